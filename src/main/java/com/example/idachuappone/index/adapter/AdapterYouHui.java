@@ -1,0 +1,137 @@
+package com.example.idachuappone.index.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.idachuappone.R;
+import com.example.idachuappone.person.entity.QuanResults;
+import com.example.idachuappone.utils.Utils;
+
+import java.util.List;
+
+public class AdapterYouHui extends BaseAdapter {
+    private List<QuanResults> list;
+    private Context context;
+    int display;
+
+    public void setList(List<QuanResults> list) {
+        this.list = list;
+    }
+
+
+    public AdapterYouHui(Context context) {
+        this.context = context;
+        display = Utils.getScreenWidth((Activity) context);
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list == null ? null : list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHodler = null;
+
+        if (convertView == null) {
+            viewHodler = new ViewHolder();
+            convertView = LinearLayout.inflate(context, R.layout.simple_my_youhui_list, null);
+            viewHodler.tv_quan_name = (TextView) convertView.findViewById(R.id.tv_quan_name);
+            viewHodler.tv_time_to = (TextView) convertView.findViewById(R.id.tv_time_to);
+            viewHodler.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            viewHodler.ll_quan_bg = (RelativeLayout) convertView.findViewById(R.id.ll_quan_bg);
+            viewHodler.tv_quan_desc = (TextView) convertView.findViewById(R.id.tv_quan_desc);
+            viewHodler.tv_states = (TextView) convertView.findViewById(R.id.tv_states);
+            viewHodler.tv_spcae = (TextView) convertView.findViewById(R.id.tv_spcae);
+            convertView.setTag(viewHodler);
+        } else {
+            viewHodler = (ViewHolder) convertView.getTag();
+        }
+
+
+        Typeface face = Typeface.createFromAsset(context
+                .getAssets(), "fonts/Helvetica LT 25 Ultra Light.ttf");
+        viewHodler.tv_price.getPaint().setFakeBoldText(true);//加粗
+        viewHodler.tv_price.setTypeface(face);
+        int disPrice = Integer.parseInt(list.get(position).getCoupon().getDiscount());
+        if (disPrice >= 1000) {
+            if (display <= 480) {
+                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
+            } else {
+                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 46);
+            }
+        } else {
+            if (display <= 480) {
+                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55);
+            } else {
+                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 65);
+            }
+        }
+
+        viewHodler.tv_price.setText(disPrice + "");
+
+        if (Integer.parseInt(list.get(position).getStatus()) == 1) {
+            viewHodler.ll_quan_bg.setBackgroundResource(R.drawable.unused);
+            viewHodler.tv_price.setTextColor(Color.parseColor("#ffffff"));
+            viewHodler.tv_time_to.setTextColor(Color.parseColor("#ffffff"));
+            viewHodler.tv_quan_name.setTextColor(Color.parseColor("#ffffff"));
+            viewHodler.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
+            viewHodler.tv_states.setVisibility(View.GONE);
+        } else if (Integer.parseInt(list.get(position).getStatus()) == 2 || Integer.parseInt(list.get(position).getStatus()) == 3) {
+            viewHodler.ll_quan_bg.setBackgroundResource(R.drawable.used);
+            viewHodler.tv_price.setTextColor(Color.parseColor("#eeeeee"));
+            viewHodler.tv_time_to.setTextColor(Color.parseColor("#eeeeee"));
+            viewHodler.tv_quan_name.setTextColor(Color.parseColor("#eeeeee"));
+            viewHodler.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
+            viewHodler.tv_states.setVisibility(View.VISIBLE);
+            viewHodler.tv_states.setText("（已使用）");
+        } else if (Integer.parseInt(list.get(position).getStatus()) == 4) {
+            viewHodler.ll_quan_bg.setBackgroundResource(R.drawable.used);
+            viewHodler.tv_price.setTextColor(Color.parseColor("#eeeeee"));
+            viewHodler.tv_time_to.setTextColor(Color.parseColor("#eeeeee"));
+            viewHodler.tv_quan_name.setTextColor(Color.parseColor("#eeeeee"));
+            viewHodler.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
+            viewHodler.tv_states.setVisibility(View.VISIBLE);
+            viewHodler.tv_states.setText("（已过期）");
+        }
+
+        viewHodler.tv_quan_name.setText(list.get(position).getCoupon().getName());
+        if (list.get(position).getCoupon().getDescription().length() > 0) {
+            String desString = list.get(position).getCoupon().getDescription().replace("\n", "\n·");
+            viewHodler.tv_quan_desc.setText("·" + desString);
+            viewHodler.tv_quan_desc.setVisibility(View.VISIBLE);
+            viewHodler.tv_spcae.setVisibility(View.GONE);
+        } else {
+            viewHodler.tv_quan_desc.setVisibility(View.GONE);
+            viewHodler.tv_spcae.setVisibility(View.VISIBLE);
+        }
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private TextView tv_quan_name, tv_time_to, tv_price, tv_quan_desc, tv_states, tv_spcae;
+        private RelativeLayout ll_quan_bg;
+    }
+
+}

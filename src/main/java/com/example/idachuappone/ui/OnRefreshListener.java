@@ -1,0 +1,5 @@
+package com.example.idachuappone.ui;
+
+public interface OnRefreshListener {
+	public void onLoadMoring();
+}
