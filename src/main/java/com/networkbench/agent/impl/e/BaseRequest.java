@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 abstract public class BaseRequest implements ApiCallback {
     public final static int TYPE_GET = 0;
@@ -83,7 +84,13 @@ abstract public class BaseRequest implements ApiCallback {
     public static Response parseResponseBody(String response) {
         Response r = new Response();
         if (response != null && !"".trim().equals(response)) {
-            // the body is not read here; an empty Response is returned
+            try {
+                JSONObject json = new JSONObject(response);
+                r.status = json.optString("status");
+                r.message = json.optString("message");
+            } catch (JSONException e) {
+                r.message = "json.exception";
+            }
         }
         return r;
     }

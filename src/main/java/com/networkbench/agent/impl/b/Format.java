@@ -1,0 +1,5 @@
+package com.networkbench.agent.impl.b;
+
+public enum Format {
+    DEFAULT
+}

@@ -1,0 +1,5 @@
+package com.networkbench.agent.impl.e;
+
+public interface ApiCallback {
+    void parseResponse(String response) throws ApiException;
+}
