@@ -1,0 +1,4 @@
+package com.example.idachuappone.index.entity;
+
+public class CommentWel extends AwardItem<CommentWel> {
+}

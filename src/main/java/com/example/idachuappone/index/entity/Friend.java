@@ -1,0 +1,4 @@
+package com.example.idachuappone.index.entity;
+
+public class Friend extends AwardItem<Friend> {
+}

@@ -1,0 +1,4 @@
+package com.example.idachuappone.index.entity;
+
+public class Zhaohang extends AwardItem<Zhaohang> {
+}
