@@ -369,7 +369,7 @@ public class Server {
 	static JSONObject fillAddress(JSONObject a, Req r) {
 		JSONObject n = (JSONObject) a.clone();
 		for (String k : new String[] {"area", "community", "door_number", "name", "phone", "lng", "lat", "sex"})
-			if (r.p.containsKey(k)) n.put(k, r.get(k));
+			if (!r.get(k).isEmpty()) n.put(k, r.get(k));
 		if (n.getString("community").isEmpty() || n.getString("door_number").isEmpty() || n.getString("name").isEmpty()) throw new Fail("请填写完整的地址");
 		if (!n.getString("phone").matches("1\\d{10}")) throw new Fail("请输入正确的手机号");
 		if (loc(n.getString("lng") + "," + n.getString("lat")) == null) throw new Fail("无法定位该地址");
@@ -418,6 +418,15 @@ public class Server {
 		on("/api/welcome/common", r -> db.getJSONObject("common"));
 		on("/api/feature/all", r -> obj("results", arr("features")));
 		on("/api/feature/info/([^/]+)", r -> must(find("features", "id", r.arg()), "家宴"));
+		on("/api/feature/bespeak", r -> {	// 家宴预订: 记下预订, 客服专员稍后联系
+			JSONObject u = r.user();
+			if (r.get("date").isEmpty()) throw new Fail("请选择用餐时间");
+			if (!r.get("people_num").matches("[1-9]\\d*")) throw new Fail("请输入用餐人数");
+			if (!r.get("phone").matches("1\\d{10}")) throw new Fail("请输入正确的手机号");
+			if (!u.containsKey("feature_bespeaks")) u.put("feature_bespeaks", new JSONArray());
+			u.getJSONArray("feature_bespeaks").add(new JSONObject(new HashMap<String, Object>(r.p)));
+			return true;
+		});
 		on("/api/party/info/([^/]+)", r -> {
 			JSONObject p = new JSONObject(true);
 			p.putAll(must(find("parties", "id", r.arg()), "宴席"));
@@ -532,8 +541,13 @@ public class Server {
 			auths.values().removeIf(uid -> uid.equals(r.user.getString("uid")));
 			return true;
 		});
+		on("/api/user/feedback", r -> {
+			if (r.get("content").trim().isEmpty()) throw new Fail("请输入您的意见");
+			log.println("FEEDBACK " + r.get("content"));
+			return true;
+		});
 		on("/api/user/balance/total", r -> r.user().getString("balance"));
-		on("/api/user/balance/log", r -> { r.user(); return page(new JSONArray(), r, "results"); });
+		on("/api/user/balance/log", r -> page(Optional.ofNullable(r.user().getJSONArray("balance_log")).orElse(new JSONArray()), r, "results"));
 		on("/api/user/member/list", r -> arr("members"));
 		on("/api/user/member/view/([^/]+)", r -> must(find("members", "degree", r.arg()), "会员卡"));
 		on("/api/user/recharge/([^/]+)/(alipay|weixin)", r -> {
