@@ -443,7 +443,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			startActivities(iIntents);
 		 }
 		
-		if(urlData!=null && urlData.contains("homechef://feature")){
+		else if(urlData!=null && urlData.contains("homechef://feature")){
 			flag = false;
 			Intent intent1 = new Intent(this, MainTWo.class);
 			Intent intent2 = new Intent(this, FamilyFeastActivity.class);

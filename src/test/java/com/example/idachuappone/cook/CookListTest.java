@@ -1,0 +1,171 @@
+package com.example.idachuappone.cook;
+
+import static com.example.idachuappone.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.example.idachuappone.Screens;
+import com.example.idachuappone.cook.activity.CookDetailTimePackageActivity;
+import com.example.idachuappone.cook.activity.SearchCookListActivity;
+import com.example.idachuappone.cook.entity.Tags;
+import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
+import com.example.idachuappone.ui.MyGridView;
+import com.example.idachuappone.utils.PrefUtil;
+import org.robolectric.RuntimeEnvironment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.idachuappone.MainTWo;
+import com.example.idachuappone.R;
+import com.example.idachuappone.cook.entity.CookResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CookListTest {
+
+	@Before
+	public void reset() {
+		Session.reset();
+	}
+
+	static android.app.Application main0() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static MainTWo cookTab() {
+		MainTWo main = Robolectric.buildActivity(MainTWo.class).setup().get();
+		main.findViewById(R.id.rbtn_cook).performClick();
+		return main;
+	}
+
+	/** The names of the cooks the Cook tab lists. */
+	static List<String> cooks(MainTWo main) {
+		ListAdapter adapter = ((ListView) main.findViewById(R.id.lv_cook)).getAdapter();
+		adapter = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) names.add(((CookResult) adapter.getItem(i)).getName());
+		return names;
+	}
+
+	@Test
+	public void listsCooksAroundTheLocationRefreshesAndLoadsMore() throws Exception {
+		MainTWo main = cookTab();
+		await(() -> cooks(main).size() > 0);
+		assertEquals("[王建国, 李秀英]", cooks(main).toString());
+
+		SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+		swipe.setRefreshing(true);
+		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		await(() -> !swipe.isRefreshing());
+		assertEquals("[王建国, 李秀英]", cooks(main).toString());
+
+		main.findViewById(R.id.btn_add).performClick();
+		await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.img_none_data).getVisibility());
+		assertEquals(2, cooks(main).size());
+	}
+	@Test
+	public void filtersByTag() {
+		MainTWo main = cookTab();
+		MyGridView tags = main.findViewById(R.id.mgv_tags);
+		await(() -> cooks(main).size() == 2 && tags.getAdapter().getCount() == 5);
+		main.findViewById(R.id.ll_more_head).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_cook_tags).getVisibility());
+		assertEquals("粤菜", ((Tags) tags.getAdapter().getItem(2)).getName());
+		tags.performItemClick(null, 2, 2);
+		main.findViewById(R.id.btn_tag_ok).performClick();
+		await(() -> cooks(main).size() == 1);
+		assertEquals("[李秀英]", cooks(main).toString());
+		assertEquals(View.GONE, main.findViewById(R.id.rl_cook_tags).getVisibility());
+	}
+
+	@Test
+	public void picksATimeAndListsTheCooksFreeThen() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		MainTWo main = cookTab();
+		await(() -> cooks(main).size() == 2);
+		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
+		main.findViewById(R.id.btn_time_head).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity time = Screens.next();
+		assertTrue(time instanceof CookDetailTimePackageActivity);
+		Screens.settle(300);
+		GridView hours = time.findViewById(R.id.gv);
+		assertEquals("10:00", hours.getAdapter().getItem(0));
+		hours.performItemClick(null, 0, 0);
+		assertTrue(time.isFinishing());
+		Session.back(main, time);
+		await(() -> cooks(main).size() == 1);
+		assertEquals("[王建国]", cooks(main).toString());
+		assertTrue(((Button) main.findViewById(R.id.btn_time_head)).getText().toString().endsWith("10:00"));
+	}
+
+	@Test
+	public void setsTheAddressAfterLoggingIn() throws Exception {
+		String phone = Session.loginWithAddress(Session.XIANGSHAN, Session.WANGJING);
+		PrefUtil.getInstance(main0()).setUID(null);
+		MainTWo main = cookTab();
+		await(() -> cooks(main).size() == 2);
+		main.findViewById(R.id.btn_address_head).performClick();
+		assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+		Activity login = Screens.next();
+		Session.login(phone, login);
+		Session.back(main, login);
+		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
+
+		main.findViewById(R.id.btn_address_head).performClick();
+		Activity list = Screens.next();
+		assertTrue(list instanceof CookAddressListPersonActivity);
+		ListView addresses = list.findViewById(R.id.Lv_address_list);
+		await(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+		addresses.performItemClick(null, 1, 1);
+		Session.back(main, list);
+		assertEquals("香山小区", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
+		await(() -> cooks(main).size() == 1);
+		assertEquals("[李秀英]", cooks(main).toString());
+	}
+
+	@Test
+	public void searchesCooksByName() {
+		MainTWo main = cookTab();
+		await(() -> cooks(main).size() == 2);
+		main.findViewById(R.id.btn_search_cook).performClick();
+		Activity search = Screens.next();
+		assertTrue(search instanceof SearchCookListActivity);
+		((EditText) search.findViewById(R.id.et_search)).setText("李");
+		search.findViewById(R.id.btn_search).performClick();
+		ListView list = search.findViewById(R.id.lv_cook);
+		await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("李秀英", ((CookResult) list.getAdapter().getItem(0)).getName());
+		list.performItemClick(null, 0, 0);
+		Activity detail = Screens.next();
+		TextView name = detail.findViewById(R.id.tv_name_num);
+		await(() -> name.getText().toString().startsWith("李秀英 · "));
+
+		((EditText) search.findViewById(R.id.et_search)).setText("无此人");
+		search.findViewById(R.id.btn_search).performClick();
+		await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_data).getVisibility());
+	}
+}

@@ -1,0 +1,92 @@
+package com.example.idachuappone.person;
+
+import static com.example.idachuappone.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.example.idachuappone.MainTWo;
+import com.example.idachuappone.R;
+import com.example.idachuappone.Screens;
+import com.example.idachuappone.cook.activity.CookDetailActivity;
+import com.example.idachuappone.person.activity.CollectActivity;
+import com.example.idachuappone.person.activity.LoginActivity;
+import com.example.idachuappone.person.activity.MyYouHuiActivity;
+import com.example.idachuappone.utils.AppShareData;
+import com.example.idachuappone.utils.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponAndCollectTest {
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void redeem(View box, String code) {
+		((EditText) box.findViewById(R.id.et_quan_ma)).setText(code);
+		box.findViewById(R.id.btn_index).performClick();
+	}
+
+	@Test
+	public void myCouponsAndRedeemingACode() {
+		Me.login(Me.newPhone());
+		MainTWo main = Me.tab().get();
+		main.findViewById(R.id.rl_youhui).performClick();
+		MyYouHuiActivity a = Me.start(MyYouHuiActivity.class).get();
+		View none = a.findViewById(R.id.ll_no_data);
+		ListView list = a.findViewById(R.id.plv_youhui);
+		await(() -> none.getVisibility() == View.VISIBLE);
+		redeem(none, " ");
+		assertEquals("请输入优惠码！", Me.toast());
+		redeem(none, "NOSUCHCODE");
+		await(() -> "优惠码无效".equals(Me.toast()));
+		redeem(none, "haochi10");
+		await(() -> rows(list) == 1 && none.getVisibility() == View.GONE);
+		assertEquals("添加成功！", Me.toast());
+		assertEquals("10元优惠券", Me.text(list.getAdapter().getView(1, null, list), R.id.tv_quan_name));
+		redeem(list.getAdapter().getView(0, null, list), "HAOCHI10");
+		await(() -> "该优惠码已兑换过".equals(Me.toast()));
+	}
+
+	@Test
+	public void theNewCouponDotGoesOnceTheCouponsAreSeen() {
+		Me.login(Me.MEMBER);
+		AppShareData.isPersonFrag = true;
+		MainTWo main = Me.tab().get();
+		await(() -> main.findViewById(R.id.tv_quan_dian).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.rl_youhui).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.tv_quan_dian).getVisibility());
+		MyYouHuiActivity a = Me.start(MyYouHuiActivity.class).get();
+		await(() -> rows((ListView) a.findViewById(R.id.plv_youhui)) > 0);
+		assertEquals("4", PrefUtil.getInstance(a).getYouhuiPersonDianId());
+	}
+
+	@Test
+	public void favouriteCooksAfterLoggingInAndACooksDetailFromThere() {
+		AppShareData.city_id = 1;
+		MainTWo main = Me.tab().get();
+		main.findViewById(R.id.rl_collect).performClick();
+		assertEquals("请先登录", Me.toast());
+		LoginActivity login = Me.start(LoginActivity.class).get();
+		Me.login(login, Me.newPhone());
+		Me.post("/api/favorite/kitchener/add", "id", "2");
+		Me.back(login, main);
+		CollectActivity collect = Me.start(CollectActivity.class).get();
+		ListView list = collect.findViewById(R.id.lv_cook);
+		await(() -> rows(list) == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(true, Screens.texts(row).contains("李秀英"));
+		list.performItemClick(row, 0, 0);
+		CookDetailActivity detail = Me.start(CookDetailActivity.class).get();
+		await(() -> Screens.texts(detail.getWindow().getDecorView()).contains("李秀英"));
+		assertEquals("2", shadowOf(detail).getIntent().getExtras().getString("id"));
+	}
+}
