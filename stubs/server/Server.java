@@ -764,7 +764,7 @@ public class Server {
 		}
 		o.putAll(obj("recipe_ids", dishes, "date", r.get("date"), "name", r.get("name"), "phone", r.get("phone"), "area", r.get("area"),
 				"community", r.get("community"), "door_number", r.get("door_number"), "memo", r.get("memo"),
-				"ingredient", r.get("ingredient").equals("1") ? 1 : 0, "state", 5, "pay_type", "", "pay_method", "", "pay_status", "0",
+				"ingredient", r.get("ingredient").equals("1") ? 1 : 0, "state", 5, "pay_type", "0", "pay_method", "", "pay_status", "0",
 				"pay_price", money(price), "is_commented", "0", "is_deposit", "0", "refund_status", "0", "events", new JSONArray(),
 				"refund_log", new JSONArray(), "created", System.currentTimeMillis()));
 		event(o, "create");

@@ -482,8 +482,8 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			firstIconBitmap = Bitmap.createScaledBitmap(firstIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
-			secondIconBitmap =  Bitmap.createScaledBitmap(secondIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
+			if (img_first_icon.getWidth() > 0) firstIconBitmap = Bitmap.createScaledBitmap(firstIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
+			if (img_first_icon.getWidth() > 0) secondIconBitmap =  Bitmap.createScaledBitmap(secondIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
 			img_first_icon.setImageBitmap(firstIconBitmap);
 			img_second_icon.setImageBitmap(secondIconBitmap);
 		}

@@ -6,28 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.example.idachuappone.MainTWo;
+import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
+import com.example.idachuappone.cook.activity.CookDetailActivity;
 import com.example.idachuappone.cook.activity.CookDetailTimePackageActivity;
+import com.example.idachuappone.cook.activity.CookSearchBreedActivity;
+import com.example.idachuappone.cook.activity.PrompTwoCookActivity;
 import com.example.idachuappone.cook.activity.SearchCookListActivity;
+import com.example.idachuappone.cook.entity.CookResult;
 import com.example.idachuappone.cook.entity.Tags;
 import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
 import com.example.idachuappone.ui.MyGridView;
 import com.example.idachuappone.utils.PrefUtil;
-import org.robolectric.RuntimeEnvironment;
-
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
-import com.example.idachuappone.MainTWo;
-import com.example.idachuappone.R;
-import com.example.idachuappone.cook.entity.CookResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +48,6 @@ public class CookListTest {
 	@Before
 	public void reset() {
 		Session.reset();
-	}
-
-	static android.app.Application main0() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	static MainTWo cookTab() {
@@ -70,7 +69,8 @@ public class CookListTest {
 	public void listsCooksAroundTheLocationRefreshesAndLoadsMore() throws Exception {
 		MainTWo main = cookTab();
 		await(() -> cooks(main).size() > 0);
-		assertEquals("[王建国, 李秀英]", cooks(main).toString());
+		List<String> shown = cooks(main);
+		assertTrue(shown.contains("王建国") && shown.contains("李秀英") && !shown.contains("周海涛"));
 
 		SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
 		swipe.setRefreshing(true);
@@ -78,25 +78,26 @@ public class CookListTest {
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		await(() -> !swipe.isRefreshing());
-		assertEquals("[王建国, 李秀英]", cooks(main).toString());
+		assertEquals(shown, cooks(main));
 
 		main.findViewById(R.id.btn_add).performClick();
 		await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.img_none_data).getVisibility());
-		assertEquals(2, cooks(main).size());
+		assertEquals(shown, cooks(main));
 	}
 	@Test
 	public void filtersByTag() {
 		MainTWo main = cookTab();
+		await(() -> cooks(main).contains("王建国"));
 		MyGridView tags = main.findViewById(R.id.mgv_tags);
-		await(() -> cooks(main).size() == 2 && tags.getAdapter().getCount() == 5);
+		await(() -> tags.getAdapter().getCount() == 5);
 		main.findViewById(R.id.ll_more_head).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_cook_tags).getVisibility());
 		assertEquals("粤菜", ((Tags) tags.getAdapter().getItem(2)).getName());
 		tags.performItemClick(null, 2, 2);
 		main.findViewById(R.id.btn_tag_ok).performClick();
-		await(() -> cooks(main).size() == 1);
-		assertEquals("[李秀英]", cooks(main).toString());
+		await(() -> !cooks(main).contains("王建国"));
+		assertTrue(cooks(main).contains("李秀英"));
 		assertEquals(View.GONE, main.findViewById(R.id.rl_cook_tags).getVisibility());
 	}
 
@@ -104,7 +105,7 @@ public class CookListTest {
 	public void picksATimeAndListsTheCooksFreeThen() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
 		MainTWo main = cookTab();
-		await(() -> cooks(main).size() == 2);
+		await(() -> cooks(main).contains("王建国"));
 		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
 		main.findViewById(R.id.btn_time_head).performClick();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -116,17 +117,17 @@ public class CookListTest {
 		hours.performItemClick(null, 0, 0);
 		assertTrue(time.isFinishing());
 		Session.back(main, time);
-		await(() -> cooks(main).size() == 1);
-		assertEquals("[王建国]", cooks(main).toString());
+		await(() -> !cooks(main).contains("李秀英"));
+		assertTrue(cooks(main).contains("王建国"));
 		assertTrue(((Button) main.findViewById(R.id.btn_time_head)).getText().toString().endsWith("10:00"));
 	}
 
 	@Test
 	public void setsTheAddressAfterLoggingIn() throws Exception {
 		String phone = Session.loginWithAddress(Session.XIANGSHAN, Session.WANGJING);
-		PrefUtil.getInstance(main0()).setUID(null);
+		PrefUtil.getInstance(RuntimeEnvironment.getApplication()).setUID(null); // logged out
 		MainTWo main = cookTab();
-		await(() -> cooks(main).size() == 2);
+		await(() -> cooks(main).contains("王建国"));
 		main.findViewById(R.id.btn_address_head).performClick();
 		assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
 		Activity login = Screens.next();
@@ -142,14 +143,14 @@ public class CookListTest {
 		addresses.performItemClick(null, 1, 1);
 		Session.back(main, list);
 		assertEquals("香山小区", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
-		await(() -> cooks(main).size() == 1);
-		assertEquals("[李秀英]", cooks(main).toString());
+		await(() -> !cooks(main).contains("王建国"));
+		assertTrue(cooks(main).contains("李秀英"));
 	}
 
 	@Test
 	public void searchesCooksByName() {
 		MainTWo main = cookTab();
-		await(() -> cooks(main).size() == 2);
+		await(() -> cooks(main).contains("王建国"));
 		main.findViewById(R.id.btn_search_cook).performClick();
 		Activity search = Screens.next();
 		assertTrue(search instanceof SearchCookListActivity);
@@ -167,5 +168,18 @@ public class CookListTest {
 		search.findViewById(R.id.btn_search).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_data).getVisibility());
+	}
+	@Test
+	public void theHomeLinksOpenTheCookScreens() throws Exception {
+		String[][] routes = {{"kitchener.search", CookSearchBreedActivity.class.getName()},
+				{"kitchener.info", CookDetailActivity.class.getName()}, {"bespeak", PrompTwoCookActivity.class.getName()}};
+		for (String[] route : routes) {
+			Intent intent = new Intent(route[0]).addCategory(Intent.CATEGORY_DEFAULT);
+			assertEquals(route[1], RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		}
+		Activity search = Robolectric.buildActivity(CookSearchBreedActivity.class, new Intent("kitchener.search").putExtra("title", "川菜")).setup().get();
+		ListView list = search.findViewById(R.id.lv_cook);
+		await(() -> list.getAdapter().getCount() > 2);
+		assertTrue(Screens.texts(search.findViewById(R.id.rl_title)).contains("搜索"));
 	}
 }

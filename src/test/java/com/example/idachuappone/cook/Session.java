@@ -36,6 +36,7 @@ class Session {
 		AppShareData.cityName = "北京";
 		System.setProperty("baidu.location.lat", "39.92");
 		System.setProperty("baidu.location.lng", "116.46");
+		System.setProperty("baidu.location.city", "北京市");
 	}
 
 	/** Community, longitude, latitude: near both Beijing cooks (王建国, 李秀英), and near 李秀英 only. */
@@ -91,7 +92,26 @@ class Session {
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
 		String[] out = new String[1];
-		NetUtil.post(RuntimeEnvironment.getApplication(), HOST + path, map, new RequestCallBack<String>() {
+		NetUtil.post(RuntimeEnvironment.getApplication(), HOST + path, map, callBack(out));
+		return data(out);
+	}
+
+	/** The `data` of a GET through NetUtil, which must succeed. */
+	static Object get(String path) throws Exception {
+		String[] out = new String[1];
+		NetUtil.get(RuntimeEnvironment.getApplication(), HOST + path, 100, callBack(out));
+		return data(out);
+	}
+
+	private static Object data(String[] out) throws Exception {
+		await(() -> out[0] != null);
+		JSONObject answer = new JSONObject(NetUtil.unescapeUnicode(out[0]));
+		if (answer.getInt("code") != 10000) throw new AssertionError(answer);
+		return answer.get("data");
+	}
+
+	private static RequestCallBack<String> callBack(String[] out) {
+		return new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				out[0] = responseInfo.result;
@@ -101,10 +121,6 @@ class Session {
 			public void onFailure(HttpException error, String msg) {
 				out[0] = "{\"code\":0,\"error\":\"" + msg + "\"}";
 			}
-		});
-		await(() -> out[0] != null);
-		JSONObject answer = new JSONObject(NetUtil.unescapeUnicode(out[0]));
-		if (answer.getInt("code") != 10000) throw new AssertionError(answer);
-		return answer.get("data");
+		};
 	}
 }

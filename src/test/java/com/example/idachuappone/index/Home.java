@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
+import com.example.idachuappone.Screens;
 import com.example.idachuappone.utils.AppShareData;
 
 import org.robolectric.Robolectric;
@@ -22,7 +23,16 @@ class Home {
 		AppShareData.cityIndex = 0;
 	}
 
+	/** The device's location fix, as the Baidu location stand-in reads it. */
+	static void locate(String city, String lat, String lng) {
+		System.setProperty("baidu.location.lat", lat);
+		System.setProperty("baidu.location.lng", lng);
+		System.setProperty("baidu.location.city", city);
+	}
+
+	/** Lets the answers still on their way arrive, then closes the screens. */
 	static void close(ActivityController<?>... controllers) {
+		Screens.settle(1000);
 		System.clearProperty("baidu.location.lat");
 		System.clearProperty("baidu.location.lng");
 		System.clearProperty("baidu.location.city");

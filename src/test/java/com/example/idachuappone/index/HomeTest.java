@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,14 +21,19 @@ import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.index.activity.FamilyFeastActivity;
 import com.example.idachuappone.index.activity.FamilyFeastDetailActivity;
+import com.example.idachuappone.index.activity.FamilyFeastSubmitActivity;
+import com.example.idachuappone.index.activity.HotDetailActivity;
 import com.example.idachuappone.index.activity.HotListActivity;
 import com.example.idachuappone.index.activity.LingQuanActivity;
 import com.example.idachuappone.index.activity.SearchCityActivity;
 import com.example.idachuappone.index.activity.ServiceShuoMingActivity;
 import com.example.idachuappone.person.activity.WebViewActivity;
+import com.example.idachuappone.ui.AutoScrollViewPager;
 import com.example.idachuappone.utils.AppShareData;
 import com.example.idachuappone.utils.PrefUtil;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -70,9 +76,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsLocatedCityBannerButtonsHotAndNotice() {
-		System.setProperty("baidu.location.lat", "31.23");
-		System.setProperty("baidu.location.lng", "121.47");
-		System.setProperty("baidu.location.city", "上海市");
+		Home.locate("上海市", "31.23", "121.47");
 		Activity a = home();
 		await(() -> "上海".equals(Home.text(a, R.id.tv_city_name)));
 		assertEquals(2, AppShareData.city_id);
@@ -92,10 +96,10 @@ public class HomeTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		// nothing cached yet: raw/initmaindata (two banners), shown before any answer could arrive
 		main = Robolectric.buildActivity(MainTWo.class).create().start();
-		assertEquals(3, count(main.get(), R.id.mlv_main));
 		assertEquals(2, ((ViewGroup) main.get().findViewById(R.id.ll_top_dian)).getChildCount());
-		// the answer of /api/welcome (five banners) is cached and shown offline next time
+		assertEquals(3, count(main.get(), R.id.mlv_main));
 		main.resume().visible();
+		// the answer of /api/welcome (five banners) is cached and shown offline next time
 		await(() -> ((ViewGroup) main.get().findViewById(R.id.ll_top_dian)).getChildCount() == 5);
 		again = Robolectric.buildActivity(MainTWo.class).create().start();
 		assertEquals(5, ((ViewGroup) again.get().findViewById(R.id.ll_top_dian)).getChildCount());
@@ -112,11 +116,13 @@ public class HomeTest {
 	}
 
 	@Test
-	public void changingTheCityReloadsHome() {
+	public void withoutALocationHomeAsksForTheCityAndReloadsForIt() {
 		Activity a = home();
-		a.findViewById(R.id.tv_city_name).performClick();
+		// the third report without a fix: Beijing, and the city picker opens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent intent = Home.nextIntent();
 		assertEquals("北京", intent.getStringExtra("cityname"));
+		assertEquals("无法定位当前城市", intent.getStringExtra("citynameDingwei"));
 		main.pause().stop();
 		SearchCityActivity city = Home.start(intent);
 		await(() -> count(city, R.id.lv_city) == 3);
@@ -144,16 +150,18 @@ public class HomeTest {
 		Intent notice = Home.nextIntent();
 		assertEquals(WebViewActivity.class.getName(), notice.getComponent().getClassName());
 		assertEquals("http://www.kitchen-app.example/document/view/2", notice.getStringExtra("url"));
-		// the banner pager holds the current banner and its neighbours
+		// each banner, as the pager shows it with its neighbours
 		Set<String> opened = new HashSet<String>();
-		ViewGroup banners = a.findViewById(R.id.asvp_imgtop);
-		for (int i = 0; i < banners.getChildCount(); i++) {
-			banners.getChildAt(i).performClick();
-			opened.add(Home.nextIntent().getComponent().getClassName());
+		AutoScrollViewPager banners = a.findViewById(R.id.asvp_imgtop);
+		for (int k = 0; k < 5; k++) {
+			banners.setCurrentItem(50 + k, false);
+			for (int i = 0; i < banners.getChildCount(); i++) {
+				banners.getChildAt(i).performClick();
+				opened.add(Home.nextIntent().getComponent().getClassName());
+			}
 		}
-		assertTrue(opened.toString(), opened.contains(WebViewActivity.class.getName()));
-		assertTrue(opened.toString(), opened.contains(HotListActivity.class.getName()));
-		assertTrue(opened.toString(), opened.contains(LingQuanActivity.class.getName()));
+		assertEquals(new HashSet<String>(Arrays.asList(WebViewActivity.class.getName(), HotListActivity.class.getName(),
+				HotDetailActivity.class.getName(), FamilyFeastSubmitActivity.class.getName(), LingQuanActivity.class.getName())), opened);
 	}
 
 	@Test
@@ -162,6 +170,7 @@ public class HomeTest {
 		a.findViewById(R.id.index_notice_close).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.ll_notice).getVisibility());
 		main.pause().stop();
+		Home.locate("北京市", "39.91", "116.40");
 		again = Robolectric.buildActivity(MainTWo.class).setup();
 		await(() -> count(again.get(), R.id.mlv_main) == 3);
 		settle(1000);
@@ -171,6 +180,7 @@ public class HomeTest {
 		PrefUtil.getInstance(a).setNoticeId("notice1", "1-" + otherDay);
 		Home.close(main, again);
 		again = null;
+		Home.locate("北京市", "39.91", "116.40");
 		home();
 	}
 }

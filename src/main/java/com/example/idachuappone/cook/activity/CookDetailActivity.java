@@ -151,7 +151,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 		bitmapUtils = BitmapUtilHelper.createBitmapUtil(this);
 		
 		cookResultList = (CookResult) getIntent().getSerializableExtra("cook");
-		id = cookResultList.getId();
+		id = cookResultList != null ? cookResultList.getId() : getIntent().getStringExtra("id");
 		
 		isSubmitComment = getIntent().getBooleanExtra("isSubmitComment", false);
 		initView();
@@ -187,6 +187,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 					btn_promptly_submit.setEnabled(true);
 					
 					cookResult = cookDto.getCookResult(CookDetailActivity.this, jsonReal);
+					if (cookResultList == null) cookResultList = cookResult;
 					setViewData();
 				} catch (Exception e) {
 					MainToast.show(CookDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
@@ -504,6 +505,10 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
+								if (JSON.parseObject(arg0.result).getIntValue("code") != 10000) {
+									MainToast.show(CookDetailActivity.this, JSON.parseObject(arg0.result).getString("error"), Toast.LENGTH_SHORT);
+									return;
+								}
 								img_collect
 										.setImageResource(R.drawable.icon_collection);
 								cookResult.setIs_favorite(0);
@@ -532,6 +537,10 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
+								if (JSON.parseObject(arg0.result).getIntValue("code") != 10000) {
+									MainToast.show(CookDetailActivity.this, JSON.parseObject(arg0.result).getString("error"), Toast.LENGTH_SHORT);
+									return;
+								}
 								img_collect
 										.setImageResource(R.drawable.icon_collection_p);
 								cookResult.setIs_favorite(1);
@@ -581,8 +590,12 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 				}else if(PrefUtil.getInstance(this).getUserAddressId() == null || PrefUtil.getInstance(this).getUserAddressId().length() <=0){
 					Intent address_intent = new Intent(this, AddAddressActivity.class);
 					startActivityForResult(address_intent, 222);
+				}else{
+					PrefUtil pp = PrefUtil.getInstance(this);
+					String coor = pp.getFimallyLocateCoor();
+					address_cook_list = new Addresses(pp.getUserAddressId(), "", pp.getName(), pp.getPhone(), pp.getArea(), pp.getXiaoQu(), pp.getDoor(), coor.substring(coor.indexOf(",")+1), coor.substring(0, coor.indexOf(",")));
 				}
-				break;
+				if(address_cook_list == null) break;
 			}
 			
 			if(listAll == null || listAll.size() <= 0){

@@ -34,7 +34,7 @@ public class IndexTwoAction {
             intent.putExtra("title",title);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else {
+        } else if (uri != null) {
             Log.e("what the uri",String.valueOf(uri.getUrl()));
             startUriActivity(context,uri,title);
         }

@@ -26,8 +26,18 @@ import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
 import com.example.idachuappone.person.activity.LoginActivity;
 import com.example.idachuappone.person.entity.Addresses;
 import com.example.idachuappone.utils.MainToast;
+import com.example.idachuappone.utils.NetUtil;
 import com.example.idachuappone.utils.PrefUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
@@ -197,9 +207,79 @@ public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGrou
 			case R.id.ll_time:
 				dialogTime.show();
 				break;
+			case R.id.ll_number:
+				et_number.requestFocus();
+				break;
+			case R.id.btn_submit:
+				submit();
+				break;
 			default:
 				break;
 			}
+	}
+
+	/**
+	 * 提交家宴预订, 客服专员稍后联系
+	 */
+	private void submit() {
+		if (PrefUtil.getInstance(this).getUID() == null) {
+			MainToast.show(this, "您还没有登录，请先登录。。", Toast.LENGTH_SHORT);
+			startActivityForResult(new Intent(this, LoginActivity.class), 0x16);
+			return;
+		}
+		if (addresses == null) {
+			MainToast.show(this, "请您完善地址信息", Toast.LENGTH_SHORT);
+			return;
+		}
+		if (detailTimeFormat == null) {
+			MainToast.show(this, "请您选择时间", Toast.LENGTH_SHORT);
+			return;
+		}
+		people_num = et_number.getText().toString().trim().matches("\\d+") ? Integer.parseInt(et_number.getText().toString().trim()) : 0;
+		if (people_num <= 0) {
+			MainToast.show(this, "请输入用餐人数", Toast.LENGTH_SHORT);
+			return;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("date", detailTimeFormat);
+		map.put("people_num", String.valueOf(people_num));
+		map.put("ingredient", String.valueOf(ingredient));
+		map.put("area", addresses.getArea());
+		map.put("community", addresses.getCommunity());
+		map.put("door_number", addresses.getDoor_number());
+		map.put("name", addresses.getName());
+		map.put("phone", addresses.getPhone());
+		map.put("memo", et_desc.getText().toString());
+		NetUtil.post(this, "http://www.homechef.example/api/feature/bespeak", map, new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+				cusProDialog.setMsg("提交订单中...");
+				cusProDialog.show();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				cusProDialog.dismiss();
+				try {
+					JSONObject jsonObject = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
+					if (jsonObject.getInt("code") == 10000) {
+						Intent intent = new Intent(FamilyFeastSubmitActivity.this, HotPrompOkActivity.class);
+						intent.putExtra("ispackage", true);
+						startActivity(intent);
+					} else {
+						MainToast.show(FamilyFeastSubmitActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				cusProDialog.dismiss();
+				MainToast.show(FamilyFeastSubmitActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
+			}
+		});
 	}
 
 	@Override

@@ -177,6 +177,7 @@ public class HotDetailGreedActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent(this, HotPrompActivity.class);
 			intent.putExtra("hotServiceItemDetail", hotServiceItemDetail);
 			intent.putExtra("dates", (Serializable)hotService.getDates());
+			intent.putExtra("selected", hotService.getSelected());
 			startActivity(intent);
 			break;
 		case R.id.btn_hot_phone:

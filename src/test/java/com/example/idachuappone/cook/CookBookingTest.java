@@ -1,0 +1,127 @@
+package com.example.idachuappone.cook;
+
+import static com.example.idachuappone.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.idachuappone.R;
+import com.example.idachuappone.Screens;
+import com.example.idachuappone.cook.activity.CookDetailActivity;
+import com.example.idachuappone.cook.activity.CookDetailTimePackageActivity;
+import com.example.idachuappone.cook.activity.CookPromptlyActivity;
+import com.example.idachuappone.cook.activity.CookSelectGreedActivity;
+import com.example.idachuappone.cook.activity.PayPromptlyActivity;
+import com.example.idachuappone.order.activity.OrderInfoConfirmActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CookBookingTest {
+
+	@Before
+	public void reset() {
+		Session.reset();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the choose button of a dish in a dish list (main or search results). */
+	static void choose(ListView dishes, int position) {
+		dishes.getAdapter().getView(position, null, dishes).findViewById(R.id.rl_cook_select).performClick();
+	}
+
+	@Test
+	public void choosesTimePackageAndDishesThenBooksAndOpensThePayment() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		CookDetailActivity detail = CookDetailTest.firstCook();
+		Screens.settle(500);
+		detail.findViewById(R.id.btn_promptly_submit).performClick();
+		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.next();
+		Screens.settle(300);
+		assertEquals("四菜一汤/69元", text(time, R.id.tv_packages));
+		assertFalse(time.findViewById(R.id.btn_promptly_submit).isEnabled());
+		((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		assertTrue(time.findViewById(R.id.btn_promptly_submit).isEnabled());
+		time.findViewById(R.id.img_jian).performClick();
+		assertEquals("四菜一汤/69元", text(time, R.id.tv_packages));
+		for (int i = 0; i < 3; i++) time.findViewById(R.id.img_jia).performClick();
+		assertEquals("八菜一汤/129元", text(time, R.id.tv_packages));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("我们暂时只提供8菜服务"));
+		time.findViewById(R.id.img_jian).performClick();
+		assertEquals("六菜一汤/99元", text(time, R.id.tv_packages));
+		time.findViewById(R.id.btn_promptly_submit).performClick();
+
+		CookSelectGreedActivity dishes = (CookSelectGreedActivity) Screens.next();
+		ListView main = dishes.findViewById(R.id.lv_right);
+		await(() -> main.getAdapter().getCount() == 4);
+		assertEquals(3, ((ListView) dishes.findViewById(R.id.lv_left)).getAdapter().getCount());
+		choose(main, 1);
+		assertEquals("1", text(dishes, R.id.tv_num));
+		EditText search = dishes.findViewById(R.id.et_search);
+		search.setText("鸡");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> dishes.getSupportFragmentManager().findFragmentByTag("fragCookSelectGreedSearch") != null);
+		Fragment found = dishes.getSupportFragmentManager().findFragmentByTag("fragCookSelectGreedSearch");
+		await(() -> found.getView() != null && ((ListView) found.getView().findViewById(R.id.lv_right)).getAdapter().getCount() == 1);
+		assertEquals("搜索结果", text(dishes, R.id.tv_title));
+		choose((ListView) found.getView().findViewById(R.id.lv_right), 0);
+		assertEquals("2", text(dishes, R.id.tv_num));
+		assertEquals("选好了", text(dishes, R.id.btn_ok));
+		dishes.findViewById(R.id.btn_ok).performClick();
+
+		OrderInfoConfirmActivity confirm = (OrderInfoConfirmActivity) Screens.next();
+		Screens.settle(500);
+		confirm.findViewById(R.id.btn_ok).performClick();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		PayPromptlyActivity pay = (PayPromptlyActivity) Screens.next();
+		await(() -> text(pay, R.id.tv_package1).length() > 0);
+		assertEquals("六菜一汤/99元", text(pay, R.id.tv_package1));
+		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + pay.getIntent().getStringExtra("orderid"));
+		assertEquals("5", order.getString("status"));
+		assertEquals("王建国", order.getJSONObject("kitchener").getString("name"));
+		assertEquals(2, order.getJSONArray("recipes").length());
+	}
+	@Test
+	public void booksFromThePackageRowWithTheCooksRecommendedDishes() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		CookDetailActivity detail = CookDetailTest.firstCook();
+		Screens.settle(500);
+		detail.findViewById(R.id.rl_package_time).performClick();
+		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.next();
+		Screens.settle(300);
+		((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		time.findViewById(R.id.btn_promptly_submit).performClick();
+		CookPromptlyActivity confirm = (CookPromptlyActivity) Screens.next();
+		assertEquals("四菜一汤/69元", text(confirm, R.id.tv_package_name));
+		assertEquals("菜品厨师推荐或自主选择", text(confirm, R.id.tv_greed_list));
+		assertEquals("望京花园1号楼101", text(confirm, R.id.tv_user_address).replace(" ", ""));
+		confirm.findViewById(R.id.rbtn_false).performClick();
+		confirm.findViewById(R.id.btn_submit).performClick();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PayPromptlyActivity.class.getName(), pay.getComponent().getClassName());
+		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
+		assertEquals("5", order.getString("status"));
+		assertEquals("四菜一汤", order.getString("package_name"));
+		assertEquals(1, order.getInt("ingredient"));
+	}
+}

@@ -1,0 +1,146 @@
+package com.example.idachuappone.cook;
+
+import static com.example.idachuappone.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.idachuappone.R;
+import com.example.idachuappone.Screens;
+import com.example.idachuappone.cook.activity.PayPromptlyActivity;
+import com.example.idachuappone.cook.activity.PayPromptlyPrivateActivity;
+import com.example.idachuappone.index.activity.HotPrompOkActivity;
+import com.example.idachuappone.person.activity.MemberTypeActivity;
+import com.example.idachuappone.person.activity.WebViewActivity;
+
+import java.time.LocalDate;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	@Before
+	public void reset() {
+		Session.reset();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Books cook 1 (or, with a party item id, that party) for tomorrow evening: an order waiting for payment. */
+	static String book(String party) throws Exception {
+		String date = LocalDate.now().plusDays(1) + " 18:00:00";
+		JSONObject order = party == null
+				? (JSONObject) Session.post("/api/bespeak/save", "package", "1-69", "kitchener_id", "1", "date", date, "name", "张三",
+						"phone", "13900000000", "area", "朝阳区", "community", "望京花园", "door_number", "1号楼101", "ingredient", "0", "memo", "少放辣")
+				: (JSONObject) Session.post("/api/bespeak/save", "package_type", "3", "package", party + "-0", "date", date, "name", "张三",
+						"phone", "13900000000", "area", "朝阳区", "community", "望京花园", "door_number", "1号楼101", "memo", "");
+		return order.getString("id");
+	}
+
+	static <T extends Activity> ActivityController<T> open(Class<T> page, String orderId) {
+		ActivityController<T> pay = Robolectric.buildActivity(page, new Intent().putExtra("orderid", orderId).putExtra("isorder", true)).setup();
+		await(() -> text(pay.get(), R.id.tv_pay_money).length() > 0 && "立即支付".equals(text(pay.get(), R.id.btn_ok)));
+		return pay;
+	}
+
+	/** Pays with the chosen service; the billing stand-in answers unpaid and the page says so once the user is back. */
+	static void payUnpaid(ActivityController<? extends Activity> pay, int service) {
+		ShadowToast.reset();
+		pay.get().findViewById(service).performClick();
+		pay.get().findViewById(R.id.btn_ok).performClick();
+		Screens.settle(1500);
+		pay.pause().resume();
+		await(() -> "支付未成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void paysOnlineButEveryBillingServiceAnswersUnpaid() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		ActivityController<PayPromptlyActivity> pay = open(PayPromptlyActivity.class, book(null));
+		Activity a = pay.get();
+		assertEquals("四菜一汤/69元", text(a, R.id.tv_package1));
+		assertEquals("69.00", text(a, R.id.tv_pay_money));
+		assertEquals("少放辣", text(a, R.id.tv_meno));
+		assertTrue(text(a, R.id.tv_time).startsWith("请在"));
+		await(() -> "没有可用优惠券".equals(text(a, R.id.tv_youhui_name)));
+		payUnpaid(pay, R.id.ll_weixin);
+		payUnpaid(pay, R.id.ll_alipay);
+		payUnpaid(pay, R.id.ll_baidu);
+		payUnpaid(pay, R.id.ll_zhaohang);
+		Intent cmb = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), cmb.getComponent().getClassName());
+		assertTrue(cmb.getStringExtra("url").contains("/pay/cmb/"));
+	}
+
+	@Test
+	public void takesACouponAndPaysOfflineThenOpensTheDonePage() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		Session.post("/api/coupon/code/exchange", "code", "HAOCHI10");
+		String id = book(null);
+		ActivityController<PayPromptlyActivity> pay = open(PayPromptlyActivity.class, id);
+		Activity a = pay.get();
+		await(() -> "你有1张可用优惠券".equals(text(a, R.id.tv_youhui_name)));
+		a.findViewById(R.id.ll_quan_xuan).performClick();
+		Activity coupons = Screens.next();
+		ListView list = coupons.findViewById(R.id.lv_quan_ma);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Session.back(a, coupons);
+		assertEquals("省10元(10元优惠券)", text(a, R.id.tv_youhui_name));
+		assertEquals("59.00", text(a, R.id.tv_pay_money));
+
+		a.findViewById(R.id.ll_xianxia).performClick();
+		assertEquals("立即提交", text(a, R.id.btn_ok));
+		a.findViewById(R.id.btn_ok).performClick();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertTrue(Screens.next() instanceof HotPrompOkActivity);
+		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + id);
+		assertEquals("1", order.getString("status"));
+		assertEquals("1", order.getString("pay_type"));
+		assertEquals("59", order.getString("pay_price"));
+	}
+
+	@Test
+	public void aMemberWithoutBalanceIsSentToRecharge() throws Exception {
+		Session.login("13900139000", Robolectric.buildActivity(com.example.idachuappone.person.activity.LoginActivity.class).setup().get());
+		ActivityController<PayPromptlyActivity> pay = Robolectric.buildActivity(PayPromptlyActivity.class,
+				new Intent().putExtra("orderid", book(null)).putExtra("isorder", true)).setup();
+		Activity a = pay.get();
+		await(() -> "(￥0.00)".equals(text(a, R.id.tv_member_money)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_yes_member).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_member_money_no).getVisibility());
+		a.findViewById(R.id.ll_yes_member).performClick();
+		Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MemberTypeActivity.class.getName(), recharge.getComponent().getClassName());
+		assertTrue(recharge.getBooleanExtra("isMemberRecharege", false));
+	}
+
+	@Test
+	public void thePrivateChefPaymentAnswersUnpaidToo() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		ActivityController<PayPromptlyPrivateActivity> pay = open(PayPromptlyPrivateActivity.class, book("2"));
+		Activity a = pay.get();
+		assertEquals("川味麻辣宴/1288元", text(a, R.id.tv_package1));
+		assertEquals("1288.00", text(a, R.id.tv_pay_money));
+		assertEquals(View.GONE, a.findViewById(R.id.ll_xianxia).getVisibility());
+		payUnpaid(pay, R.id.ll_weixin);
+		payUnpaid(pay, R.id.ll_alipay);
+	}
+}

@@ -1,0 +1,115 @@
+package com.example.idachuappone.index;
+
+import static com.example.idachuappone.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.example.idachuappone.R;
+import com.example.idachuappone.Screens;
+import com.example.idachuappone.index.activity.FamilyFeastActivity;
+import com.example.idachuappone.index.activity.FamilyFeastDetailActivity;
+import com.example.idachuappone.index.activity.FamilyFeastHelpActivity;
+import com.example.idachuappone.index.activity.FamilyFeastSubmitActivity;
+import com.example.idachuappone.index.activity.HotPrompOkActivity;
+import com.example.idachuappone.index.activity.FamilyFeastTwoImageVpActivity;
+import com.example.idachuappone.index.activity.FamilyFeastTwoMenuActivity;
+import com.example.idachuappone.person.activity.WebViewActivity;
+import com.example.idachuappone.utils.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyFeastTest {
+
+	@Test
+	public void feastListDetailPhotosAllPhotosAndHelp() {
+		FamilyFeastActivity list = Robolectric.buildActivity(FamilyFeastActivity.class).setup().get();
+		ListView feasts = list.findViewById(R.id.mlv_main);
+		await(() -> feasts.getAdapter().getCount() == 2);
+		assertTrue(Screens.texts(feasts.getAdapter().getView(1, null, feasts)).contains("生日宴"));
+		list.findViewById(R.id.btn_info).performClick();
+		FamilyFeastHelpActivity help = Home.next();
+		assertEquals(8, ((ListView) help.findViewById(R.id.listView1)).getAdapter().getCount());
+		// a feast whose uri is a web page
+		feasts.performItemClick(null, 1, 1);
+		Intent web = Home.nextIntent();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.kitchen-app.example/feature/view/2", web.getStringExtra("url"));
+		// one with a feature/info uri
+		feasts.performItemClick(null, 0, 0);
+		FamilyFeastDetailActivity detail = Home.next();
+		await(() -> "团圆家宴".equals(Home.text(detail, R.id.tv_name)));
+		assertEquals("宫保鸡丁    西红柿蛋汤    ", Home.text(detail, R.id.tv_recipes));
+		assertEquals("最新图片(2)", Home.text(detail, R.id.tv_img_num));
+		assertEquals("1、电话预约\n2、厨师上门沟通菜单\n3、采购食材\n4、上门烹饪", Home.text(detail, R.id.tv_service_flow));
+		detail.findViewById(R.id.img_tu2).performClick();
+		FamilyFeastTwoImageVpActivity photo = Home.next();
+		assertEquals(1, ((ViewPager) photo.findViewById(R.id.vp)).getCurrentItem());
+		assertEquals("2/2", Home.text(photo, R.id.tv_num));
+		detail.findViewById(R.id.tv_all_image).performClick();
+		FamilyFeastTwoMenuActivity all = Home.next();
+		GridView grid = all.findViewById(R.id.gv_img);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
+		FamilyFeastTwoImageVpActivity first = Home.next();
+		assertEquals("1/2", Home.text(first, R.id.tv_num));
+	}
+
+	@Test
+	public void feastShareIsRefusedByTheSharingServiceAndCallingShowsTheHotline() {
+		// as a homechef://feature/info link opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyFeastDetailActivity.class).putExtra("id", "1");
+		FamilyFeastDetailActivity detail = Robolectric.buildActivity(FamilyFeastDetailActivity.class, intent).setup().get();
+		await(() -> "团圆家宴".equals(Home.text(detail, R.id.tv_name)));
+		detail.findViewById(R.id.btn_share).performClick();
+		Screens.settle(100);
+		DialogFragment share = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("sharedialog");
+		share.getDialog().findViewById(R.id.lLayout_share_to_weixin).performClick();
+		await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.btn_submit).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		assertNotNull(phone);
+		assertTrue(phone.isShowing());
+		assertTrue(Screens.texts(phone.getWindow().getDecorView()).toString(),
+				Screens.texts(phone.getWindow().getDecorView()).get(0).startsWith("拨打客服电话"));
+	}
+
+	@Test
+	public void bookingAFeastByTheForm() {
+		Login.as("13800138000");
+		// as the home banner's feature/bespeak uri opens it
+		FamilyFeastSubmitActivity a = Robolectric.buildActivity(FamilyFeastSubmitActivity.class).setup().get();
+		assertEquals(PrefUtil.getInstance(a).getName(), Home.text(a, R.id.tv_user_name));
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请您选择时间", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.ll_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_date_hour_ok).performClick();
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入用餐人数", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.ll_number).performClick();
+		assertTrue(a.findViewById(R.id.et_number).hasFocus());
+		((EditText) a.findViewById(R.id.et_number)).setText("10");
+		a.findViewById(R.id.rbtn_false).performClick();
+		a.findViewById(R.id.btn_submit).performClick();
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = Home.nextIntent()) != null);
+		HotPrompOkActivity ok = Home.start(next[0]);
+		assertEquals("订单提交成功", Home.text(ok, R.id.tv_status));
+		assertEquals("返回首页", Home.text(ok, R.id.btn_see_order));
+	}
+}
