@@ -28,8 +28,9 @@ class Backend {
 	/** The seeded user with orders of every state and package type (104: paid with a coupon, its fee paid; 108: a feast). */
 	static final String SEEDED = "13800138000";
 	/** A seeded member without balance, kept for these tests: an order in service, one in service with an unpaid
-	 * ingredient fee (total 20), a WeChat refund at the payment platform and a finished Alipay refund. */
-	static final String MEMBER = "13800138003", IN_SERVICE = "111", FEE = "112", FEE_TOTAL = "20", REFUNDING = "113", REFUNDED = "114";
+	 * ingredient fee (total 20), a WeChat refund at the payment platform, a finished Alipay refund and a party paid with a coupon. */
+	static final String MEMBER = "13800138003", IN_SERVICE = "111", FEE = "112", FEE_TOTAL = "20", REFUNDING = "113", REFUNDED = "114",
+			PAID_PARTY = "115";
 
 	/** Logs in as a new user, who has no orders. */
 	static String loginFresh() throws Exception {

@@ -77,8 +77,12 @@ public class OrderDetailTest {
 	@Test
 	public void detailShowsTheOrderAndItsTimeline() throws Exception {
 		Backend.loginFresh();
-		MyOrderDetailTwoActivity detail = detail(Backend.book());
-		assertEquals("等待支付", text(detail, R.id.tv_order_state));
+		// the link user/bespeak?id= (IndexTwoAction's action user.bespeak) opens the detail
+		Intent link = new Intent("user.bespeak").putExtra("id", Backend.book());
+		assertEquals(MyOrderDetailTwoActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		MyOrderDetailTwoActivity detail = Robolectric.buildActivity(MyOrderDetailTwoActivity.class, link).setup().get();
+		Screens.await(() -> text(detail, R.id.tv_order_state).equals("等待支付"));
 		assertTrue(texts(detail).containsAll(List.of("请在规定时间内完成支付", "王建国", "四菜一汤/69元", "张三", "13900000000",
 				"朝阳区望京花园1号楼101", "69.00", "取消订单", "去支付")));
 		assertFalse(texts(detail).contains("评价"));
@@ -104,16 +108,23 @@ public class OrderDetailTest {
 	}
 
 	@Test
-	public void otherPackageTypesUseTheCommonTemplateAndDiscountsShow() throws Exception {
+	public void otherPackageTypesUseTheCommonTemplate() throws Exception {
 		Backend.login(Backend.SEEDED);
 		OrderDetailCommonActivity common = open(OrderDetailCommonActivity.class, "108");
 		Screens.await(() -> text(common, R.id.tv_order_state).equals("订单完成"));
 		assertTrue(texts(common).containsAll(List.of("团圆家宴", "李明 13800138000", "朝阳区望京花园3号楼1单元502", "团圆家宴x1",
 				"线上支付(微信)", "999.00元", "实付:", "999.00")));
 		assertEquals(View.GONE, common.findViewById(R.id.btn_comment).getVisibility());
-		// a paid order that had a coupon shows what was saved
-		MyOrderDetailTwoActivity paid = detail("104");
-		assertTrue(texts(paid).containsAll(List.of("线上支付(支付宝)", "全额", "99.00元", "优惠券：", "-10.00元", "优惠：", "10.00元", "(享受8.99折)")));
+	}
+
+	@Test
+	public void paidPartyOrderShowsItsDiscount() throws Exception {
+		Backend.login(Backend.MEMBER);
+		MyOrderDetailTwoActivity party = Robolectric.buildActivity(MyOrderDetailTwoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MyOrderDetailTwoActivity.class).putExtra("id", Backend.PAID_PARTY).putExtra("isPrivate", true)).setup().get();
+		Screens.await(() -> text(party, R.id.tv_order_state).equals("已接单"));
+		assertTrue(texts(party).toString(), texts(party).containsAll(List.of("粤式经典宴/1688元", "线上支付(支付宝)", "全额", "订单总价：",
+				"1688.00元", "优惠：", "100.00元", "优惠券：", "-100.00元", "实付:", "1588.00", "(享受9.41折)")));
 	}
 
 	@Test

@@ -39,9 +39,10 @@ public class OrderListTest {
 	private static final List<String> BUTTONS = List.of("取消订单", "去支付", "支付食材费", "完成服务", "食材明细", "评价", "退款进度", "退款完成");
 	private OrderFragTwo tab;
 
-	/** Starts the main screen and opens the Orders tab (logged in), which loads All, To pay and To review. */
-	private void openTab() {
+	/** Starts the main screen and opens the Orders tab (logged in, then offline if asked), which loads All, To pay and To review. */
+	private void openTab(boolean offline) {
 		MainTWo main = Robolectric.buildActivity(MainTWo.class).setup().get();
+		if (offline) shadowOf(connectivity()).setActiveNetworkInfo(null);
 		main.findViewById(R.id.rbtn_order).performClick();
 		Screens.await(() -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -49,6 +50,10 @@ public class OrderListTest {
 			}
 			return tab != null && tab.fragOrderComment != null && tab.fragOrderComment.getView() != null;
 		});
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private static ListView list(Fragment f) {
@@ -76,7 +81,7 @@ public class OrderListTest {
 		String reviewable = Backend.finished();
 		String waiting = null;
 		for (int i = 0; i < 10; i++) waiting = Backend.book();
-		openTab();
+		openTab(false);
 		Screens.await(() -> rows(tab.fragOrderAll).getCount() == 10 && rows(tab.fragOrderPay).getCount() == 10
 				&& rows(tab.fragOrderComment).getCount() == 1);
 		assertTrue(Screens.texts(row(tab.fragOrderPay, waiting)).containsAll(List.of("待支付", "四菜一汤/69元", "王建国", "取消订单", "去支付")));
@@ -108,15 +113,13 @@ public class OrderListTest {
 	@Test
 	public void showsOfflineThenEmptyStates() throws Exception {
 		Backend.loginFresh();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		openTab();
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
+		openTab(true);
 		List<Fragment> lists = List.of(tab.fragOrderAll, tab.fragOrderPay, tab.fragOrderComment);
 		for (Fragment f : lists) {
 			assertEquals(List.of("网络不给力，点击重新加载"), shown(f.getView(), R.id.ll_no_network));
 		}
-		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(connectivity()).setActiveNetworkInfo(online);
 		for (Fragment f : lists) f.getView().findViewById(R.id.ll_no_network).performClick();
 		Screens.await(() -> lists.stream().allMatch(f -> f.getView().findViewById(R.id.ll_none).getVisibility() == View.VISIBLE));
 		assertEquals(List.of("你还没有相关订单"), shown(tab.fragOrderAll.getView(), R.id.ll_none));
@@ -128,7 +131,7 @@ public class OrderListTest {
 	@Test
 	public void finishingAnOrderInServiceRefreshesTheLists() throws Exception {
 		Backend.login(Backend.MEMBER);
-		openTab();
+		openTab(false);
 		Screens.await(() -> row(tab.fragOrderAll, Backend.IN_SERVICE) != null);
 		View row = row(tab.fragOrderAll, Backend.IN_SERVICE);
 		assertTrue(Screens.texts(row).contains("服务中"));

@@ -457,7 +457,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 							if (Float.parseFloat(order.getPay_price())/Float.parseFloat(order.getPackage_price()) == 1) { /*无折扣*/
 								
 							}else {
-								rl_youhui_price.setVisibility(View.GONE);
+								rl_youhui_price.setVisibility(View.VISIBLE);
 								youhui_price.setText(ComUtil.FormatDistance(Float.parseFloat(order.getPackage_price())-Float.parseFloat(order.getPay_price())+"")+"元");
 								tv_pay_money.setText("(享受"+ComUtil.FormatDistance(10*Float.parseFloat(order.getPay_price())/Float.parseFloat(order.getPackage_price())+"")+"折)");
 							}

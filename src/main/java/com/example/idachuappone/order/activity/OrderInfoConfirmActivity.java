@@ -404,6 +404,7 @@ public class OrderInfoConfirmActivity extends BaseActivity implements
 						JSONObject json = JSONObject
 								.parseObject(responseInfo.result);
 						if (10000 == json.getIntValue("code")) {
+							address_cook_list = addresses;
 							setAddressData(addresses);
 						} else {
 							showAddressDailog(addresses);

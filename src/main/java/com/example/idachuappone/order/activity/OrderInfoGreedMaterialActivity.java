@@ -119,7 +119,7 @@ public class OrderInfoGreedMaterialActivity extends Activity {
 			.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					
+					btnOk(null);
 				}
 			})
 			.setNegativeButton("不保存", new DialogInterface.OnClickListener() {

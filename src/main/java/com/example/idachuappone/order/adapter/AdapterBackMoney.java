@@ -82,8 +82,8 @@ public class AdapterBackMoney extends BaseAdapter {
             viewHolder.tv_dateline.setText(money.getDateline() + "    已完成");
 
             String trans_id = "";
-            if (list.get(2).getTrans_id() != null) {
-                trans_id = list.get(2).getTrans_id();
+            if (money.getTrans_id() != null) {
+                trans_id = money.getTrans_id();
             }
 
             if (trans_id != null && trans_id.length() > 0) {

@@ -168,7 +168,7 @@ public class FragOrderAll extends BaseFragment implements
 
     public void refresh() {
         OrderFragTwo orderFragTwo = (OrderFragTwo) getParentFragment();
-        orderFragTwo.fragOrderAll.getData();
+        orderFragTwo.fragOrderComment.getData();
         orderFragTwo.fragOrderPay.getData();
     }
 
