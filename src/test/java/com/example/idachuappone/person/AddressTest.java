@@ -2,18 +2,24 @@ package com.example.idachuappone.person;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.idachuappone.LoadingActivity;
+import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
 import com.example.idachuappone.cook.activity.PrompTwoCookActivity;
 import com.example.idachuappone.person.activity.AddAddressActivity;
 import com.example.idachuappone.person.activity.AddressSearchListActivity;
+import com.example.idachuappone.person.activity.CookAddressListActivity;
 import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
 import com.example.idachuappone.person.activity.PersonSettingActivity;
 import com.example.idachuappone.person.activity.SelectAddressActivity;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -135,21 +142,43 @@ public class AddressTest {
 		assertEquals("请输入小区名称", Me.toast());
 	}
 
-	@Test
-	public void pickingAnAddressOnTheBookingScreen() {
+	/** A new user with these communities as addresses (the last is the default), logged in. */
+	private static void userWith(String... communities) {
 		String phone = Me.newPhone();
 		Me.login(phone);
-		Me.post("/api/user/address/add", "name", "张伟", "phone", phone, "area", "朝阳区", "community", "望京花园",
-				"door_number", "1号楼101", "lng", "116.46", "lat", "39.92");
-		Me.post("/api/user/address/add", "name", "张伟", "phone", phone, "area", "海淀区", "community", "中关村小区",
-				"door_number", "2号楼202", "lng", "116.31", "lat", "39.98");
+		for (String c : communities) {
+			Me.post("/api/user/address/add", "name", "张伟", "phone", phone, "area", "朝阳区", "community", c,
+					"door_number", "1号楼101", "lng", "116.46", "lat", "39.92");
+		}
 		Me.login(phone);// stores the default address
+	}
+
+	@Test
+	public void pickingAnAddressOnTheBookingScreen() {
+		userWith("望京花园", "中关村小区");
 		PrompTwoCookActivity booking = Robolectric.buildActivity(PrompTwoCookActivity.class).setup().get();
+		assertEquals("中关村小区", Me.text(booking, R.id.tv_user_address));
 		booking.findViewById(R.id.ll_address).performClick();
 		CookAddressListPersonActivity list = Me.start(CookAddressListPersonActivity.class).get();
 		await(() -> rows(list) == 2);
 		((ListView) list.findViewById(R.id.Lv_address_list)).performItemClick(null, 1, 1);
 		Me.back(list, booking);
 		assertEquals("望京花园", Me.text(booking, R.id.tv_user_address));
+	}
+
+	@Test
+	public void myAddressesFromThePartnerStrip() {
+		userWith("望京花园");
+		LoadingActivity.welcome = null;
+		MainTWo main = Me.tab().get();
+		LinearLayout strip = main.findViewById(R.id.ll_hezuo);
+		await(() -> strip.getChildCount() == 3);
+		strip.getChildAt(2).findViewById(R.id.imghezuo).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CookAddressListActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		CookAddressListActivity list = Robolectric.buildActivity(CookAddressListActivity.class, intent).setup().get();
+		await(() -> rows(list) == 1);
+		assertEquals("[家] 望京花园1号楼101", Me.text(row(list, 0), R.id.tv_address));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_check).getVisibility());
 	}
 }

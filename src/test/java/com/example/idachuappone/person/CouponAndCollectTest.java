@@ -2,7 +2,6 @@ package com.example.idachuappone.person;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.example.idachuappone.person.activity.CollectActivity;
 import com.example.idachuappone.person.activity.LoginActivity;
 import com.example.idachuappone.person.activity.MyYouHuiActivity;
 import com.example.idachuappone.utils.AppShareData;
-import com.example.idachuappone.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,16 +55,24 @@ public class CouponAndCollectTest {
 	}
 
 	@Test
-	public void theNewCouponDotGoesOnceTheCouponsAreSeen() {
-		Me.login(Me.MEMBER);
+	public void theNewCouponDotShowsUntilTheCouponsAreSeen() {
+		Me.login(Me.newPhone());
+		Me.post("/api/coupon/code/exchange", "code", "DACHU20");
 		AppShareData.isPersonFrag = true;
 		MainTWo main = Me.tab().get();
 		await(() -> main.findViewById(R.id.tv_quan_dian).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.rl_youhui).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.tv_quan_dian).getVisibility());
 		MyYouHuiActivity a = Me.start(MyYouHuiActivity.class).get();
-		await(() -> rows((ListView) a.findViewById(R.id.plv_youhui)) > 0);
-		assertEquals("4", PrefUtil.getInstance(a).getYouhuiPersonDianId());
+		await(() -> rows((ListView) a.findViewById(R.id.plv_youhui)) == 1);
+
+		// the newest coupon is now the one seen: a new Me tab shows no dot
+		int seen = Me.log().size();
+		AppShareData.isPersonFrag = true;
+		MainTWo again = Me.tab().get();
+		await(() -> Me.log().subList(seen, Me.log().size()).stream().anyMatch(l -> l.contains("/api/coupon/my/valid")));
+		Screens.settle(500);
+		assertEquals(View.GONE, again.findViewById(R.id.tv_quan_dian).getVisibility());
 	}
 
 	@Test
@@ -86,7 +92,7 @@ public class CouponAndCollectTest {
 		assertEquals(true, Screens.texts(row).contains("李秀英"));
 		list.performItemClick(row, 0, 0);
 		CookDetailActivity detail = Me.start(CookDetailActivity.class).get();
-		await(() -> Screens.texts(detail.getWindow().getDecorView()).contains("李秀英"));
-		assertEquals("2", shadowOf(detail).getIntent().getExtras().getString("id"));
+		await(() -> Screens.texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("李秀英 · ")));
+		assertEquals("2", detail.getIntent().getExtras().getString("id"));
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +17,10 @@ import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
 import com.example.idachuappone.person.activity.LoginActivity;
 import com.example.idachuappone.utils.PrefUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,19 +62,28 @@ public class LoginTest {
 		assertEquals("诶，手机号填错了呢~", Me.toast());
 		assertTrue(Me.log().stream().noneMatch(l -> l.contains("12345678901")));
 
-		String number = Me.newPhone();
-		phone.setText(number);
+		// the countdown: 60s down to 0s with the button off, then it may be asked again
+		List<String> shown = new ArrayList<String>();
+		get.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				shown.add(s + (get.isEnabled() ? "" : " off"));
+			}
+		});
+		phone.setText(Me.newPhone());
+		shown.clear();
 		get.performClick();
-		await(() -> "验证码已发送至您手机，请注意查收".equals(Me.toast()));
-		await(() -> get.getText().toString().matches("\\d+s"));
-		assertFalse(get.isEnabled());
+		await(() -> shown.contains("请求验证码"));
+		assertEquals("验证码已发送至您手机，请注意查收", Me.toast());
+		assertEquals(Arrays.asList("60s off", "59s off"), shown.subList(0, 2));
+		assertTrue(shown.contains("0s off"));
+		assertTrue(get.isEnabled());
+
 		code.setText("x");
 		login.findViewById(R.id.btn_next).performClick();
 		await(() -> "验证码错误".equals(Me.toast()));
 		assertFalse(login.isFinishing());
-		phone.setText(Me.newPhone());
-		assertEquals("请求验证码", get.getText().toString());
-		assertTrue(get.isEnabled());
 	}
 
 	@Test

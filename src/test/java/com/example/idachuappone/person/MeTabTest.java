@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,11 +76,10 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void memberSeesPhoneBadgeBalanceAndNewCouponDot() {
+	public void memberSeesPhoneBadgeAndBalance() {
 		Me.login(Me.MEMBER);
 		MainTWo main = Me.tab().get();
 		await(() -> shows(main, R.id.img_vip_deg, R.drawable.general) && Me.text(main, R.id.tv_member_yu_e).equals("0"));
-		await(() -> visibility(main, R.id.tv_quan_dian) == View.VISIBLE);
 		assertEquals(Me.MEMBER, Me.text(main, R.id.tv_phone));
 		assertEquals(View.VISIBLE, visibility(main, R.id.ll_my_member));
 		assertEquals(View.GONE, visibility(main, R.id.ll_no_member));
@@ -115,6 +115,7 @@ public class MeTabTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("拨打客服电话  " + AppShareData.cityPhone + "\n工作时间：9:00-20:00"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + AppShareData.cityPhone.replace("-", ""), call.getDataString());

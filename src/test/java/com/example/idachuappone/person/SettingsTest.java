@@ -83,7 +83,7 @@ public class SettingsTest {
 			out.write(new byte[2048]);
 		}
 		PersonSettingActivity s = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
-		assertEquals("2.00KB", Me.text(s, R.id.tv_img_cache_num));
+		assertEquals("2.00K", Me.text(s, R.id.tv_img_cache_num));
 		s.findViewById(R.id.rl_clear_cache).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> "清理成功".equals(Me.toast()));

@@ -277,6 +277,7 @@ public class CookAddressListActivity extends BaseActivity implements
 						.findViewById(R.id.tv_phone);
 				holder.ll_default = (LinearLayout) convertView
 						.findViewById(R.id.ll_default);
+				holder.img_check = (ImageView) convertView.findViewById(R.id.img_check);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

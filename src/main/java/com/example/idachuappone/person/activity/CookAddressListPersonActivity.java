@@ -319,6 +319,12 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			setResult(RESULT_OK, intent);
 			finish();
+		} else {
+			Intent intent = new Intent(this, SelectAddressActivity.class);
+			intent.putExtra("address", userInfo.getAddresses().get(position));
+			intent.putExtra("position", position);
+			intent.putExtra("isperson", true);
+			startActivity(intent);
 		}
 	}
 

@@ -419,6 +419,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 					if (jsonObject.getInt("code") == 10000) {
 						GetPrepayIdResult resultunifiedorder = new GetPrepayIdResult();
 						resultunifiedorder.parseFrom(responseInfo.result);
+						code = 100;
 						sendPayReq(resultunifiedorder);
 					} else {
 						MainToast.show(MemberDetailActivity.this, jsonObject.optString("error"), 0);

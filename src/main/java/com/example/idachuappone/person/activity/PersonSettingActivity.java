@@ -107,7 +107,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 							try {
 								JSONObject jsonObject = new JSONObject(json);
 								Welcome welcome = new Welcome();
-								welcome.parseJson(jsonObject);
+								welcome.parseJson(jsonObject.getJSONObject("data"));
 								LoadingActivity.welcome = welcome;
 								setVersionData();
 							} catch (Exception e) {

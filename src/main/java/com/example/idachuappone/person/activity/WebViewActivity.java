@@ -134,6 +134,7 @@ public class WebViewActivity extends BaseActivity implements
 		btn_share = (Button) findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText(getIntent().getStringExtra("title"));
 		webView = (ProgressWebView) findViewById(R.id.webView1);
 		WebSettings websettings = webView.getSettings();
 		websettings.setCacheMode(WebSettings.LOAD_DEFAULT);
