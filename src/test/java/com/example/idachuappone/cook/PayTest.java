@@ -84,9 +84,10 @@ public class PayTest {
 		payUnpaid(pay, R.id.ll_alipay);
 		payUnpaid(pay, R.id.ll_baidu);
 		payUnpaid(pay, R.id.ll_zhaohang);
-		Intent cmb = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), cmb.getComponent().getClassName());
-		assertTrue(cmb.getStringExtra("url").contains("/pay/cmb/"));
+		Intent[] cmb = new Intent[1];
+		await(() -> (cmb[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(WebViewActivity.class.getName(), cmb[0].getComponent().getClassName());
+		assertTrue(cmb[0].getStringExtra("url").contains("/pay/cmb/"));
 	}
 
 	@Test
