@@ -107,8 +107,11 @@ public class CookListTest {
 		MainTWo main = cookTab();
 		await(() -> cooks(main).contains("王建国"));
 		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
-		main.findViewById(R.id.btn_time_head).performClick();
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		int[] waited = {0};
+		await(() -> { // a tap before the bookable dates have loaded only loads them: tap again each second
+			if (waited[0]++ % 20 == 0) main.findViewById(R.id.btn_time_head).performClick();
+			return shadowOf(main).peekNextStartedActivity() != null;
+		});
 		Activity time = Screens.next();
 		assertTrue(time instanceof CookDetailTimePackageActivity);
 		Screens.settle(300);
