@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public class Platform {
 	public static final int SHARE_WEBPAGE = 4;
 	public static final int ACTION_SHARE = 9;
@@ -26,43 +24,16 @@ public class Platform {
 				new UnsupportedOperationException(name + ": sharing is not available")));
 	}
 
+	// Nothing is shared, so the parameters are not kept.
 	public static class ShareParams {
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
-		public void setTitle(String title) {
-			params.put("title", title);
-		}
-
-		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
-		}
-
-		public void setText(String text) {
-			params.put("text", text);
-		}
-
-		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
-		}
-
-		public void setImageData(Bitmap imageData) {
-			params.put("imageData", imageData);
-		}
-
-		public void setUrl(String url) {
-			params.put("url", url);
-		}
-
-		public void setSite(String site) {
-			params.put("site", site);
-		}
-
-		public void setSiteUrl(String siteUrl) {
-			params.put("siteUrl", siteUrl);
-		}
-
-		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
-		}
+		public void setTitle(String title) {}
+		public void setTitleUrl(String titleUrl) {}
+		public void setText(String text) {}
+		public void setImageUrl(String imageUrl) {}
+		public void setImageData(Bitmap imageData) {}
+		public void setUrl(String url) {}
+		public void setSite(String site) {}
+		public void setSiteUrl(String siteUrl) {}
+		public void setShareType(int shareType) {}
 	}
 }

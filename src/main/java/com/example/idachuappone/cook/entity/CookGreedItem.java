@@ -28,9 +28,6 @@ public class CookGreedItem implements Serializable {
 	public String getName() {
 		return name;
 	}
-	public String getPrice() {
-		return price;
-	}
 	public boolean isIsok() {
 		return isok;
 	}

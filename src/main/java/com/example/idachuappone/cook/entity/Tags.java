@@ -32,7 +32,4 @@ public class Tags implements Serializable {
 	public String getName() {
 		return name;
 	}
-	public String getImg() {
-		return img;
-	}
 }
