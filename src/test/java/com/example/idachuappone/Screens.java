@@ -7,17 +7,35 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.idachuappone.utils.NetUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helpers: runs the main looper while the stand-in server answers, and starts the activities the app starts. */
+/**
+ * Test helpers: runs the main looper while the stand-in server answers, starts the activities the app starts, logs in
+ * with the SMS code from the server's log and calls the server through the app's NetUtil.
+ */
 public class Screens {
+
+	private static final String HOST = "http://www.homecook.example";
 
 	/** Idles the main looper until the condition holds (the app's HTTP answers arrive from other threads). */
 	public static void await(BooleanSupplier condition) {
@@ -61,5 +79,76 @@ public class Screens {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return out;
+	}
+
+	/** The stand-in server's log, where it prints the SMS codes. */
+	public static List<String> log() {
+		try {
+			return Files.readAllLines(Paths.get("target/server/server.log"));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The code the server sent to phone after the log had `seen` lines, or null. */
+	public static String sms(String phone, int seen) {
+		List<String> log = log();
+		for (String line : log.subList(Math.min(seen, log.size()), log.size())) {
+			if (line.startsWith("SMS " + phone + " ")) return line.split(" ")[2];
+		}
+		return null;
+	}
+
+	/** Logs in on the login screen as the user does: phone, request the code, the code from the log, login. */
+	public static void login(Activity login, String phone) {
+		((EditText) login.findViewById(R.id.edit_inputphone)).setText(phone);
+		int seen = log().size();
+		login.findViewById(R.id.btn_getsmscode).performClick();
+		String[] code = new String[1];
+		await(() -> (code[0] = sms(phone, seen)) != null);
+		((EditText) login.findViewById(R.id.edit_inputSmsCode)).setText(code[0]);
+		login.findViewById(R.id.btn_next).performClick();
+		await(login::isFinishing);
+	}
+
+	/** The `data` of a POST to the stand-in server through NetUtil (with the user's cookie), which must succeed. */
+	public static Object post(String path, String... kv) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+		String[] out = new String[1];
+		NetUtil.post(RuntimeEnvironment.getApplication(), HOST + path, map, callBack(out));
+		return data(out);
+	}
+
+	/** The `data` of a GET through NetUtil, which must succeed. */
+	public static Object get(String path) {
+		String[] out = new String[1];
+		NetUtil.get(RuntimeEnvironment.getApplication(), HOST + path, 100, callBack(out));
+		return data(out);
+	}
+
+	private static Object data(String[] out) {
+		await(() -> out[0] != null);
+		try {
+			JSONObject answer = new JSONObject(NetUtil.unescapeUnicode(out[0]));
+			if (answer.getInt("code") != 10000) throw new AssertionError(answer);
+			return answer.get("data");
+		} catch (JSONException e) {
+			throw new AssertionError(out[0], e);
+		}
+	}
+
+	private static RequestCallBack<String> callBack(String[] out) {
+		return new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				out[0] = responseInfo.result;
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				out[0] = "{\"code\":0,\"error\":\"" + msg + "\"}";
+			}
+		};
 	}
 }

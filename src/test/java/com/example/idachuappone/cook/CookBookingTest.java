@@ -95,7 +95,7 @@ public class CookBookingTest {
 		PayPromptlyActivity pay = (PayPromptlyActivity) Screens.next();
 		await(() -> text(pay, R.id.tv_package1).length() > 0);
 		assertEquals("六菜一汤/99元", text(pay, R.id.tv_package1));
-		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + pay.getIntent().getStringExtra("orderid"));
+		JSONObject order = (JSONObject) Screens.get("/api/bespeak/view/" + pay.getIntent().getStringExtra("orderid"));
 		assertEquals("5", order.getString("status"));
 		assertEquals("王建国", order.getJSONObject("kitchener").getString("name"));
 		assertEquals(2, order.getJSONArray("recipes").length());
@@ -119,7 +119,7 @@ public class CookBookingTest {
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PayPromptlyActivity.class.getName(), pay.getComponent().getClassName());
-		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
+		JSONObject order = (JSONObject) Screens.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
 		assertEquals("5", order.getString("status"));
 		assertEquals("四菜一汤", order.getString("package_name"));
 		assertEquals(1, order.getInt("ingredient"));

@@ -61,7 +61,7 @@ public class CookDetailTest {
 	@Test
 	public void showsTheCookFromTheListWithCarouselScoreAndComments() throws Exception {
 		CookDetailActivity detail = firstCook();
-		JSONObject cook = (JSONObject) Session.get("/api/kitchener/info/1");
+		JSONObject cook = (JSONObject) Screens.get("/api/kitchener/info/1");
 		assertEquals("王建国 · " + cook.getString("bespeak_num") + "次预订", text(detail, R.id.tv_name_num));
 		assertEquals("评分:" + Double.valueOf(cook.getString("star")), text(detail, R.id.tv_pingfen));
 		assertEquals("擅长川菜、家常菜", text(detail, R.id.tv_greed));
@@ -107,7 +107,7 @@ public class CookDetailTest {
 		detail.findViewById(R.id.img_collect).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		Activity login = Screens.next();
-		Session.login("136" + String.format("%08d", new Random().nextInt(100000000)), login);
+		Screens.login(login, "136" + String.format("%08d", new Random().nextInt(100000000)));
 		Session.back(detail, login);
 		await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 

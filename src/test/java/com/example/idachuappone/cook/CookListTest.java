@@ -134,7 +134,7 @@ public class CookListTest {
 		main.findViewById(R.id.btn_address_head).performClick();
 		assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
 		Activity login = Screens.next();
-		Session.login(phone, login);
+		Screens.login(login, phone);
 		Session.back(main, login);
 		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
 

@@ -47,9 +47,9 @@ public class PayTest {
 	static String book(String party) throws Exception {
 		String date = LocalDate.now().plusDays(1) + " 18:00:00";
 		JSONObject order = party == null
-				? (JSONObject) Session.post("/api/bespeak/save", "package", "1-69", "kitchener_id", "1", "date", date, "name", "张三",
+				? (JSONObject) Screens.post("/api/bespeak/save", "package", "1-69", "kitchener_id", "1", "date", date, "name", "张三",
 						"phone", "13900000000", "area", "朝阳区", "community", "望京花园", "door_number", "1号楼101", "ingredient", "0", "memo", "少放辣")
-				: (JSONObject) Session.post("/api/bespeak/save", "package_type", "3", "package", party + "-0", "date", date, "name", "张三",
+				: (JSONObject) Screens.post("/api/bespeak/save", "package_type", "3", "package", party + "-0", "date", date, "name", "张三",
 						"phone", "13900000000", "area", "朝阳区", "community", "望京花园", "door_number", "1号楼101", "memo", "");
 		return order.getString("id");
 	}
@@ -83,7 +83,8 @@ public class PayTest {
 		payUnpaid(pay, R.id.ll_weixin);
 		payUnpaid(pay, R.id.ll_alipay);
 		payUnpaid(pay, R.id.ll_baidu);
-		payUnpaid(pay, R.id.ll_zhaohang);
+		a.findViewById(R.id.ll_zhaohang).performClick(); // CMB pays on its web page: no return to wait for
+		a.findViewById(R.id.btn_ok).performClick();
 		Intent[] cmb = new Intent[1];
 		await(() -> (cmb[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(WebViewActivity.class.getName(), cmb[0].getComponent().getClassName());
@@ -93,7 +94,7 @@ public class PayTest {
 	@Test
 	public void takesACouponAndPaysOfflineThenOpensTheDonePage() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
-		Session.post("/api/coupon/code/exchange", "code", "HAOCHI10");
+		Screens.post("/api/coupon/code/exchange", "code", "HAOCHI10");
 		String id = book(null);
 		ActivityController<PayPromptlyActivity> pay = open(PayPromptlyActivity.class, id);
 		Activity a = pay.get();
@@ -112,7 +113,7 @@ public class PayTest {
 		a.findViewById(R.id.btn_ok).performClick();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertTrue(Screens.next() instanceof HotPrompOkActivity);
-		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + id);
+		JSONObject order = (JSONObject) Screens.get("/api/bespeak/view/" + id);
 		assertEquals("1", order.getString("status"));
 		assertEquals("1", order.getString("pay_type"));
 		assertEquals("59", order.getString("pay_price"));
@@ -120,7 +121,7 @@ public class PayTest {
 
 	@Test
 	public void aMemberWithoutBalanceIsSentToRecharge() throws Exception {
-		Session.login("13900139000", Robolectric.buildActivity(com.example.idachuappone.person.activity.LoginActivity.class).setup().get());
+		Screens.login(Robolectric.buildActivity(com.example.idachuappone.person.activity.LoginActivity.class).setup().get(), "13900139000");
 		ActivityController<PayPromptlyActivity> pay = Robolectric.buildActivity(PayPromptlyActivity.class,
 				new Intent().putExtra("orderid", book(null)).putExtra("isorder", true)).setup();
 		Activity a = pay.get();

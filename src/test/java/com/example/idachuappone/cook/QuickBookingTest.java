@@ -73,7 +73,7 @@ public class QuickBookingTest {
 		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PayPromptlyActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getBooleanExtra("isprom", false));
-		JSONObject order = (JSONObject) Session.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
+		JSONObject order = (JSONObject) Screens.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
 		assertEquals("5", order.getString("status"));
 		assertEquals("六菜一汤", order.getString("package_name"));
 		assertTrue(order.getString("date").endsWith(" 10:30"));

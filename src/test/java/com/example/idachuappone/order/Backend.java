@@ -3,17 +3,12 @@ package com.example.idachuappone.order;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.utils.NetUtil;
 import com.example.idachuappone.utils.PrefUtil;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -24,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
  * and auth in PrefUtil as LoginActivity does; and books orders through the same endpoints for the tests to work on.
  */
 class Backend {
-	static final String HOST = "http://www.homecook.example";
 	/** The seeded user with orders of every state and package type (104: paid with a coupon, its fee paid; 108: a feast). */
 	static final String SEEDED = "13800138000";
 	/** A seeded member without balance, kept for these tests: an order in service, one in service with an unpaid
@@ -40,12 +34,12 @@ class Backend {
 	}
 
 	static void login(String phone) throws Exception {
-		post("/api/user/send_code", "phone", phone);
+		Screens.post("/api/user/send_code", "phone", phone);
 		String code = null;
 		for (String line : Files.readAllLines(Paths.get("target/server/server.log"))) {
 			if (line.startsWith("SMS " + phone + " ")) code = line.split(" ")[2];
 		}
-		JSONObject data = (JSONObject) post("/api/user/check_code", "phone", phone, "code", code);
+		JSONObject data = (JSONObject) Screens.post("/api/user/check_code", "phone", phone, "code", code);
 		PrefUtil pref = PrefUtil.getInstance(RuntimeEnvironment.getApplication());
 		pref.setUID(data.getJSONObject("user").getString("uid"));
 		pref.setAuth(data.getString("auth"));
@@ -57,50 +51,14 @@ class Backend {
 				"name", "张三", "phone", "13900000000", "area", "朝阳区", "community", "望京花园", "door_number", "1号楼101",
 				"recipe_id[0]", "1", "ingredient", "0", "memo", ""));
 		kv.addAll(List.of(more));
-		return ((JSONObject) post("/api/bespeak/save", kv.toArray(new String[0]))).getString("id");
+		return ((JSONObject) Screens.post("/api/bespeak/save", kv.toArray(new String[0]))).getString("id");
 	}
 
 	/** Books, pays offline and finishes an order: it waits for its review. */
 	static String finished() throws Exception {
 		String id = book();
-		post("/api/bespeak/pay/set_type", "id", id, "pay_type", "1");
-		post("/api/bespeak/finish", "id", id);
+		Screens.post("/api/bespeak/pay/set_type", "id", id, "pay_type", "1");
+		Screens.post("/api/bespeak/finish", "id", id);
 		return id;
-	}
-
-	/** The `data` of a POST's answer, which must succeed. */
-	static Object post(String path, String... kv) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-		String[] out = new String[1];
-		NetUtil.post(RuntimeEnvironment.getApplication(), HOST + path, map, callBack(out));
-		return data(out);
-	}
-
-	static Object get(String path) throws Exception {
-		String[] out = new String[1];
-		NetUtil.get(RuntimeEnvironment.getApplication(), HOST + path, 100, callBack(out));
-		return data(out);
-	}
-
-	private static Object data(String[] out) throws Exception {
-		Screens.await(() -> out[0] != null);
-		JSONObject answer = new JSONObject(NetUtil.unescapeUnicode(out[0]));
-		if (answer.getInt("code") != 10000) throw new AssertionError(answer);
-		return answer.get("data");
-	}
-
-	private static RequestCallBack<String> callBack(String[] out) {
-		return new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				out[0] = responseInfo.result;
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				out[0] = "{\"code\":0,\"error\":\"" + msg + "\"}";
-			}
-		};
 	}
 }

@@ -95,7 +95,7 @@ public class OrderDetailTest {
 	public void partyOrderShowsItsTimelineOffline() throws Exception {
 		Backend.loginFresh();
 		String id = Backend.book("package", "1-1688", "package_type", "3");
-		Backend.post("/api/bespeak/pay/set_type", "id", id, "pay_type", "1");
+		Screens.post("/api/bespeak/pay/set_type", "id", id, "pay_type", "1");
 		MyOrderDetailTwoActivity detail = Robolectric.buildActivity(MyOrderDetailTwoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailTwoActivity.class).putExtra("id", id).putExtra("isPrivate", true)).setup().get();
 		Screens.await(() -> text(detail, R.id.tv_order_state).equals("等待接单"));
@@ -139,7 +139,7 @@ public class OrderDetailTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.await(() -> text(detail, R.id.tv_order_state).equals("订单已取消"));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_clear).getVisibility());
-		assertEquals("4", ((JSONObject) Backend.get("/api/bespeak/view/" + id)).getString("state"));
+		assertEquals("4", ((JSONObject) Screens.get("/api/bespeak/view/" + id)).getString("state"));
 		Activity ok = Screens.next();
 		assertTrue(ok instanceof OrderClearOkActivity);
 		assertTrue(texts(ok).containsAll(List.of("订单已取消", "您的订单已关闭", "返回首页")));
@@ -188,7 +188,7 @@ public class OrderDetailTest {
 		charge.findViewById(R.id.bt_zhifu).performClick();
 		Screens.settle(1000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(0, ((JSONObject) Backend.get("/api/bespeak/ingredient/" + Backend.FEE)).getInt("is_paid"));
+		assertEquals(0, ((JSONObject) Screens.get("/api/bespeak/ingredient/" + Backend.FEE)).getInt("is_paid"));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class OrderInfoConfirmTest {
 		dish.setName("宫保鸡丁");
 		ArrayList<SelectGreedRecipe> dishes = new ArrayList<SelectGreedRecipe>(List.of(dish));
 		Bundle extras = new Bundle();
-		extras.putSerializable("cookDetail", new CookResult().parseJson((JSONObject) Backend.get("/api/kitchener/info/1")));
+		extras.putSerializable("cookDetail", new CookResult().parseJson((JSONObject) Screens.get("/api/kitchener/info/1")));
 		extras.putString("detailTimeFormat", LocalDate.now().plusDays(2) + " 18:00:00");
 		extras.putSerializable("packagesub", new Packages().parseJson(new JSONObject("{\"id\":\"1\",\"name\":\"四菜一汤\",\"price\":\"69\",\"recipe_num\":\"4\"}")));
 		extras.putSerializable("address_cook_list", new Addresses("8", "1", "张三", "13900000000", "朝阳区", "望京花园", "1号楼101", "39.99", "116.47"));
@@ -98,7 +98,7 @@ public class OrderInfoConfirmTest {
 		Screens.await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(PayPromptlyActivity.class.getName(), pay.getComponent().getClassName());
-		JSONObject order = (JSONObject) Backend.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
+		JSONObject order = (JSONObject) Screens.get("/api/bespeak/view/" + pay.getStringExtra("orderid"));
 		assertEquals("5", order.getString("state"));
 		assertEquals("少放辣", order.getString("memo"));
 		assertEquals("中关村小区", order.getString("community"));

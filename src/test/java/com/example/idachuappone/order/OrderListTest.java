@@ -144,7 +144,7 @@ public class OrderListTest {
 	@Test
 	public void eachStateShowsItsButtons() throws Exception {
 		Backend.loginFresh();
-		JSONObject booked = (JSONObject) Backend.get("/api/bespeak/view/" + Backend.book());
+		JSONObject booked = (JSONObject) Screens.get("/api/bespeak/view/" + Backend.book());
 		String[][] cases = {
 				// state, is_commented, pay_method, refund_status, usage: cancel, is_ingredient, ingredient_detail; buttons shown
 				{"5", "0", "", "0", "1", "0", "0", "取消订单 去支付"},

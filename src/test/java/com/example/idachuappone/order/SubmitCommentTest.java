@@ -129,13 +129,13 @@ public class SubmitCommentTest {
 		assertEquals(CommentOkActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("分享失败"));
 
-		JSONObject comment = ((JSONObject) Backend.get("/api/kitchener/comment/1?page=1")).getJSONArray("results").getJSONObject(0);
+		JSONObject comment = ((JSONObject) Screens.get("/api/kitchener/comment/1?page=1")).getJSONArray("results").getJSONObject(0);
 		assertEquals("菜很好吃，服务周到", comment.getString("content"));
 		assertEquals("匿名用户", comment.getJSONObject("user").getString("name"));
 		assertEquals("5.0", comment.getString("star"));
 		assertEquals(1, comment.getJSONArray("imgs").length());
 		assertTrue(comment.getJSONArray("imgs").getJSONObject(0).getString("img").contains("/img/upload"));
-		assertEquals("1", ((JSONObject) Backend.get("/api/bespeak/view/" + id)).getString("is_commented"));
+		assertEquals("1", ((JSONObject) Screens.get("/api/bespeak/view/" + id)).getString("is_commented"));
 	}
 
 	@Test
@@ -150,6 +150,6 @@ public class SubmitCommentTest {
 		Screens.settle(500);
 		assertNull(shadowOf(review).getNextStartedActivity());
 		Order order = (Order) review.getIntent().getSerializableExtra("order");
-		assertEquals("0", ((JSONObject) Backend.get("/api/bespeak/view/" + order.getId())).getString("is_commented"));
+		assertEquals("0", ((JSONObject) Screens.get("/api/bespeak/view/" + order.getId())).getString("is_commented"));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.idachuappone.Screens;
 import com.example.idachuappone.LoadingActivity;
 import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
@@ -147,7 +148,7 @@ public class AddressTest {
 		String phone = Me.newPhone();
 		Me.login(phone);
 		for (String c : communities) {
-			Me.post("/api/user/address/add", "name", "张伟", "phone", phone, "area", "朝阳区", "community", c,
+			Screens.post("/api/user/address/add", "name", "张伟", "phone", phone, "area", "朝阳区", "community", c,
 					"door_number", "1号楼101", "lng", "116.46", "lat", "39.92");
 		}
 		Me.login(phone);// stores the default address

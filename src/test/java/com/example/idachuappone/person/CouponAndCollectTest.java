@@ -57,7 +57,7 @@ public class CouponAndCollectTest {
 	@Test
 	public void theNewCouponDotShowsUntilTheCouponsAreSeen() {
 		Me.login(Me.newPhone());
-		Me.post("/api/coupon/code/exchange", "code", "DACHU20");
+		Screens.post("/api/coupon/code/exchange", "code", "DACHU20");
 		AppShareData.isPersonFrag = true;
 		MainTWo main = Me.tab().get();
 		await(() -> main.findViewById(R.id.tv_quan_dian).getVisibility() == View.VISIBLE);
@@ -67,10 +67,10 @@ public class CouponAndCollectTest {
 		await(() -> rows((ListView) a.findViewById(R.id.plv_youhui)) == 1);
 
 		// the newest coupon is now the one seen: a new Me tab shows no dot
-		int seen = Me.log().size();
+		int seen = Screens.log().size();
 		AppShareData.isPersonFrag = true;
 		MainTWo again = Me.tab().get();
-		await(() -> Me.log().subList(seen, Me.log().size()).stream().anyMatch(l -> l.contains("/api/coupon/my/valid")));
+		await(() -> Screens.log().subList(seen, Screens.log().size()).stream().anyMatch(l -> l.contains("/api/coupon/my/valid")));
 		Screens.settle(500);
 		assertEquals(View.GONE, again.findViewById(R.id.tv_quan_dian).getVisibility());
 	}
@@ -82,8 +82,8 @@ public class CouponAndCollectTest {
 		main.findViewById(R.id.rl_collect).performClick();
 		assertEquals("请先登录", Me.toast());
 		LoginActivity login = Me.start(LoginActivity.class).get();
-		Me.login(login, Me.newPhone());
-		Me.post("/api/favorite/kitchener/add", "id", "2");
+		Screens.login(login, Me.newPhone());
+		Screens.post("/api/favorite/kitchener/add", "id", "2");
 		Me.back(login, main);
 		CollectActivity collect = Me.start(CollectActivity.class).get();
 		ListView list = collect.findViewById(R.id.lv_cook);

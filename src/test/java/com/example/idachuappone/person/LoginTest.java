@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.example.idachuappone.Screens;
 import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
 import com.example.idachuappone.person.activity.LoginActivity;
@@ -38,7 +39,7 @@ public class LoginTest {
 		main.get().findViewById(R.id.btn_login).performClick();
 		LoginActivity login = Me.start(LoginActivity.class).get();
 		String phone = Me.newPhone();
-		Me.login(login, phone);
+		Screens.login(login, phone);
 		assertEquals("登录成功！", Me.toast());
 		assertNotNull(PrefUtil.getInstance(login).getAuth());
 		main.pause().resume();
@@ -60,7 +61,7 @@ public class LoginTest {
 		code.setText("1234");
 		login.findViewById(R.id.btn_next).performClick();
 		assertEquals("诶，手机号填错了呢~", Me.toast());
-		assertTrue(Me.log().stream().noneMatch(l -> l.contains("12345678901")));
+		assertTrue(Screens.log().stream().noneMatch(l -> l.contains("12345678901")));
 
 		// the countdown: 60s down to 0s with the button off, then it may be asked again
 		List<String> shown = new ArrayList<String>();
@@ -91,11 +92,11 @@ public class LoginTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		String phone = Me.newPhone();
 		((EditText) login.findViewById(R.id.edit_inputphone)).setText(phone);
-		int seen = Me.log().size();
+		int seen = Screens.log().size();
 		login.findViewById(R.id.tv_yuyin_phone).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> "电话验证码发送成功".equals(Me.toast()));
-		((EditText) login.findViewById(R.id.edit_inputSmsCode)).setText(Me.sms(phone, seen));
+		((EditText) login.findViewById(R.id.edit_inputSmsCode)).setText(Screens.sms(phone, seen));
 		login.findViewById(R.id.btn_next).performClick();
 		await(login::isFinishing);
 		assertEquals(phone, PrefUtil.getInstance(login).getLoginPhone());

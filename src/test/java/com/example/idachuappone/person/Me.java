@@ -7,22 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.idachuappone.Screens;
 import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
 import com.example.idachuappone.person.activity.LoginActivity;
-import com.example.idachuappone.utils.NetUtil;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import org.robolectric.Robolectric;
@@ -39,37 +30,8 @@ class Me {
 		return "136" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
-	static List<String> log() {
-		try {
-			return Files.readAllLines(Paths.get("target/server/server.log"));
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The code the server sent to phone after the log had `seen` lines. */
-	static String sms(String phone, int seen) {
-		List<String> log = log();
-		for (String line : log.subList(Math.min(seen, log.size()), log.size())) {
-			if (line.startsWith("SMS " + phone + " ")) return line.split(" ")[2];
-		}
-		return null;
-	}
-
 	static void login(String phone) {
-		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
-	}
-
-	/** Phone, request the code, the code from the log, login; waits until the login screen closes. */
-	static void login(Activity login, String phone) {
-		((EditText) login.findViewById(R.id.edit_inputphone)).setText(phone);
-		int seen = log().size();
-		login.findViewById(R.id.btn_getsmscode).performClick();
-		String[] code = new String[1];
-		await(() -> (code[0] = sms(phone, seen)) != null);
-		((EditText) login.findViewById(R.id.edit_inputSmsCode)).setText(code[0]);
-		login.findViewById(R.id.btn_next).performClick();
-		await(login::isFinishing);
+		Screens.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
 	}
 
 	/** The app's main screen switched to its Me tab. */
@@ -102,23 +64,5 @@ class Me {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** A write to the stand-in server with the logged-in user's cookie, as the app sends it. */
-	static void post(String path, String... kv) {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-		boolean[] done = new boolean[1];
-		NetUtil.post(RuntimeEnvironment.getApplication(), "https://www.shop.example" + path, map, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				done[0] = responseInfo.result.contains("10000");
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
-		await(() -> done[0]);
 	}
 }

@@ -109,7 +109,7 @@ public class MeTabTest {
 		idea.findViewById(R.id.btn_submit).performClick();
 		await(idea::isFinishing);
 		assertEquals("感谢您的反馈", Me.toast());
-		assertTrue(Me.log().contains("FEEDBACK " + words));
+		assertTrue(Screens.log().contains("FEEDBACK " + words));
 
 		main.findViewById(R.id.rl_phone).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

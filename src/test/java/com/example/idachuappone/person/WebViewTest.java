@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.example.idachuappone.Screens;
 import com.example.idachuappone.R;
 import com.example.idachuappone.person.activity.LoginActivity;
 import com.example.idachuappone.person.activity.MemberDetailActivity;
@@ -54,7 +55,7 @@ public class WebViewTest {
 		WebViewActivity.WebJsInterface js = (WebViewActivity.WebJsInterface) shadowOf(web).getJavascriptInterface("idachuapp");
 		js.login();
 		LoginActivity login = Me.start(LoginActivity.class).get();
-		Me.login(login, Me.newPhone());
+		Screens.login(login, Me.newPhone());
 		Me.back(login, page);
 		String auth = URLEncoder.encode(PrefUtil.getInstance(page).getAuth(), "UTF-8");
 		await(() -> ("javascript:idachuapplogin('auth=" + auth + "; city_id=" + AppShareData.city_id + "')").equals(shadowOf(web).getLastLoadedUrl()));
