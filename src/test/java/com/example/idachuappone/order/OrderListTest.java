@@ -136,9 +136,9 @@ public class OrderListTest {
 		View row = row(tab.fragOrderAll, Backend.IN_SERVICE);
 		assertTrue(Screens.texts(row).contains("服务中"));
 		row.findViewById(R.id.btn_fuwuzhong_ok).performClick();
-		Screens.await(() -> row(tab.fragOrderComment, Backend.IN_SERVICE) != null);
+		Screens.await(() -> row(tab.fragOrderComment, Backend.IN_SERVICE) != null
+				&& Screens.texts(row(tab.fragOrderAll, Backend.IN_SERVICE)).containsAll(List.of("待评价", "评价")));
 		assertEquals("欢迎下次使用", ShadowToast.getTextOfLatestToast());
-		assertTrue(Screens.texts(row(tab.fragOrderAll, Backend.IN_SERVICE)).containsAll(List.of("待评价", "评价")));
 	}
 
 	@Test
