@@ -70,6 +70,16 @@ public class Screens {
 		}
 	}
 
+	/** Taps v as the user does, again each second while the screen still loads what the tap needs, until it starts a screen; starts that. */
+	public static Activity tapUntilStarted(View v) {
+		int[] waited = {0};
+		await(() -> {
+			if (waited[0]++ % 20 == 0) v.performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		});
+		return next();
+	}
+
 	/** The texts the shown views hold, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

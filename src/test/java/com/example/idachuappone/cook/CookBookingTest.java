@@ -53,9 +53,7 @@ public class CookBookingTest {
 	public void choosesTimePackageAndDishesThenBooksAndOpensThePayment() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
 		CookDetailActivity detail = CookDetailTest.firstCook();
-		Screens.settle(500);
-		detail.findViewById(R.id.btn_promptly_submit).performClick();
-		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.next();
+		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.tapUntilStarted(detail.findViewById(R.id.btn_promptly_submit));
 		Screens.settle(300);
 		assertEquals("四菜一汤/69元", text(time, R.id.tv_packages));
 		assertFalse(time.findViewById(R.id.btn_promptly_submit).isEnabled());
@@ -89,7 +87,7 @@ public class CookBookingTest {
 		dishes.findViewById(R.id.btn_ok).performClick();
 
 		OrderInfoConfirmActivity confirm = (OrderInfoConfirmActivity) Screens.next();
-		Screens.settle(500);
+		await(() -> text(confirm, R.id.tv_price_total).length() > 0); // the ingredients have loaded
 		confirm.findViewById(R.id.btn_ok).performClick();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		PayPromptlyActivity pay = (PayPromptlyActivity) Screens.next();
@@ -104,9 +102,7 @@ public class CookBookingTest {
 	public void booksFromThePackageRowWithTheCooksRecommendedDishes() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
 		CookDetailActivity detail = CookDetailTest.firstCook();
-		Screens.settle(500);
-		detail.findViewById(R.id.rl_package_time).performClick();
-		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.next();
+		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.tapUntilStarted(detail.findViewById(R.id.rl_package_time));
 		Screens.settle(300);
 		((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		time.findViewById(R.id.btn_promptly_submit).performClick();

@@ -107,12 +107,7 @@ public class CookListTest {
 		MainTWo main = cookTab();
 		await(() -> cooks(main).contains("王建国"));
 		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
-		int[] waited = {0};
-		await(() -> { // a tap before the bookable dates have loaded only loads them: tap again each second
-			if (waited[0]++ % 20 == 0) main.findViewById(R.id.btn_time_head).performClick();
-			return shadowOf(main).peekNextStartedActivity() != null;
-		});
-		Activity time = Screens.next();
+		Activity time = Screens.tapUntilStarted(main.findViewById(R.id.btn_time_head)); // a tap before the dates load only loads them
 		assertTrue(time instanceof CookDetailTimePackageActivity);
 		Screens.settle(300);
 		GridView hours = time.findViewById(R.id.gv);
