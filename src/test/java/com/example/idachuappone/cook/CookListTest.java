@@ -3,7 +3,6 @@ package com.example.idachuappone.cook;
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
