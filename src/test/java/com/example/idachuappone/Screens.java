@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.idachuappone.index.dao.impl.WelcomeDaoImpl;
+import com.example.idachuappone.utils.AppShareData;
 import com.example.idachuappone.utils.NetUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helpers: runs the main looper while the stand-in server answers, starts the activities the app starts, logs in
@@ -46,6 +49,17 @@ public class Screens {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
+	}
+
+	/**
+	 * The main screen as a fresh start of the app shows it (which loads /api/welcome for the city), once that answer
+	 * has arrived: answered for a logged-out user but arriving after a login, it would log the user out again.
+	 */
+	public static ActivityController<MainTWo> main() {
+		AppShareData.isRefreshCityIndex = true;
+		ActivityController<MainTWo> main = Robolectric.buildActivity(MainTWo.class).setup();
+		await(() -> new WelcomeDaoImpl(RuntimeEnvironment.getApplication()).selectByName("maindata") != null);
+		return main;
 	}
 
 	/** Idles the main looper for a while, for answers that change nothing a test can wait on. */
@@ -70,14 +84,20 @@ public class Screens {
 		}
 	}
 
-	/** Taps v as the user does, again each second while the screen still loads what the tap needs, until it starts a screen; starts that. */
-	public static Activity tapUntilStarted(View v) {
+	/**
+	 * Taps v as the user does, again each second while the screen still loads what the tap needs, until it starts a
+	 * screen of class c; starts that. Screens asked for meanwhile by other timers (the splash's) are passed over.
+	 */
+	public static <T extends Activity> T tapUntilStarted(View v, Class<T> c) {
 		int[] waited = {0};
+		Intent[] found = {null};
 		await(() -> {
 			if (waited[0]++ % 20 == 0) v.performClick();
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+				if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
+			return found[0] != null;
 		});
-		return next();
+		return Robolectric.buildActivity(c, found[0]).setup().get();
 	}
 
 	/** The texts the shown views hold, in order. */

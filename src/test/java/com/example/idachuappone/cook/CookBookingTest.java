@@ -53,7 +53,7 @@ public class CookBookingTest {
 	public void choosesTimePackageAndDishesThenBooksAndOpensThePayment() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
 		CookDetailActivity detail = CookDetailTest.firstCook();
-		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.tapUntilStarted(detail.findViewById(R.id.btn_promptly_submit));
+		CookDetailTimePackageActivity time = Screens.tapUntilStarted(detail.findViewById(R.id.btn_promptly_submit), CookDetailTimePackageActivity.class);
 		Screens.settle(300);
 		assertEquals("四菜一汤/69元", text(time, R.id.tv_packages));
 		assertFalse(time.findViewById(R.id.btn_promptly_submit).isEnabled());
@@ -102,7 +102,7 @@ public class CookBookingTest {
 	public void booksFromThePackageRowWithTheCooksRecommendedDishes() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
 		CookDetailActivity detail = CookDetailTest.firstCook();
-		CookDetailTimePackageActivity time = (CookDetailTimePackageActivity) Screens.tapUntilStarted(detail.findViewById(R.id.rl_package_time));
+		CookDetailTimePackageActivity time = Screens.tapUntilStarted(detail.findViewById(R.id.rl_package_time), CookDetailTimePackageActivity.class);
 		Screens.settle(300);
 		((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		time.findViewById(R.id.btn_promptly_submit).performClick();

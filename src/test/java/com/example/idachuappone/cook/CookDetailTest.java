@@ -96,7 +96,7 @@ public class CookDetailTest {
 		assertTrue(text(detail, R.id.tv_name_num).startsWith("李秀英 · "));
 		assertTrue(text(detail, R.id.tv_comment_num).endsWith("条点评"));
 		assertEquals("立即预订", text(detail, R.id.btn_promptly_submit));
-		assertTrue(Screens.tapUntilStarted(detail.findViewById(R.id.btn_promptly_submit)) instanceof CookDetailTimePackageActivity);
+		Screens.tapUntilStarted(detail.findViewById(R.id.btn_promptly_submit), CookDetailTimePackageActivity.class);
 	}
 
 	@Test

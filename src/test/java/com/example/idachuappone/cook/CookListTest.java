@@ -50,7 +50,7 @@ public class CookListTest {
 	}
 
 	static MainTWo cookTab() {
-		MainTWo main = Robolectric.buildActivity(MainTWo.class).setup().get();
+		MainTWo main = Screens.main().get();
 		main.findViewById(R.id.rbtn_cook).performClick();
 		return main;
 	}
@@ -106,8 +106,8 @@ public class CookListTest {
 		MainTWo main = cookTab();
 		await(() -> cooks(main).contains("王建国"));
 		assertEquals("望京花园", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
-		Activity time = Screens.tapUntilStarted(main.findViewById(R.id.btn_time_head)); // a tap before the dates load only loads them
-		assertTrue(time instanceof CookDetailTimePackageActivity);
+		// a tap before the dates load only loads them
+		Activity time = Screens.tapUntilStarted(main.findViewById(R.id.btn_time_head), CookDetailTimePackageActivity.class);
 		Screens.settle(300);
 		GridView hours = time.findViewById(R.id.gv);
 		assertEquals("10:00", hours.getAdapter().getItem(0));

@@ -78,8 +78,8 @@ public class HomeTest {
 	public void homeShowsLocatedCityBannerButtonsHotAndNotice() {
 		Home.locate("上海市", "31.23", "121.47");
 		Activity a = home();
-		await(() -> "上海".equals(Home.text(a, R.id.tv_city_name)));
-		assertEquals(2, AppShareData.city_id);
+		// the name shows from the location fix; the id only once /api/welcome/sets has answered
+		await(() -> "上海".equals(Home.text(a, R.id.tv_city_name)) && AppShareData.city_id == 2);
 		assertEquals("400-000-0002", AppShareData.cityPhone);
 		assertEquals("预约大厨", Home.text(a, R.id.tv_first_title));
 		assertEquals("家宴定制", Home.text(a, R.id.tv_second_title));

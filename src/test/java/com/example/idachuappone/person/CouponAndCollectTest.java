@@ -70,7 +70,7 @@ public class CouponAndCollectTest {
 		int seen = Screens.log().size();
 		AppShareData.isPersonFrag = true;
 		MainTWo again = Me.tab().get();
-		await(() -> Screens.log().subList(seen, Screens.log().size()).stream().anyMatch(l -> l.contains("/api/coupon/my/valid")));
+		await(() -> Screens.log().stream().skip(seen).anyMatch(l -> l.contains("/api/coupon/my/valid")));
 		Screens.settle(500);
 		assertEquals(View.GONE, again.findViewById(R.id.tv_quan_dian).getVisibility());
 	}

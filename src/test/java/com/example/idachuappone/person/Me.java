@@ -36,7 +36,7 @@ class Me {
 
 	/** The app's main screen switched to its Me tab. */
 	static ActivityController<MainTWo> tab() {
-		ActivityController<MainTWo> main = Robolectric.buildActivity(MainTWo.class).setup();
+		ActivityController<MainTWo> main = Screens.main();
 		main.get().findViewById(R.id.rbtn_person).performClick();
 		await(() -> main.get().findViewById(R.id.rl_setting) != null);
 		return main;
