@@ -37,7 +37,11 @@ public class BitmapUtils {
 	private final BitmapDisplayConfig config = new BitmapDisplayConfig();
 
 	public BitmapUtils(Context context) {
-		cacheDir = new File(context.getCacheDir(), "xBitmapCache");
+		this(context, new File(context.getCacheDir(), "xBitmapCache").getPath());
+	}
+
+	public BitmapUtils(Context context, String diskCachePath) {
+		cacheDir = new File(diskCachePath);
 		cacheDir.mkdirs();
 	}
 

@@ -12,7 +12,7 @@ import com.lidroid.xutils.BitmapUtils;
 public class BitmapUtilHelper {
 
 	public static BitmapUtils createBitmapUtil(Context context) {
-		return new BitmapUtils(context);
+		return new BitmapUtils(context, FileUtil.getCacheDir());
 	}
 
 	// 取中间的正方形, 缩放为直径 2*radius 的圆形图片

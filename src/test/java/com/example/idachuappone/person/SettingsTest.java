@@ -3,6 +3,7 @@ package com.example.idachuappone.person;
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.example.idachuappone.LoadingActivity;
 import com.example.idachuappone.MainTWo;
@@ -22,6 +24,7 @@ import com.example.idachuappone.dialog.VersionUpdateDialog;
 import com.example.idachuappone.index.entity.Version;
 import com.example.idachuappone.index.entity.Welcome;
 import com.example.idachuappone.person.activity.AboutActivity;
+import com.example.idachuappone.person.activity.LoginActivity;
 import com.example.idachuappone.person.activity.PersonSettingActivity;
 import com.example.idachuappone.person.activity.WebViewActivity;
 import com.example.idachuappone.utils.CheckVersionUpdate;
@@ -29,7 +32,6 @@ import com.example.idachuappone.utils.FileUtil;
 import com.example.idachuappone.utils.PrefUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -70,25 +72,33 @@ public class SettingsTest {
 		s.findViewById(R.id.rl_comment_pro).performClick();
 		assertEquals("market://details?id=com.example.idachuappone", started().getDataString());
 		s.findViewById(R.id.rl_help).performClick();
-		assertTrue(Me.start(WebViewActivity.class).get().getIntent().getStringExtra("url").endsWith("/document/view/70"));
+		WebViewActivity help = Me.start(WebViewActivity.class).get();
+		assertTrue(help.getIntent().getStringExtra("url").endsWith("/document/view/70"));
+		// the app's own page gets the JS bridge: its login call opens the login screen
+		((WebViewActivity.WebJsInterface) shadowOf((WebView) help.findViewById(R.id.webView1)).getJavascriptInterface("idachuapp")).login();
+		Me.start(LoginActivity.class);
+		Intent other = new Intent(s, WebViewActivity.class).putExtra("url", "https://api.map.baidu.com/place");
+		WebView page = Robolectric.buildActivity(WebViewActivity.class, other).setup().get().findViewById(R.id.webView1);
+		assertNull(shadowOf(page).getJavascriptInterface("idachuapp"));
 		s.findViewById(R.id.rl_about_my).performClick();
 		assertTrue(Me.text(Me.start(AboutActivity.class).get(), R.id.tv_version).endsWith(" V1.0"));
 	}
 
 	@Test
-	public void clearsTheImageCache() throws Exception {
+	public void clearsTheImagesTheAppCached() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File cached = new File(FileUtil.getCacheDir(), "img1");
-		try (FileOutputStream out = new FileOutputStream(cached)) {
-			out.write(new byte[2048]);
-		}
-		PersonSettingActivity s = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
-		assertEquals("2.00K", Me.text(s, R.id.tv_img_cache_num));
+		File cache = new File(FileUtil.getCacheDir());
+		ActivityController<MainTWo> main = Me.tab();
+		await(() -> cache.list().length > 0);
+		main.get().findViewById(R.id.rl_setting).performClick();
+		PersonSettingActivity s = Me.start(PersonSettingActivity.class).get();
+		assertEquals(FileUtil.FormetFileSize(FileUtil.getFileSize(cache.getPath())), Me.text(s, R.id.tv_img_cache_num));
+		assertNotEquals("", Me.text(s, R.id.tv_img_cache_num));
 		s.findViewById(R.id.rl_clear_cache).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> "清理成功".equals(Me.toast()));
 		assertEquals("", Me.text(s, R.id.tv_img_cache_num));
-		assertFalse(cached.exists());
+		assertEquals(0, cache.list().length);
 	}
 
 	@Test

@@ -254,8 +254,8 @@ public class WebViewActivity extends BaseActivity implements
 								Uri.parse(url));
 						startActivity(intent);
 					} else if (url != null && uri1.getHost() != null
-							&& uri1.getHost().equals("www.cookapp.example")) {
-						// 自家页面才注册JS接口
+							&& uri1.getHost().endsWith(".example")) {
+						// 自家页面（后台的各个域名）才注册JS接口
 						WebViewActivity.this.url = url;
 						webView.addJavascriptInterface(new WebJsInterface(),
 								"idachuapp");
@@ -312,7 +312,7 @@ public class WebViewActivity extends BaseActivity implements
 			}
 		});
 		Uri uri1 = Uri.parse(url);
-		if (uri1.getHost().equals("www.cookapp.example")) {
+		if (uri1.getHost().endsWith(".example")) {
 			webView.addJavascriptInterface(new WebJsInterface(), "idachuapp");
 		}
 		try {
