@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,6 +101,22 @@ public class Screens {
 			return found[0] != null;
 		});
 		return Robolectric.buildActivity(c, found[0]).setup().get();
+	}
+
+	/**
+	 * Taps v as the user does: scrolls it into view, then touches the middle of the part of it that the screen shows,
+	 * which only a shown view of some size, not covered by its parent's edges, has.
+	 */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		if (!v.isShown() || !v.isEnabled() || !v.getGlobalVisibleRect(shown)) throw new AssertionError("can't be tapped: " + v);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts the shown views hold, in order. */

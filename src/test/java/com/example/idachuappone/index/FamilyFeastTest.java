@@ -4,7 +4,9 @@ import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -24,6 +26,8 @@ import com.example.idachuappone.index.activity.FamilyFeastTwoImageVpActivity;
 import com.example.idachuappone.index.activity.FamilyFeastTwoMenuActivity;
 import com.example.idachuappone.person.activity.WebViewActivity;
 import com.example.idachuappone.utils.PrefUtil;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,26 +94,35 @@ public class FamilyFeastTest {
 	}
 
 	@Test
-	public void bookingAFeastByTheForm() {
-		Login.as("13800138000");
-		// as the home banner's feature/bespeak uri opens it
+	public void bookingAFeastByTheFormsRows() {
+		// as the home banner's feature/bespeak uri opens it; booking asks for a login, which fills in the address
 		FamilyFeastSubmitActivity a = Robolectric.buildActivity(FamilyFeastSubmitActivity.class).setup().get();
+		Screens.tap(a.findViewById(R.id.btn_submit));
+		Intent login = Home.nextIntent();
+		Login.as(Home.start(login), "13800138000");
+		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(PrefUtil.getInstance(a).getName(), Home.text(a, R.id.tv_user_name));
-		a.findViewById(R.id.btn_submit).performClick();
+		PartyTest.pickSecondAddress(a);
+		assertTrue(Home.text(a, R.id.tv_user_address).startsWith("中关村小区"));
+		Screens.tap(a.findViewById(R.id.btn_submit));
 		assertEquals("请您选择时间", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.ll_time).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_date_hour_ok).performClick();
-		a.findViewById(R.id.btn_submit).performClick();
+		PartyTest.pickTime(a);
+		Screens.tap(a.findViewById(R.id.btn_submit));
 		assertEquals("请输入用餐人数", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.ll_number).performClick();
+		Screens.tap(a.findViewById(R.id.ll_number));
 		assertTrue(a.findViewById(R.id.et_number).hasFocus());
 		((EditText) a.findViewById(R.id.et_number)).setText("10");
-		a.findViewById(R.id.rbtn_false).performClick();
-		a.findViewById(R.id.btn_submit).performClick();
+		Screens.tap(a.findViewById(R.id.rbtn_false));
+		int seen = Screens.log().size();
+		Screens.tap(a.findViewById(R.id.btn_submit));
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = Home.nextIntent()) != null);
 		HotPrompOkActivity ok = Home.start(next[0]);
 		assertEquals("订单提交成功", Home.text(ok, R.id.tv_status));
 		assertEquals("返回首页", Home.text(ok, R.id.btn_see_order));
+		// the booking the server saved
+		List<String> log = Screens.log();
+		String saved = log.subList(seen, log.size()).stream().filter(l -> l.contains("/api/feature/bespeak")).findFirst().get();
+		assertTrue(saved, saved.contains("people_num=10") && saved.contains("ingredient=1") && saved.contains("\"code\":10000"));
 	}
 }

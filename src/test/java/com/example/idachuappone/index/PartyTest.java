@@ -2,6 +2,7 @@ package com.example.idachuappone.index;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.example.idachuappone.index.activity.HotDetailGreedActivity;
 import com.example.idachuappone.index.activity.HotListActivity;
 import com.example.idachuappone.index.activity.HotPrompActivity;
 import com.example.idachuappone.index.activity.HotPrompOkActivity;
+import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
 import com.example.idachuappone.person.entity.Order;
 import com.example.idachuappone.utils.PrefUtil;
 
@@ -36,10 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PartyTest {
 
-	/** Picks the first offered date and hour in the booking page's time dialog. */
-	private static void pickTime(Activity a) {
-		a.findViewById(R.id.ll_time).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_date_hour_ok).performClick();
+	/** Picks the first offered date and hour in the booking page's time dialog, tapping its row as the user does. */
+	static void pickTime(Activity a) {
+		Screens.tap(a.findViewById(R.id.ll_time));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_date_hour_ok));
+	}
+
+	/** Taps the booking page's address row and picks the second of the user's addresses in the list it opens. */
+	static void pickSecondAddress(Activity a) {
+		Screens.tap(a.findViewById(R.id.ll_address));
+		CookAddressListPersonActivity list = Home.next();
+		ListView addresses = list.findViewById(R.id.Lv_address_list);
+		await(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+		addresses.performItemClick(null, 1, 1);
+		shadowOf(a).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
 	@Test
@@ -60,27 +73,29 @@ public class PartyTest {
 		assertEquals("十道粤式经典", Home.text(item, R.id.tv_list1));
 		assertEquals("1/2", Home.text(item, R.id.tv_num_greed));
 		assertEquals(2, ((ListView) item.findViewById(R.id.mlv_greed)).getAdapter().getCount());
-		item.findViewById(R.id.btn_submit).performClick();
+		Screens.tap(item.findViewById(R.id.btn_submit));
 		HotPrompActivity promp = Home.next();
 		assertEquals("1688", Home.text(promp, R.id.tv_price));
 		// booking asks for a login first
-		promp.findViewById(R.id.btn_submit).performClick();
+		Screens.tap(promp.findViewById(R.id.btn_submit));
 		Intent login = Home.nextIntent();
 		Login.as(Home.start(login), "13800138000");
 		shadowOf(promp).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(PrefUtil.getInstance(promp).getName(), Home.text(promp, R.id.tv_user_name));
-		promp.findViewById(R.id.btn_submit).performClick();
+		pickSecondAddress(promp);
+		assertTrue(Home.text(promp, R.id.tv_user_address).startsWith("中关村小区"));
+		Screens.tap(promp.findViewById(R.id.btn_submit));
 		assertEquals("请您选择时间", ShadowToast.getTextOfLatestToast());
 		pickTime(promp);
 		assertEquals(LocalDate.now().plusDays(3).toString(), Home.text(promp, R.id.tv_year_mon_day));
-		promp.findViewById(R.id.tv_desc).performClick();
+		Screens.tap(promp.findViewById(R.id.tv_desc));
 		Intent memoIntent = Home.nextIntent();
 		Activity memo = Home.start(memoIntent);
 		((EditText) memo.findViewById(R.id.et_message)).setText("少放辣");
 		memo.findViewById(R.id.btn_index).performClick();
 		shadowOf(promp).receiveResult(memoIntent, Activity.RESULT_OK, shadowOf(memo).getResultIntent());
 		assertEquals("少放辣", Home.text(promp, R.id.tv_desc_ok));
-		promp.findViewById(R.id.btn_submit).performClick();
+		Screens.tap(promp.findViewById(R.id.btn_submit));
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = Home.nextIntent()) != null);
 		assertEquals(PayPromptlyPrivateActivity.class.getName(), next[0].getComponent().getClassName());
@@ -95,6 +110,7 @@ public class PartyTest {
 		Order order = (Order) next[0].getSerializableExtra("order");
 		assertEquals("3", order.getPackage_type());
 		assertEquals("5", order.getStatus());
+		assertEquals("中关村小区", order.getCommunity());
 		HotPrompOkActivity ok = Home.start(next[0]);
 		assertEquals("订单提交成功", Home.text(ok, R.id.tv_status));
 		assertEquals("查看订单", Home.text(ok, R.id.btn_see_order));
@@ -112,7 +128,7 @@ public class PartyTest {
 		HotDetailGreedActivity item = Home.next();
 		await(() -> "中秋团圆宴".equals(Home.text(item, R.id.tv_name)));
 		assertEquals("名额有限", Home.text(item, R.id.tv_promp_warn));
-		item.findViewById(R.id.btn_submit).performClick();
+		Screens.tap(item.findViewById(R.id.btn_submit));
 		HotPrompActivity promp = Home.next();
 		pickTime(promp);
 		// the party's selected day comes first

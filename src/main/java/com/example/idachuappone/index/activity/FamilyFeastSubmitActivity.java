@@ -290,6 +290,9 @@ public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGrou
 			setAddress(addresses);
 			index_address = data.getExtras().getInt("index_address");
 		}
+		if(requestCode==0x16 && resultCode==RESULT_OK){
+			initAddress();
+		}
 	}
 	
 	private void initDateTime(Context context){
