@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.example.idachuappone.LoadingActivity;
 import com.example.idachuappone.MainTWo;
@@ -27,6 +28,7 @@ import com.example.idachuappone.person.activity.AboutActivity;
 import com.example.idachuappone.person.activity.LoginActivity;
 import com.example.idachuappone.person.activity.PersonSettingActivity;
 import com.example.idachuappone.person.activity.WebViewActivity;
+import com.example.idachuappone.utils.BitmapUtilHelper;
 import com.example.idachuappone.utils.CheckVersionUpdate;
 import com.example.idachuappone.utils.FileUtil;
 import com.example.idachuappone.utils.PrefUtil;
@@ -87,13 +89,13 @@ public class SettingsTest {
 	@Test
 	public void clearsTheImagesTheAppCached() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+		BitmapUtilHelper.createBitmapUtil(image.getContext()).display(image, "http://www.kitchen-app.example/img/r1.png");
+		await(() -> image.getDrawable() != null);
 		File cache = new File(FileUtil.getCacheDir());
-		ActivityController<MainTWo> main = Me.tab();
-		await(() -> cache.list().length > 0);
-		main.get().findViewById(R.id.rl_setting).performClick();
-		PersonSettingActivity s = Me.start(PersonSettingActivity.class).get();
-		assertEquals(FileUtil.FormetFileSize(FileUtil.getFileSize(cache.getPath())), Me.text(s, R.id.tv_img_cache_num));
+		PersonSettingActivity s = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
 		assertNotEquals("", Me.text(s, R.id.tv_img_cache_num));
+		assertEquals(FileUtil.FormetFileSize(FileUtil.getFileSize(cache.getPath())), Me.text(s, R.id.tv_img_cache_num));
 		s.findViewById(R.id.rl_clear_cache).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> "清理成功".equals(Me.toast()));
