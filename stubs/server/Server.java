@@ -319,6 +319,16 @@ public class Server {
 		v.putIfAbsent("date_title", "");
 		return v;
 	}
+	// what a waiting order costs, as the pay page's getPayMoney counts it: pay_price (before the coupon) with its price items
+	// but the coupon's own (2), less the coupon; the pay services' awards here are all 0. Once paid, pay_price is this amount.
+	static double due(JSONObject o) {
+		double d = o.getDoubleValue("pay_price");
+		for (Object x : o.getJSONArray("price_item"))
+			if (!((JSONObject) x).getString("item_id").equals("2"))
+				d += (((JSONObject) x).getIntValue("act") > 0 ? 1 : -1) * ((JSONObject) x).getDoubleValue("price");
+		if (o.containsKey("coupon_ref")) d -= coupon(o.getString("uid"), o.getString("coupon_ref")).getDoubleValue("discount");
+		return Math.max(0, d);
+	}
 	// an order's ingredient fee: its materials (as Material rows, into `rows` when given) and their total
 	static double fee(JSONObject o, List<Object> rows) {
 		double total = 0;
@@ -681,11 +691,10 @@ public class Server {
 				if (c == null || !c.getString("status").equals("1")) throw new Fail("优惠券不可用");
 				c.put("status", "2");
 				o.put("coupon_ref", c.getString("id"));
-				double price = Math.max(0, Double.parseDouble(o.getString("pay_price")) - c.getDoubleValue("discount"));
-				o.put("pay_price", money(price));
 				o.getJSONArray("price_item").add(obj("item_id", "2", "item_name", "优惠券", "act", 0, "price", c.getString("discount")));
 			}
 			if (r.get("pay_type").equals("1")) {
+				o.put("pay_price", money(due(o)));
 				o.put("pay_type", "1");
 				o.put("state", 1);
 				event(o, "start");
@@ -694,7 +703,8 @@ public class Server {
 				if (PAY_METHODS[m].isEmpty()) throw new Fail("不支持的支付方式");
 				o.put("pay_type", "2");
 				o.put("pay_method", PAY_METHODS[m]);
-				if (Double.parseDouble(o.getString("pay_price")) == 0) {
+				if (due(o) == 0) {
+					o.put("pay_price", "0");
 					o.put("state", 2);
 					o.put("pay_status", "1");
 					event(o, PAY_METHODS[m]);
@@ -707,11 +717,11 @@ public class Server {
 			JSONObject fee = o.getJSONObject("ingredient_fee");
 			boolean ing = r.get("is_ingredient").equals("1");
 			if (ing ? fee == null || fee.getIntValue("paid") == 1 : o.getIntValue("state") != 5) throw new Fail("该订单无需支付");
-			double need = ing ? fee(o, null) : Double.parseDouble(o.getString("pay_price"));
+			double need = ing ? fee(o, null) : due(o);
 			if (r.user.getDoubleValue("balance") < need) throw new Fail("余额不足，请先充值");
 			r.user.put("balance", money(r.user.getDoubleValue("balance") - need));
 			if (ing) fee.put("paid", "1");
-			else { o.put("state", 2); o.put("pay_status", "1"); o.put("pay_method", "balance_pay"); event(o, "balance_pay"); }
+			else { o.put("pay_price", money(need)); o.put("state", 2); o.put("pay_status", "1"); o.put("pay_method", "balance_pay"); event(o, "balance_pay"); }
 			return view(o);
 		});
 		on("/api/bespeak/pay/prepay/(alipay|weixin|baidu|cmb)/([^/]+)", r -> {
@@ -719,7 +729,7 @@ public class Server {
 			JSONObject fee = o.getJSONObject("ingredient_fee");
 			boolean ing = r.get("is_ingredient").equals("1");
 			if (ing ? fee == null || fee.getIntValue("paid") == 1 : o.getIntValue("state") != 5) throw new Fail("该订单无需支付");
-			String amount = ing ? money(fee(o, null)) : o.getString("pay_price");
+			String amount = money(ing ? fee(o, null) : due(o));
 			JSONObject p = payParams("order" + o.getString("id"), r.m.group(1), amount);
 			return r.m.group(1).equals("weixin") ? p : r.m.group(1).equals("cmb") ? p.getString("url") : p.getString("info");
 		});
@@ -752,7 +762,6 @@ public class Server {
 			if (extra > 0) {
 				double add = extra * db.getDoubleValue("per_recipe_price");
 				items.add(obj("item_id", "4", "item_name", "加菜", "act", 1, "price", money(add)));
-				price += add;
 			}
 			String cookId = r.get("kitchener_id");
 			if (!cookId.isEmpty()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.example.idachuappone.person.activity.MemberTypeActivity;
 import com.example.idachuappone.person.activity.WebViewActivity;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,7 @@ public class PayTest {
 		await(() -> "没有可用优惠券".equals(text(a, R.id.tv_youhui_name)));
 		payUnpaid(pay, R.id.ll_weixin);
 		payUnpaid(pay, R.id.ll_alipay);
+		assertEquals(69, charged(), 0);
 		payUnpaid(pay, R.id.ll_baidu);
 		a.findViewById(R.id.ll_zhaohang).performClick(); // CMB pays on its web page: no return to wait for
 		a.findViewById(R.id.btn_ok).performClick();
@@ -91,8 +95,19 @@ public class PayTest {
 		assertTrue(cmb[0].getStringExtra("url").contains("/pay/cmb/"));
 	}
 
+	/** The amount the server's last Alipay prepay answer hands the payment app (its total_fee). */
+	static double charged() {
+		List<String> log = Screens.log();
+		for (int i = log.size() - 1; ; i--)
+			if (log.get(i).contains("/pay/prepay/alipay/")) return Double.parseDouble(log.get(i).replaceAll(".*total_fee=\\W*([\\d.]+).*", "$1"));
+	}
+
+	static double shown(Activity a) {
+		return Double.parseDouble(text(a, R.id.tv_pay_money));
+	}
+
 	@Test
-	public void takesACouponAndPaysOfflineThenOpensTheDonePage() throws Exception {
+	public void withACouponThePageShowsWhatTheServerChargesUntilPaidOffline() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
 		Screens.post("/api/coupon/code/exchange", "code", "HAOCHI10");
 		String id = book(null);
@@ -107,16 +122,28 @@ public class PayTest {
 		Session.back(a, coupons);
 		assertEquals("省10元(10元优惠券)", text(a, R.id.tv_youhui_name));
 		assertEquals("59.00", text(a, R.id.tv_pay_money));
+		payUnpaid(pay, R.id.ll_alipay);
+		assertEquals(59, charged(), 0);
+		// back from the payment app the page loads the order again: the coupon is taken off once
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(59, shown(a), 0);
+		// and so when the order is opened again
+		Activity again = open(PayPromptlyActivity.class, id).get();
+		await(() -> "省10元(10元优惠券)".equals(text(again, R.id.tv_youhui_name)) && shown(again) == 59);
 
 		a.findViewById(R.id.ll_xianxia).performClick();
 		assertEquals("立即提交", text(a, R.id.btn_ok));
 		a.findViewById(R.id.btn_ok).performClick();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertTrue(Screens.next() instanceof HotPrompOkActivity);
+		Activity done = Screens.next();
+		assertTrue(done instanceof HotPrompOkActivity);
 		JSONObject order = (JSONObject) Screens.get("/api/bespeak/view/" + id);
 		assertEquals("1", order.getString("status"));
 		assertEquals("1", order.getString("pay_type"));
 		assertEquals("59", order.getString("pay_price"));
+		done.findViewById(R.id.btn_see_order).performClick();
+		Activity detail = Screens.next();
+		await(() -> "59.00".equals(text(detail, R.id.tv_pay_shiji_money)));
 	}
 
 	@Test

@@ -197,6 +197,10 @@ public class OrderDetailTest {
 		Activity list = click(detail("104"), R.id.btn_fuwuzhong_shicai_detail);
 		assertEquals("费用清单", text(list, R.id.tv_title));
 		assertEquals(List.of("豆腐（400克）", "1块", "¥4.00"), row(list, R.id.listView, 1));
+		assertEquals("19", text(list, R.id.price));
+		Screens.settle(1000); // a non-member: the list must not go on to ask for the pay choices
 		assertEquals(View.GONE, list.findViewById(R.id.bt_zhifu).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.pay_type).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.pay_type2).getVisibility());
 	}
 }

@@ -318,7 +318,7 @@ public class ImgChargeActivity extends BaseActivity{
 						IngAdapter adapter=new IngAdapter(ImgChargeActivity.this, ingResult.getItem());
 						price.setText(ingResult.getTotal());
 						listView.setAdapter(adapter);
-						initMemberData();
+						if(!is_shicai_detail) initMemberData();
 					}
 					cusProDialog.dismiss();
 				} catch (JSONException e) {
