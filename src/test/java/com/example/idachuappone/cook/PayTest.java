@@ -85,7 +85,7 @@ public class PayTest {
 		await(() -> "没有可用优惠券".equals(text(a, R.id.tv_youhui_name)));
 		payUnpaid(pay, R.id.ll_weixin);
 		payUnpaid(pay, R.id.ll_alipay);
-		assertEquals(69, charged(), 0);
+		assertEquals("69", charged());
 		payUnpaid(pay, R.id.ll_baidu);
 		a.findViewById(R.id.ll_zhaohang).performClick(); // CMB pays on its web page: no return to wait for
 		a.findViewById(R.id.btn_ok).performClick();
@@ -96,14 +96,10 @@ public class PayTest {
 	}
 
 	/** The amount the server's last Alipay prepay answer hands the payment app (its total_fee). */
-	static double charged() {
+	static String charged() {
 		List<String> log = Screens.log();
 		for (int i = log.size() - 1; ; i--)
-			if (log.get(i).contains("/pay/prepay/alipay/")) return Double.parseDouble(log.get(i).replaceAll(".*total_fee=\\W*([\\d.]+).*", "$1"));
-	}
-
-	static double shown(Activity a) {
-		return Double.parseDouble(text(a, R.id.tv_pay_money));
+			if (log.get(i).contains("/pay/prepay/alipay/")) return log.get(i).replaceAll(".*total_fee=\\W*([\\d.]+).*", "$1");
 	}
 
 	@Test
@@ -123,13 +119,13 @@ public class PayTest {
 		assertEquals("省10元(10元优惠券)", text(a, R.id.tv_youhui_name));
 		assertEquals("59.00", text(a, R.id.tv_pay_money));
 		payUnpaid(pay, R.id.ll_alipay);
-		assertEquals(59, charged(), 0);
+		assertEquals("59", charged());
 		// back from the payment app the page loads the order again: the coupon is taken off once
 		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-		assertEquals(59, shown(a), 0);
+		assertEquals("59.00", text(a, R.id.tv_pay_money));
 		// and so when the order is opened again
 		Activity again = open(PayPromptlyActivity.class, id).get();
-		await(() -> "省10元(10元优惠券)".equals(text(again, R.id.tv_youhui_name)) && shown(again) == 59);
+		await(() -> "省10元(10元优惠券)".equals(text(again, R.id.tv_youhui_name)) && "59.00".equals(text(again, R.id.tv_pay_money)));
 
 		a.findViewById(R.id.ll_xianxia).performClick();
 		assertEquals("立即提交", text(a, R.id.btn_ok));

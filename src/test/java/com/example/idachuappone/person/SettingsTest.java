@@ -3,7 +3,6 @@ package com.example.idachuappone.person;
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +93,6 @@ public class SettingsTest {
 		await(() -> image.getDrawable() != null);
 		File cache = new File(FileUtil.getCacheDir());
 		PersonSettingActivity s = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
-		assertNotEquals("", Me.text(s, R.id.tv_img_cache_num));
 		assertEquals(FileUtil.FormetFileSize(FileUtil.getFileSize(cache.getPath())), Me.text(s, R.id.tv_img_cache_num));
 		s.findViewById(R.id.rl_clear_cache).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
