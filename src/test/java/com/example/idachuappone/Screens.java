@@ -105,7 +105,8 @@ public class Screens {
 
 	/**
 	 * Taps v as the user does: scrolls it into view, then touches the middle of the part of it that the screen shows,
-	 * which only a shown view of some size, not covered by its parent's edges, has.
+	 * which only a shown view of some size, not covered by its parent's edges, has. A TextView without text, or a view
+	 * under 10 px high, is not one a user finds.
 	 */
 	public static void tap(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -113,6 +114,8 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 		Rect shown = new Rect();
 		if (!v.isShown() || !v.isEnabled() || !v.getGlobalVisibleRect(shown)) throw new AssertionError("can't be tapped: " + v);
+		boolean blank = v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() == 0;
+		if (blank || shown.height() < 10) throw new AssertionError("blank or too small to be seen: " + v);
 		long now = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));

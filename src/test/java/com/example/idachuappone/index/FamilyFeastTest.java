@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,9 +46,17 @@ public class FamilyFeastTest {
 
 	@Test
 	public void feastListDetailPhotosAllPhotosAndHelp() {
+		// offline it says so; tapped once back online, it loads the list
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		FamilyFeastActivity list = Robolectric.buildActivity(FamilyFeastActivity.class).setup().get();
+		assertEquals(List.of("网络不给力，点击重新加载"), Screens.texts(list.findViewById(R.id.ll_no_network)));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Screens.tap(list.findViewById(R.id.ll_no_network));
 		ListView feasts = list.findViewById(R.id.mlv_main);
 		await(() -> feasts.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, list.findViewById(R.id.ll_no_network).getVisibility());
 		assertTrue(Screens.texts(feasts.getAdapter().getView(1, null, feasts)).contains("生日宴"));
 		list.findViewById(R.id.btn_info).performClick();
 		FamilyFeastHelpActivity help = Home.next();
@@ -61,11 +73,11 @@ public class FamilyFeastTest {
 		assertEquals("宫保鸡丁    西红柿蛋汤    ", Home.text(detail, R.id.tv_recipes));
 		assertEquals("最新图片(2)", Home.text(detail, R.id.tv_img_num));
 		assertEquals("1、电话预约\n2、厨师上门沟通菜单\n3、采购食材\n4、上门烹饪", Home.text(detail, R.id.tv_service_flow));
-		detail.findViewById(R.id.img_tu2).performClick();
+		Screens.tap(detail.findViewById(R.id.img_tu2));
 		FamilyFeastTwoImageVpActivity photo = Home.next();
 		assertEquals(1, ((ViewPager) photo.findViewById(R.id.vp)).getCurrentItem());
 		assertEquals("2/2", Home.text(photo, R.id.tv_num));
-		detail.findViewById(R.id.tv_all_image).performClick();
+		Screens.tap(detail.findViewById(R.id.tv_all_image));
 		FamilyFeastTwoMenuActivity all = Home.next();
 		GridView grid = all.findViewById(R.id.gv_img);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -120,6 +132,8 @@ public class FamilyFeastTest {
 		HotPrompOkActivity ok = Home.start(next[0]);
 		assertEquals("订单提交成功", Home.text(ok, R.id.tv_status));
 		assertEquals("返回首页", Home.text(ok, R.id.btn_see_order));
+		Screens.tap(ok.findViewById(R.id.tv_phone));
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).startsWith("拨打客服电话"));
 		// the booking the server saved
 		List<String> log = Screens.log();
 		String saved = log.subList(seen, log.size()).stream().filter(l -> l.contains("/api/feature/bespeak")).findFirst().get();

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import com.example.idachuappone.order.adapter.MyOrderAdapter;
 import com.example.idachuappone.person.entity.Order;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +94,9 @@ public class OrderListTest {
 
 		// the list's footer button loads the next page
 		HeaderViewListAdapter all = (HeaderViewListAdapter) list(tab.fragOrderAll).getAdapter();
-		all.getView(all.getCount() - 1, null, list(tab.fragOrderAll)).findViewById(R.id.btn_add).performClick();
+		View footer = all.getView(all.getCount() - 1, null, list(tab.fragOrderAll));
+		footer.findViewById(R.id.btn_add).performClick();
+		assertEquals(List.of("正在加载..."), shown(footer, R.id.ll_add_data));
 		Screens.await(() -> rows(tab.fragOrderAll).getCount() == 11);
 		assertTrue(row(tab.fragOrderAll, reviewable) != null);
 
@@ -102,9 +107,11 @@ public class OrderListTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.fragOrderComment.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
 		Screens.await(() -> rows(tab.fragOrderComment).getCount() == 2 && rows(tab.fragOrderAll).getCount() == 10);
 
-		// a row opens its order's detail
+		// a row of the All list, tapped as the user does, opens its order's detail
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-		list(tab.fragOrderAll).performItemClick(null, 0, 0);
+		Screens.tap(tab.getView().findViewById(R.id.btn_all));
+		Screens.tap(list(tab.fragOrderAll).getChildAt(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyOrderDetailTwoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(another, detail.getStringExtra("id"));
