@@ -63,7 +63,10 @@ public class PayTest {
 		return pay;
 	}
 
-	/** Pays with the chosen service; the billing stand-in answers unpaid and the page says so once the user is back. */
+	/**
+	 * Pays with the chosen service; the billing stand-in answers unpaid and the page says so once the user is back,
+	 * then loads the order again and picks its default service: a choice made before that is lost.
+	 */
 	static void payUnpaid(ActivityController<? extends Activity> pay, int service) {
 		ShadowToast.reset();
 		pay.get().findViewById(service).performClick();
@@ -71,6 +74,7 @@ public class PayTest {
 		Screens.settle(1500);
 		pay.pause().resume();
 		await(() -> "支付未成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
@@ -121,7 +125,6 @@ public class PayTest {
 		payUnpaid(pay, R.id.ll_alipay);
 		assertEquals("59", charged());
 		// back from the payment app the page loads the order again: the coupon is taken off once
-		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals("59.00", text(a, R.id.tv_pay_money));
 		// and so when the order is opened again
 		Activity again = open(PayPromptlyActivity.class, id).get();
