@@ -3,6 +3,7 @@ package com.example.idachuappone;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
@@ -30,6 +31,11 @@ public class AppHost {
 		Intent intent = link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class);
+		// The first native image call sets up the graphics' JNI classes once: do it here, not in the image loader's threads.
+		try (FileOutputStream out = new FileOutputStream("target/warm.png")) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile("target/warm.png");
 		Activity top = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
 		boolean main = false;
 		long end = System.currentTimeMillis() + 20000;
