@@ -250,7 +250,7 @@ public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGrou
 		map.put("name", addresses.getName());
 		map.put("phone", addresses.getPhone());
 		map.put("memo", et_desc.getText().toString());
-		NetUtil.post(this, "http://www.homechef.example/api/feature/bespeak", map, new RequestCallBack<String>() {
+		NetUtil.post(this, "https://www.homechef.example/api/feature/bespeak", map, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				cusProDialog.setMsg("提交订单中...");

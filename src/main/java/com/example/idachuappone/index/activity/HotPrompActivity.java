@@ -233,7 +233,7 @@ private String discountValue;
 				map.put("memo", tv_desc_ok.getText().toString());
 				map.put("app", "2");
 
-				String url = "http://www.cookshop.example/api/bespeak/save";
+				String url = "https://www.cookshop.example/api/bespeak/save";
 				NetUtil.post(HotPrompActivity.this, url, map,
 						new RequestCallBack<String>() {
 
@@ -364,7 +364,7 @@ private String discountValue;
 
 	public void getDiscount() {
 		showDialogLoading();
-		String url = "http://www.cookshop.example/api/common/bespeak";
+		String url = "https://www.cookshop.example/api/common/bespeak";
 		NetUtil.get(HotPrompActivity.this, url, 100,
 				new RequestCallBack<String>() {
 

@@ -42,7 +42,7 @@ public class LingQuanActivity2 extends BaseActivity{
 	
 	private String dialogMsg = "恭喜您成功领取年夜饭优惠券，请注册登录后在个人中心－优惠券查看";
 	
-	private String path = "http://www.coupon-host.example/api/coupon/get_360coupon";
+	private String path = "https://www.coupon-host.example/api/coupon/get_360coupon";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,11 +51,11 @@ public class LingQuanActivity2 extends BaseActivity{
 		
 		//渠道判断
 		if("360market".equals(AppUtils.getMetaData(LingQuanActivity2.this, "UMENG_CHANNEL"))) {
-			path = "http://www.coupon-host.example/api/coupon/get_360coupon";
+			path = "https://www.coupon-host.example/api/coupon/get_360coupon";
 			dialogMsg = "恭喜您成功领取年夜饭优惠券，请注册登录后在个人中心－优惠券查看";
 			img_bg.setImageResource(R.drawable.lingquan360);
 		}else if ("leshangdianmarket".equals(AppUtils.getMetaData(LingQuanActivity2.this, "UMENG_CHANNEL"))) {
-			path = "http://www.coupon-host.example/api/coupon/get_lenovocoupon";
+			path = "https://www.coupon-host.example/api/coupon/get_lenovocoupon";
 			dialogMsg = "恭喜您获得好味道优惠券礼包，请注册登陆后在个人中心－优惠券查看";
 			img_bg.setImageResource(R.drawable.lingquanlsd);
 		}
