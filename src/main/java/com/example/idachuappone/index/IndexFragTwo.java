@@ -322,7 +322,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 	}
 
 	public void  initDefaultAddress() {
-		NetUtil.get(getActivity(), "http://www.appserver.example/api/user/info", 100, new RequestCallBack<String>() {
+		NetUtil.get(getActivity(), "https://www.appserver.example/api/user/info", 100, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String json = NetUtil.unescapeUnicode(responseInfo.result);
