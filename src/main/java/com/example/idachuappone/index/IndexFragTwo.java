@@ -505,7 +505,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 						e.printStackTrace();
 					}
 
-					try {
+					if (myFileUrl != null) try {
 						HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
@@ -614,7 +614,9 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {}
+			public void onFailure(HttpException arg0, String arg1) {
+				getIndexData();
+			}
 		});
 	}
 	
@@ -660,6 +662,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 				baiduCount++;
 				if (baiduCount>=3) {
 					dialogLoading.dismiss();
+					mLocationClient.stop();
 					
 					cityname = "北京";
 					getIndexData(); 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
+import com.example.idachuappone.cook.entity.CookResult;
 import com.example.idachuappone.index.activity.FamilyFeastActivity;
 import com.example.idachuappone.index.activity.FamilyFeastDetailActivity;
 import com.example.idachuappone.index.activity.FamilyFeastSubmitActivity;
@@ -27,17 +28,26 @@ import com.example.idachuappone.index.activity.HotListActivity;
 import com.example.idachuappone.index.activity.LingQuanActivity;
 import com.example.idachuappone.index.activity.SearchCityActivity;
 import com.example.idachuappone.index.activity.ServiceShuoMingActivity;
+import com.example.idachuappone.index.adapter.CookAdapter;
+import com.example.idachuappone.index.adapter.CookAdapterList;
+import com.example.idachuappone.index.dao.impl.WelcomeDaoImpl;
+import com.example.idachuappone.index.entity.InitData;
 import com.example.idachuappone.person.activity.WebViewActivity;
 import com.example.idachuappone.ui.AutoScrollViewPager;
 import com.example.idachuappone.utils.AppShareData;
+import com.example.idachuappone.utils.BitmapUtilHelper;
+import com.example.idachuappone.utils.FileUtil;
 import com.example.idachuappone.utils.PrefUtil;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +115,48 @@ public class HomeTest {
 		again = Robolectric.buildActivity(MainTWo.class).create().start();
 		assertEquals(5, ((ViewGroup) again.get().findViewById(R.id.ll_top_dian)).getChildCount());
 		assertEquals(3, count(again.get(), R.id.mlv_main));
+	}
+
+	@Test
+	public void homeOpenedAgainWhileTheCityListFailsShowsTheCachedWelcome() {
+		// a later home screen of the run (the first one loaded its city), located, on a network that fails
+		AppShareData.isRefreshCityIndex = false;
+		Home.locate("上海市", "31.23", "121.47");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		try {
+			main = Robolectric.buildActivity(MainTWo.class).setup();
+			await(() -> count(main.get(), R.id.mlv_main) == 3 && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) System.clearProperty(p);
+		}
+	}
+
+	@Test
+	public void emptyButtonIconsKeepTheDefaultIcons() {
+		// offline, with a cached welcome whose button icons are empty
+		String welcome = FileUtil.getString(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.initmaindata));
+		new WelcomeDaoImpl(RuntimeEnvironment.getApplication()).add(new InitData("maindata", welcome.replaceAll("\"icon\":\"[^\"]*\"", "\"icon\":\"\"")));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main = Robolectric.buildActivity(MainTWo.class).create().start();
+		assertEquals("预约大厨", Home.text(main.get(), R.id.tv_first_title));
+		// the icons' loader, which the home runs on a thread of its own, run here to its end
+		((IndexFragTwo) main.get().getSupportFragmentManager().findFragmentById(R.id.fl_content_main_two)).networkTask.run();
+	}
+
+	@Test
+	public void aCookWithoutDishesStillGetsItsRow() throws JSONException {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<CookResult> cooks = List.of(new CookResult().parseJson(new JSONObject("{\"id\":\"9\",\"name\":\"王师傅\",\"star\":\"4.5\",\"recipe\":[]}")));
+		CookAdapter rows = new CookAdapter(a, BitmapUtilHelper.createBitmapUtil(a));
+		rows.setList(cooks);
+		assertTrue(Screens.texts(rows.getView(0, null, new ListView(a))).contains("王师傅"));
+		CookAdapterList listRows = new CookAdapterList(a, BitmapUtilHelper.createBitmapUtil(a));
+		listRows.setList(cooks);
+		assertTrue(Screens.texts(listRows.getView(0, null, new ListView(a))).contains("王师傅"));
 	}
 
 	@Test

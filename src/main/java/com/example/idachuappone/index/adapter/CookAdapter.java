@@ -160,8 +160,13 @@ public class CookAdapter extends BaseAdapter {
 			}
 		}
 		holder.tv_bespeak_num.setText(cookResult.getBespeak_num());
-		bu.display(holder.img_green, cookResult.getRecipe().get(0).getImg());
-		holder.tv_green_name.setText(cookResult.getRecipe().get(0).getName());
+		if (cookResult.getRecipe().size() > 0) {
+			bu.display(holder.img_green, cookResult.getRecipe().get(0).getImg());
+			holder.tv_green_name.setText(cookResult.getRecipe().get(0).getName());
+		} else {
+			holder.img_green.setImageDrawable(null);
+			holder.tv_green_name.setText("");
+		}
 
 		bu.display(holder.img_cook, cookResult.getHead_small(),
 				new BitmapLoadCallBack<View>() {
