@@ -2,6 +2,7 @@ package com.example.idachuappone.index;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,22 @@ public class PartyTest {
 		HotPrompOkActivity ok = Home.start(next[0]);
 		assertEquals("订单提交成功", Home.text(ok, R.id.tv_status));
 		assertEquals("查看订单", Home.text(ok, R.id.btn_see_order));
+	}
+
+	@Test
+	public void anItemWhoseDetailFailedIgnoresATapOnItsPhotos() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotListActivity.class).putExtra("id", "1");
+		HotListActivity list = Robolectric.buildActivity(HotListActivity.class, intent).setup().get();
+		ViewPager pages = list.findViewById(R.id.vp);
+		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (Screens.texts(pages.getChildAt(i)).contains("粤式经典宴")) pages.getChildAt(i).performClick();
+		}
+		// an item the server no longer has: its detail fails
+		HotDetail2Activity item = Home.start(Home.nextIntent().putExtra("id", "999"));
+		await(() -> "宴席不存在".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.tap(item.findViewById(R.id.img_greed));
+		assertNull(Home.nextIntent());
 	}
 
 	@Test

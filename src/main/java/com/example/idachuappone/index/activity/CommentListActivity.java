@@ -120,15 +120,17 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 						swipeRefreshLayout.setRefreshing(false);
 					}else{
 						MainToast.show(CommentListActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
-						
+						if (page > 1) CommentListActivity.this.page = page - 1;
 					}
 				} catch (JSONException e) {
+					if (page > 1) CommentListActivity.this.page = page - 1;
 					e.printStackTrace();
 				}
     	    }
 
     	    @Override
     	    public void onFailure(HttpException error, String msg) {
+    	    	if (page > 1) CommentListActivity.this.page = page - 1;
     	    	lv_comment.hideFooterView(true);
 	    		swipeRefreshLayout.setRefreshing(false);
     	    	dismissDialogLoading();

@@ -273,6 +273,7 @@ public class HotDetail2Activity extends BaseActivity {
 	
 	@OnClick(R.id.img_greed)
 	private void imgGreed(View v) {
+		if (hotServiceItemDetail == null) return;
 		Intent intent = new Intent(HotDetail2Activity.this,FamilyFeastTwoImageVpActivity.class);
 		intent.putExtra("list", (Serializable)hotServiceItemDetail.getImgs());
 		intent.putExtra("index", 0);
