@@ -145,6 +145,7 @@ public class OrderFragTwo extends BaseFragment implements View.OnClickListener {
 		btn_all = (Button) view.findViewById(R.id.btn_all);
 		btn_all.setOnClickListener(this);
 		index = 1;
+		currIndex = 0;
 		btn_pay = (Button) view.findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(this);
 		btn_comment = (Button) view.findViewById(R.id.btn_comment);
