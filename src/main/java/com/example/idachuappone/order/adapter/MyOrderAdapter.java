@@ -189,6 +189,13 @@ public class MyOrderAdapter extends BaseAdapter {
         } else {
             viewHolder.tv_package.setText(order.getPackage_name() + "/" + order.getPackage_price() + "元");
         }
+        viewHolder.ll_time.setVisibility(View.GONE);
+        viewHolder.img_greed.setImageDrawable(null);
+        viewHolder.img_head.setImageDrawable(null);
+        viewHolder.tv_name.setOnClickListener(null);
+        viewHolder.tv_name.setClickable(false);
+        viewHolder.img_head.setOnClickListener(null);
+        viewHolder.img_head.setClickable(false);
         //分两种：自己找的厨师；私人厨师
         if (Integer.parseInt(order.getPackage_id()) == 6) {
             viewHolder.tv_name.setText("客服联系并推荐厨师");
@@ -362,7 +369,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 //私人定厨
                 Intent intent = new Intent();
                 intent.putExtra("title", order.getKitchener().getName() + "");
-                intent.putExtra("url", "http://www.chef-service.example/document/view/62");
+                intent.putExtra("url", "https://www.chef-service.example/document/view/62");
                 intent.setClass(context, WebViewActivity.class);
                 context.startActivity(intent);
             } else {
