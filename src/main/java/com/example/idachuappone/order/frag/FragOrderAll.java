@@ -173,7 +173,7 @@ public class FragOrderAll extends BaseFragment implements
     }
 
     private String getUrl() {
-        String sUrl = "http://www.shop.example/api/bespeak/my/all?page=" + page;
+        String sUrl = "https://www.shop.example/api/bespeak/my/all?page=" + page;
         return sUrl;
     }
 
@@ -182,6 +182,7 @@ public class FragOrderAll extends BaseFragment implements
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
@@ -222,6 +223,7 @@ public class FragOrderAll extends BaseFragment implements
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         lv_order_list.hideFooterView(true);
                         page--;
                         MainToast.show(
@@ -236,7 +238,7 @@ public class FragOrderAll extends BaseFragment implements
     public void getData() {
         page = 1;
         NetUtil.get(getActivity(),
-                "http://www.shop.example/api/bespeak/my/all?page=1", 100,
+                "https://www.shop.example/api/bespeak/my/all?page=1", 100,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -245,7 +247,9 @@ public class FragOrderAll extends BaseFragment implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         ll_no_network.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
@@ -266,7 +270,6 @@ public class FragOrderAll extends BaseFragment implements
                                     lv_order_list.hideFooterView(true);
                                 }
                                 listOrders = list;
-                                swipeRefreshLayout.setRefreshing(false);
                                 initAdapter();
                                 lv_order_list.requestFocusFromTouch();
                                 lv_order_list.setSelection(0);
@@ -282,6 +285,7 @@ public class FragOrderAll extends BaseFragment implements
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        swipeRefreshLayout.setRefreshing(false);
                         ll_no_network.setVisibility(View.VISIBLE);
                     }
 
@@ -343,10 +347,11 @@ public class FragOrderAll extends BaseFragment implements
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", id);
-            NetUtil.post(getActivity(), "http://www.shop.example/api/bespeak/finish",
+            NetUtil.post(getActivity(), "https://www.shop.example/api/bespeak/finish",
                     map, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(
                                         NetUtil.unescapeUnicode(responseInfo.result));
@@ -365,6 +370,7 @@ public class FragOrderAll extends BaseFragment implements
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (getActivity() == null) return;
                             MainToast.show(getActivity(), getResources().getString(R.string.netFail),
                                     Toast.LENGTH_SHORT);
                         }
@@ -381,10 +387,11 @@ public class FragOrderAll extends BaseFragment implements
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", order.getId());
-            NetUtil.post(getActivity(), "http://www.shop.example/api/bespeak/cancel",
+            NetUtil.post(getActivity(), "https://www.shop.example/api/bespeak/cancel",
                     map, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(
                                         NetUtil.unescapeUnicode(responseInfo.result));
@@ -408,6 +415,7 @@ public class FragOrderAll extends BaseFragment implements
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (getActivity() == null) return;
                             MainToast.show(getActivity(), getResources().getString(R.string.netFail),
                                     Toast.LENGTH_SHORT);
                         }

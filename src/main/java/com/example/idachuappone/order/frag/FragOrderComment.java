@@ -174,7 +174,7 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	private String getUrl() {
-		return "http://www.cookapp.example/api/bespeak/my/waiting_comment?page=" + page;
+		return "https://www.cookapp.example/api/bespeak/my/waiting_comment?page=" + page;
 	}
 
 	public void addData(String url) {
@@ -182,6 +182,7 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (jsonObject.getInt("code") == 10000) {
@@ -219,6 +220,7 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) return;
 				lv_order_list.hideFooterView(true);
 				page--;
 				MainToast.show(getActivity(), getResources().getString(R.string.netFail),
@@ -229,11 +231,13 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 
 	public void getData() {
 		page = 1;
-		NetUtil.get(getActivity(), "http://www.cookapp.example/api/bespeak/my/waiting_comment?page=1", 100,
+		NetUtil.get(getActivity(), "https://www.cookapp.example/api/bespeak/my/waiting_comment?page=1", 100,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						ll_no_network.setVisibility(View.GONE);
+						swipeRefreshLayout.setRefreshing(false);
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
@@ -256,7 +260,6 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 									lv_order_list.hideFooterView(true);
 								}
 								listOrders = list;
-								swipeRefreshLayout.setRefreshing(false);
 								initAdapter();
 								lv_order_list.requestFocusFromTouch();
 								lv_order_list.setSelection(0);
@@ -320,10 +323,11 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 		} else {
 			Map<String, String> params = new HashMap<>();
 			params.put("id", id);
-			NetUtil.post(getActivity(), "http://www.cookapp.example/api/bespeak/finish", params,
+			NetUtil.post(getActivity(), "https://www.cookapp.example/api/bespeak/finish", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (getActivity() == null) return;
 							try {
 								JSONObject jsonObject = new JSONObject(NetUtil
 										.unescapeUnicode(responseInfo.result));
@@ -345,6 +349,7 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (getActivity() == null) return;
 							MainToast.show(getActivity(),
 									getResources().getString(R.string.netFail),
 									Toast.LENGTH_SHORT);
@@ -361,10 +366,11 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 		} else {
 			Map<String, String> params = new HashMap<>();
 			params.put("id", order.getId());
-			NetUtil.post(getActivity(), "http://www.cookapp.example/api/bespeak/cancel", params,
+			NetUtil.post(getActivity(), "https://www.cookapp.example/api/bespeak/cancel", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (getActivity() == null) return;
 							try {
 								JSONObject jsonObject = new JSONObject(NetUtil
 										.unescapeUnicode(responseInfo.result));
@@ -388,6 +394,7 @@ public class FragOrderComment extends BaseFragment implements AdapterView.OnItem
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (getActivity() == null) return;
 							MainToast.show(getActivity(),
 									getResources().getString(R.string.netFail),
 									Toast.LENGTH_SHORT);

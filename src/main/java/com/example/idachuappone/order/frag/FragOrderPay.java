@@ -185,6 +185,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.getInt("code") == 10000) {
@@ -217,6 +218,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) return;
                 //上拉加载失败时，可以隐藏
                 lv_order_list.hideFooterView(true);
                 page -= 1;
@@ -232,7 +234,9 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                if (getActivity() == null) return;
                 ll_no_network.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.getInt("code") == 10000) {
@@ -249,7 +253,6 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                             lv_order_list.hideFooterView(true);
                         }
                         listOrders = listMovies;
-                        swipeRefreshLayout.setRefreshing(false);
                         initAdapter();
                         lv_order_list.requestFocusFromTouch();
                         lv_order_list.setSelection(0);
@@ -264,6 +267,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onFailure(HttpException error, String msg) {
 
+                swipeRefreshLayout.setRefreshing(false);
                 ll_no_network.setVisibility(View.VISIBLE);
             }
         });
@@ -319,6 +323,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject object = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
                                 if (object.getInt("code") == 10000) {
@@ -336,6 +341,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (getActivity() == null) return;
                             MainToast.show(getActivity(),
                                     getResources().getString(R.string.netFail), 0);
                         }
@@ -358,6 +364,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                    if (getActivity() == null) return;
                     try {
                         JSONObject object = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
                         if (object.getInt("code") == 10000) {
@@ -380,6 +387,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                 @Override
                 public void onFailure(HttpException error, String msg) {
 
+                    if (getActivity() == null) return;
                     MainToast.show(getActivity(),
                             getResources().getString(R.string.netFail), 0);
                 }
