@@ -1,6 +1,8 @@
 package com.example.idachuappone.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.idachuappone.MainTWo;
@@ -22,6 +26,7 @@ import com.example.idachuappone.Screens;
 import com.example.idachuappone.order.activity.MyOrderDetailTwoActivity;
 import com.example.idachuappone.order.adapter.MyOrderAdapter;
 import com.example.idachuappone.person.entity.Order;
+import com.example.idachuappone.utils.PrefUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,17 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Orders tab: its three lists, refresh, more pages, empty and offline states, finishing an order, and each row's buttons. */
+/** The Orders tab: its three lists, refresh, more pages, empty and offline states, finishing an order, each row's buttons, a reused row, a rebuilt tab and answers arriving after it is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 	private static final List<String> BUTTONS = List.of("取消订单", "去支付", "支付食材费", "完成服务", "食材明细", "评价", "退款进度", "退款完成");
 	private OrderFragTwo tab;
+	private ActivityController<MainTWo> controller;
 
 	/** Starts the main screen and opens the Orders tab (logged in, then offline if asked), which loads All, To pay and To review. */
 	private void openTab(boolean offline) {
-		MainTWo main = Robolectric.buildActivity(MainTWo.class).setup().get();
+		controller = Robolectric.buildActivity(MainTWo.class).setup();
+		MainTWo main = controller.get();
 		if (offline) shadowOf(connectivity()).setActiveNetworkInfo(null);
 		main.findViewById(R.id.rbtn_order).performClick();
 		Screens.await(() -> {
@@ -136,6 +144,50 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void pullingDownAfterTheSessionEndedStopsTheSpinner() throws Exception {
+		Backend.loginFresh();
+		Backend.book();
+		openTab(false);
+		Screens.await(() -> rows(tab.fragOrderPay).getCount() == 1);
+		PrefUtil.getInstance(RuntimeEnvironment.getApplication()).setAuth("expired");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.fragOrderPay.getView().findViewById(R.id.swipeRefreshLayout);
+		swipe.setRefreshing(true);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		Screens.await(() -> !swipe.isRefreshing());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void switchesListsAfterTheTabRebuiltItsView() throws Exception {
+		Backend.loginFresh();
+		openTab(false);
+		Screens.tap(tab.btn_pay);
+		FragmentManager fm = controller.get().getSupportFragmentManager();
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		Screens.tap(tab.btn_pay);
+		assertEquals(1, ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.vp_order)).getCurrentItem());
+	}
+
+	@Test
+	public void anAnswerArrivingAfterTheScreenIsGoneIsLeftAlone() throws Exception {
+		Backend.loginFresh();
+		for (int i = 0; i < 10; i++) Backend.book();
+		openTab(false);
+		Screens.await(() -> rows(tab.fragOrderPay).getCount() == 10);
+		HeaderViewListAdapter pay = (HeaderViewListAdapter) list(tab.fragOrderPay).getAdapter();
+		pay.getView(pay.getCount() - 1, null, list(tab.fragOrderPay)).findViewById(R.id.btn_add).performClick();
+		controller.pause().stop().destroy();
+		// the server answers the next page (empty) to the gone list; a call made after that answers later
+		Screens.await(() -> Screens.log().stream().anyMatch(l -> l.contains("/api/bespeak/my/waiting_pay?page=2")));
+		Screens.get("/api/bespeak/my/waiting_pay?page=2");
+	}
+
+	@Test
 	public void finishingAnOrderInServiceRefreshesTheLists() throws Exception {
 		Backend.login(Backend.MEMBER);
 		openTab(false);
@@ -173,5 +225,22 @@ public class OrderListTest {
 			buttons.retainAll(BUTTONS);
 			assertEquals(String.join(",", c), c[7], String.join(" ", buttons));
 		}
+	}
+
+	@Test
+	public void aRowReusedForAnOrderWithoutItsCookShowsNothingOfTheLastOrder() throws Exception {
+		Backend.loginFresh();
+		JSONObject booked = (JSONObject) Screens.get("/api/bespeak/view/" + Backend.book());
+		JSONObject recommended = new JSONObject(booked.toString()).put("package_id", "6").put("kitchener", new JSONObject().put("name", ""));
+		MyOrderAdapter adapter = new MyOrderAdapter(RuntimeEnvironment.getApplication(), null);
+		adapter.setList(List.of(new Order().parseJson(booked), new Order().parseJson(recommended)));
+		View row = adapter.getView(0, null, null);
+		ImageView dish = (ImageView) row.findViewById(R.id.img_greed);
+		Screens.await(() -> dish.getDrawable() != null);
+		adapter.getView(1, row, null);
+		assertEquals(List.of("客服联系并推荐厨师"), shown(row, R.id.tv_name));
+		assertNull(dish.getDrawable());
+		assertFalse(row.findViewById(R.id.tv_name).performClick());
+		assertFalse(row.findViewById(R.id.img_head).performClick());
 	}
 }
