@@ -280,6 +280,7 @@ public class CookSelectGreedActivity extends BaseActivity {
 	 * 气泡刷新
 	 */
 	private void showHiden() {
+		packagesub = packagees;
 		if (lists.size() == 0)
 			btn_ok.setText("跳过选菜");
 		if (lists.size() <= 0

@@ -271,7 +271,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 		for (int i = 0; i < listPackages.size(); i++) {
 			Packages packages = listPackages.get(i);
 			int packageNum = Integer.valueOf(packages.getRecipe_num());
-			if (packageIndex == packageNum) {
+			if (packageNum <= packageIndex) {
 				tv_package_name.setText(packages.getName() + "/"
 						+ packages.getPrice() + "元");
 				packagesub = packages;
@@ -309,7 +309,8 @@ public class CookXuanGreedActivity extends BaseActivity implements
 						Bundle bundlepro = new Bundle();
 						bundlepro.putSerializable("cookDetail", cookResult);
 						bundlepro.putString("detailTimeFormat", detailTimeFormat);
-						bundlepro.putSerializable("packagesub", packagesub);
+						bundlepro.putSerializable("packagesub", getIntent()
+								.getExtras().getSerializable("packagesub"));
 						bundlepro.putSerializable("address_cook_list",
 								address_cook_list);
 						intentpro.putExtras(bundlepro);

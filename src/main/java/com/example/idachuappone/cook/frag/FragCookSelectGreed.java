@@ -82,6 +82,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
         NetUtil.get(getActivity(), "http://www.recipes.example/api/recipe/wharehouse/" + cookid, 100, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 dismissDialogLoading();
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                 if (10000 == jsonObject.getIntValue("code")) {
@@ -103,6 +104,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 dismissDialogLoading();
                 MainToast.show(getActivity(), getString(R.string.netFail), 0);
             }
@@ -125,7 +127,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //回车键
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (et_search.getText().toString().replace(" ", "").length() == 0) {
                         MainToast.show(getActivity(), "请输入搜索关键字", 0);
                         return true;

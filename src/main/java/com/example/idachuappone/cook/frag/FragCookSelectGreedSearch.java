@@ -1,5 +1,6 @@
 package com.example.idachuappone.cook.frag;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -77,9 +78,10 @@ public class FragCookSelectGreedSearch extends BaseFragment {
 
     private void initData() {
         showDialogLoading();
-        NetUtil.get(getActivity(), "http://www.recipes.example/api/recipe/wharehouse/" + cookid + "?name=" + name, 100, new RequestCallBack<String>() {
+        NetUtil.get(getActivity(), "http://www.recipes.example/api/recipe/wharehouse/" + cookid + "?name=" + Uri.encode(name), 100, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 dismissDialogLoading();
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                 if (10000 == jsonObject.getIntValue("code")) {
@@ -103,6 +105,7 @@ public class FragCookSelectGreedSearch extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 dismissDialogLoading();
                 MainToast.show(getActivity(), getString(R.string.netFail), 0);
             }
