@@ -200,6 +200,7 @@ public class CookFragTwo extends Fragment implements View.OnClickListener, Adapt
 						set.parseJson(jsonObject.getJSONObject("data"));
 						initLocation();// 定位 加载数据
 					} else {
+						dialogLoading.dismiss();
 						MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {

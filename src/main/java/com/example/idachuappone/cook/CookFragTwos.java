@@ -277,6 +277,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 								}
 								initTags();
 							} else {
+								dialogLoading.dismiss();
 								MainToast.show(getActivity(),
 										jsonObject.getString("error"), 0);
 							}
@@ -853,7 +854,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 				&& data.getExtras().getSerializable("address") != null) {
 			Addresses address = (Addresses) data.getExtras().getSerializable(
 					"address");
-			if (!addresses.getId().equals(address.getId())) {
+			if (addresses == null || !addresses.getId().equals(address.getId())) {
 				timeReset();
 			}
 			addresses = address;
@@ -866,6 +867,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 		
 		if(requestCode == 888 && resultCode == Activity.RESULT_OK){
 			PrefUtil pp = PrefUtil.getInstance(getActivity());
+			paramCoordinate = PrefUtil.getInstance(getActivity()).getFimallyLocateCoor();	
 			addresses = new Addresses(pp.getUserAddressId(), "", 
 					pp.getName(), pp.getPhone(), 
 					pp.getArea(), pp.getXiaoQu(), pp.getDoor(), 
@@ -874,7 +876,6 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 			
 			btn_address.setText(PrefUtil.getInstance(getActivity()).getXiaoQu());
 			btn_address_head.setText(PrefUtil.getInstance(getActivity()).getXiaoQu());
-			paramCoordinate = PrefUtil.getInstance(getActivity()).getFimallyLocateCoor();	
 			page = 1;
 			getCookData();
 		}

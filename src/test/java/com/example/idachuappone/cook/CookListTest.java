@@ -3,6 +3,7 @@ package com.example.idachuappone.cook;
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.example.idachuappone.cook.activity.SearchCookListActivity;
 import com.example.idachuappone.cook.entity.CookResult;
 import com.example.idachuappone.cook.entity.Tags;
 import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
+import com.example.idachuappone.person.entity.Addresses;
 import com.example.idachuappone.ui.MyGridView;
 import com.example.idachuappone.utils.PrefUtil;
 
@@ -142,6 +144,44 @@ public class CookListTest {
 		assertEquals("香山小区", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
 		await(() -> !cooks(main).contains("王建国"));
 		assertTrue(cooks(main).contains("李秀英"));
+	}
+
+	@Test
+	public void picksAnAddressAfterLoggingInOnAnotherTab() throws Exception {
+		MainTWo main = cookTab(); // logged out: the cooks around the location
+		await(() -> cooks(main).contains("王建国"));
+		Session.loginWithAddress(Session.XIANGSHAN, Session.WANGJING);
+		main.findViewById(R.id.btn_address_head).performClick();
+		Activity list = Screens.next();
+		ListView addresses = list.findViewById(R.id.Lv_address_list);
+		await(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+		addresses.performItemClick(null, 1, 1);
+		Session.back(main, list);
+		assertEquals("香山小区", ((Button) main.findViewById(R.id.btn_address_head)).getText().toString());
+	}
+
+	@Test
+	public void logsInToBookACookThenListsAroundTheUsersAddress() throws Exception {
+		String phone = Session.loginWithAddress(Session.XIANGSHAN);
+		PrefUtil prefs = PrefUtil.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setUID(null); // logged out
+		MainTWo main = cookTab();
+		await(() -> cooks(main).contains("王建国"));
+		int position = cooks(main).indexOf("王建国") + 1;
+		((ListView) main.findViewById(R.id.lv_cook)).performItemClick(null, position, position);
+		Activity detail = Screens.next();
+		await(() -> ((TextView) detail.findViewById(R.id.tv_name_num)).getText().length() > 0);
+		detail.findViewById(R.id.btn_promptly_submit).performClick();
+		Activity login = Screens.next();
+		Screens.login(login, phone);
+		Session.back(detail, login);
+		Session.back(main, detail);
+		await(() -> !cooks(main).contains("王建国"));
+		position = cooks(main).indexOf("李秀英") + 1;
+		((ListView) main.findViewById(R.id.lv_cook)).performItemClick(null, position, position);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Addresses address = (Addresses) next.getSerializableExtra("address_cook_list");
+		assertEquals(prefs.getFimallyLocateCoor(), address.getLng() + "," + address.getLat());
 	}
 
 	@Test
