@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.idachuappone.R;
 import com.example.idachuappone.cook.action.CookAction;
 import com.example.idachuappone.cook.activity.PayPromptlyActivity;
 import com.example.idachuappone.cook.activity.TimeFragement;
+import com.example.idachuappone.cook.adapter.CookGreedImageAdapter;
 import com.example.idachuappone.cook.entity.CookResult;
+import com.example.idachuappone.cook.entity.Recipe;
 import com.example.idachuappone.person.entity.Order;
 import com.example.idachuappone.person.entity.QuanResults;
 import com.example.idachuappone.utils.AppShareData;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +44,25 @@ public class RulesTest {
 				action.isCookService(new CookResult().parseJson(new JSONObject("{\"id\":\"3\",\"city_id\":2,\"status\":1}"))));
 		assertEquals("该厨师暂不提供服务",
 				action.isCookService(new CookResult().parseJson(new JSONObject("{\"id\":\"4\",\"city_id\":1,\"status\":0}"))));
+	}
+
+	@Test
+	public void aCookWithoutTagsIsGoodAtHomeCooking() {
+		assertEquals("家常菜", new CookAction().getBreed("", null));
+	}
+
+	@Test
+	public void aReusedDishPictureShowsAgain() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Recipe> dishes = new ArrayList<Recipe>();
+		for (int i = 0; i < 6; i++) dishes.add(new Recipe().parseJson(new JSONObject("{\"id\":\"" + i + "\",\"name\":\"菜" + i + "\"}")));
+		CookGreedImageAdapter adapter = new CookGreedImageAdapter(host);
+		adapter.setList(dishes);
+		LinearLayout grid = new LinearLayout(host);
+		View row = adapter.getView(4, null, grid); // the fifth is the link to all dishes, without a picture
+		assertEquals(View.GONE, row.findViewById(R.id.img).getVisibility());
+		row = adapter.getView(0, row, grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img).getVisibility());
 	}
 
 	@Test

@@ -13,14 +13,15 @@ public class CookAction {
 	public String getTimeDay(String date){
 		String htime = "";
 		Calendar calendar = Calendar.getInstance();
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		String temp = date.substring(date.lastIndexOf("-")+1);
-		int time = Integer.parseInt(temp);
-		if(time == day){
+		Calendar day = (Calendar) calendar.clone();
+		String[] temp = date.split("-");
+		day.set(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]) - 1, Integer.parseInt(temp[2]));
+		long time = Math.round((day.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000d);// 与今天相差的天数
+		if(time == 0){
 			htime = "今天";
-		}else if(time == day+1){
+		}else if(time == 1){
 			htime = "明天";
-		}else if(time == day+2){
+		}else if(time == 2){
 			htime = "后天";
 		}
 		
@@ -42,7 +43,7 @@ public class CookAction {
 		String temp = "";
 		if(breed == null || breed.length()==0){
 			int size = 3;
-			if(list.size() <=3){
+			if(list != null && list.size() <=3){
 				size = list.size();
 			}
 			if(breed!=null&&breed.length()>0){

@@ -71,6 +71,7 @@ public class CookGreedImageAdapter extends BaseAdapter {
 
 		holder.tv_num_greed.setText(list.size() + "");
 		bu.display(holder.img, list.get(position).getImg_small());
+		holder.img.setVisibility(View.VISIBLE);
 
 		if (list.size() > 5) {
 			if(position==4){

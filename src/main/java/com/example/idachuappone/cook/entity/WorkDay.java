@@ -23,7 +23,7 @@ public class WorkDay implements Serializable {
 	 * @param json 钟点的json数组去掉方括号后的内容, 如 "10","11"
 	 */
 	public void parseJson(String json) {
-		if (json.length() > 0) hh = json.split(",");
+		if (json.length() > 0) hh = json.replace("\"", "").split(",");
 	}
 
 	/**
