@@ -63,7 +63,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 	private int recipe_num = 0;
 	private List<CookGreedItem> listXuanOk;
 	private int listOk = 0;
-	private int add_price;
+	private float add_price;
 	private TextView tv_tips;
 	private boolean enough10 = false;
 
@@ -111,7 +111,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 			tv_greed_list.setText("菜品厨师推荐或自主选择");
 		}
 		tv_name.setText(cookResult.getName());
-		add_price = Integer.parseInt(cookResult.getPer_recipe_price());
+		add_price = Float.parseFloat(cookResult.getPer_recipe_price());
 
 		tv_package_name.setText(packagesub.getName() + "/"
 				+ packagesub.getPrice() + "元");
@@ -275,7 +275,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 					}
 				}
 				NetUtil.post(CookPromptlyActivity.this,
-						"http://www.cookapp.example/api/bespeak/save", map,
+						"https://www.cookapp.example/api/bespeak/save", map,
 						new RequestCallBack<String>()
 						{
 							@Override
@@ -451,11 +451,11 @@ public class CookPromptlyActivity extends BaseActivity implements
 				price += add_price;
 			} else if (selectOkcount == 6)
 			{
-				price = Integer.parseInt(cookResult.getPackages().get(1)
+				price = Float.parseFloat(cookResult.getPackages().get(1)
 						.getPrice());
 			} else if (selectOkcount == 8)
 			{
-				price = Integer.parseInt(cookResult.getPackages().get(2)
+				price = Float.parseFloat(cookResult.getPackages().get(2)
 						.getPrice());
 			}
 		}
