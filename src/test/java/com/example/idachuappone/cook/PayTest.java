@@ -2,6 +2,8 @@ package com.example.idachuappone.cook;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.cook.activity.PayPromptlyActivity;
@@ -64,8 +67,9 @@ public class PayTest {
 	}
 
 	/**
-	 * Pays with the chosen service; the billing stand-in answers unpaid and the page says so once the user is back,
-	 * then loads the order again and picks its default service: a choice made before that is lost.
+	 * Pays with the chosen service; the billing stand-in answers unpaid and the page says so (Alipay in its own answer;
+	 * the others once the user is back, when the cook's page also loads the order again and picks its default service:
+	 * a choice made before that is lost).
 	 */
 	static void payUnpaid(ActivityController<? extends Activity> pay, int service) {
 		ShadowToast.reset();
@@ -124,7 +128,7 @@ public class PayTest {
 		assertEquals("59.00", text(a, R.id.tv_pay_money));
 		payUnpaid(pay, R.id.ll_alipay);
 		assertEquals("59", charged());
-		// back from the payment app the page loads the order again: the coupon is taken off once
+		// the coupon is taken off once
 		assertEquals("59.00", text(a, R.id.tv_pay_money));
 		// and so when the order is opened again
 		Activity again = open(PayPromptlyActivity.class, id).get();
@@ -158,6 +162,46 @@ public class PayTest {
 		Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MemberTypeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertTrue(recharge.getBooleanExtra("isMemberRecharege", false));
+	}
+
+	/** Alipay pays while the user is away; back before its answer reaches the page, the page does not call it unpaid. */
+	@Test
+	public void anAlipayPaymentIsNotCalledUnpaidWhenTheUserIsBackBeforeItsAnswer() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		String unpaid = PayTask.answer;
+		PayTask.answer = "resultStatus={9000};memo={};result={}";
+		try {
+			for (String party : new String[] {null, "2"}) {
+				Class<? extends Activity> page = party == null ? PayPromptlyActivity.class : PayPromptlyPrivateActivity.class;
+				ActivityController<? extends Activity> pay = open(page, book(party));
+				ShadowToast.reset();
+				int shown = ShadowDialog.getShownDialogs().size();
+				Screens.tap(pay.get().findViewById(R.id.ll_alipay));
+				Screens.tap(pay.get().findViewById(R.id.btn_ok));
+				// the second spinner: the order is set to Alipay and the payment is being prepared
+				await(() -> ShadowDialog.getShownDialogs().size() >= shown + 2);
+				pay.pause().resume();
+				await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+				assertEquals(HotPrompOkActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				assertFalse(ShadowToast.showedToast("支付未成功"));
+			}
+		} finally {
+			PayTask.answer = unpaid;
+		}
+	}
+
+	@Test
+	public void anOrderThePageCannotLoadLeavesItsPaymentChoicesAlone() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		for (Class<? extends Activity> page : List.of(PayPromptlyActivity.class, PayPromptlyPrivateActivity.class)) {
+			ShadowToast.reset();
+			Activity a = Robolectric.buildActivity(page, new Intent().putExtra("orderid", "0").putExtra("isorder", true)).setup().get();
+			await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+			await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+			Screens.tap(a.findViewById(R.id.ll_weixin));
+			Screens.tap(a.findViewById(R.id.btn_ok));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -193,7 +193,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 	private LinearLayout ll_baoxian_visibility;
 
 	private void getPresentMax() {
-		NetUtil.get(this, "http://www.cookservice.example/api/user/member/list",
+		NetUtil.get(this, "https://www.cookservice.example/api/user/member/list",
 				100, new RequestCallBack<String>() {
 
 				
@@ -250,7 +250,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 		if (!CheckUtil.checkNet(PayPromptlyActivity.this)) {
 			MainToast.show(PayPromptlyActivity.this, getResources().getString(R.string.txt_network), 0);
 		} else {
-			NetUtil.get(this, "http://www.cookservice.example/api/bespeak/coupon/valid/"
+			NetUtil.get(this, "https://www.cookservice.example/api/bespeak/coupon/valid/"
 					+ order.getId(), 100, new RequestCallBack<String>() {
 
 				@Override
@@ -283,7 +283,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 
 
 	private void setOrder(String id) {
-		NetUtil.get(this, "http://www.cookservice.example/api/bespeak/view/"
+		NetUtil.get(this, "https://www.cookservice.example/api/bespeak/view/"
 				+ id, 100, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -598,6 +598,9 @@ public class PayPromptlyActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (order == null && v.getId() != R.id.btn_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_back:
 			if(isweb){
@@ -686,7 +689,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 				 params.put("pay_type", "1");
 				 params.put("coupon_id", coupon_id);
 				 showDialogLoading();
-					NetUtil.post(PayPromptlyActivity.this, "http://www.cookservice.example/api/bespeak/pay/set_type", params,
+					NetUtil.post(PayPromptlyActivity.this, "https://www.cookservice.example/api/bespeak/pay/set_type", params,
 							new RequestCallBack<String>() {
 
 					@Override
@@ -869,7 +872,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", orderid);
 
-		NetUtil.post(PayPromptlyActivity.this, "http://www.cookservice.example/api/bespeak/pay/balance",
+		NetUtil.post(PayPromptlyActivity.this, "https://www.cookservice.example/api/bespeak/pay/balance",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -922,7 +925,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 	private void payBaidu() {
 		showDialogLoading();
 		
-		NetUtil.get(this, "http://www.cookservice.example/api/bespeak/pay/prepay/baidu/"
+		NetUtil.get(this, "https://www.cookservice.example/api/bespeak/pay/prepay/baidu/"
 				+ order.getId(), 100, new RequestCallBack<String>() {
 
 			@Override
@@ -999,7 +1002,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 
 	private void payZhaohang() {
 		showDialogLoading();
-		NetUtil.get(this, "http://www.cookservice.example/api/bespeak/pay/prepay/cmb/"+ order.getId(), 100, new RequestCallBack<String>() {
+		NetUtil.get(this, "https://www.cookservice.example/api/bespeak/pay/prepay/cmb/"+ order.getId(), 100, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1038,7 +1041,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 	// 获取支付宝签名
 	private void payWithAlipay() {
 
-		String url ="http://www.cookservice.example/api/bespeak/pay/prepay/alipay/"+ order.getId();
+		String url ="https://www.cookservice.example/api/bespeak/pay/prepay/alipay/"+ order.getId();
 
 		cusProDialog.show();
 		NetUtil.get(this, url, 100, new RequestCallBack<String>() {
@@ -1088,7 +1091,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 
 	// 微信支付
 	private void payWeixin() {
-		String url ="http://www.cookservice.example/api/bespeak/pay/prepay/weixin/"+ order.getId();
+		String url ="https://www.cookservice.example/api/bespeak/pay/prepay/weixin/"+ order.getId();
 
 		cusProDialog.show();
 		NetUtil.get(this, url, 100, new RequestCallBack<String>() {
@@ -1188,7 +1191,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 		params.put("coupon_id", coupon_id);
 		params.put("pay_method", pay_method); // 支付方式, 1微信 2支付宝, 3会员余额, 4百度, 6招行
 	
-		NetUtil.post(PayPromptlyActivity.this, "http://www.cookservice.example/api/bespeak/pay/set_type", params,
+		NetUtil.post(PayPromptlyActivity.this, "https://www.cookservice.example/api/bespeak/pay/set_type", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1205,7 +1208,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 									NetUtil.unescapeUnicode(responseInfo.result));
 							if (j.getInt("code") == 10000) {
 								isUpdate = false;
-								if(!"3".equals(pay_method))
+								if(!"3".equals(pay_method) && !"2".equals(pay_method))
 									code=100;
 								Order order1 = new Order();
 								order1.parseJson(j.getJSONObject("data"));
@@ -1300,7 +1303,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 					tv_youhui_name.setText("省"+quanResults.getDiscount()+"元"+"("+quanResults.getCoupon().getName()+")");
 				}else {
 					if(isXianShang){
-						tv_pay_money.setText(getPayMoney(order, quanResults, 1));
+						tv_pay_money.setText(getPayMoney(order, quanResults, payType == 0 ? 1 : payType == 1 ? 2 : payType == 2 ? 0 : payType));
 						}else {
 							ll_xianxia.performClick();
 						}
@@ -1382,7 +1385,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 			myApplication.pvAndUvCount(getString(R.string.PBlddses));
 		}
 		Intent intent = new Intent(this, WebViewActivity.class);
-		intent.putExtra("url", "http://www.cookservice.example/insurance");
+		intent.putExtra("url", "https://www.cookservice.example/insurance");
 		startActivity(intent);
 	}
 	

@@ -230,6 +230,7 @@ public class PayPromptlyPrivateActivity extends BaseActivity implements View.OnC
 							initFragment(order.getDowntime());
 						}
 					} else {
+						dismissDialogLoading();
 						MainToast.show(PayPromptlyPrivateActivity.this, jsonObject.optString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
@@ -421,6 +422,9 @@ public class PayPromptlyPrivateActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
+		if (order == null && v.getId() != R.id.btn_back && v.getId() != R.id.tv_member_xieyi) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_back:
 			if (isOrder) {
@@ -892,7 +896,7 @@ public class PayPromptlyPrivateActivity extends BaseActivity implements View.OnC
 					JSONObject jsonObject = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
 					if (jsonObject.getInt("code") == 10000) {
 						isUpdate = false;
-						if(!"3".equals(pay_method)){
+						if(!"3".equals(pay_method) && !"2".equals(pay_method)){
 							code = 100;
 						}
 						Order orderback = new Order();
@@ -968,7 +972,7 @@ public class PayPromptlyPrivateActivity extends BaseActivity implements View.OnC
 				tv_youhui_name.setText("省" + quanResults.getDiscount() + "元" + "(" + quanResults.getCoupon().getName() + ")");
 			} else {
 				if (isXianShang) {
-					tv_pay_money.setText(getPayMoney(order, quanResults,1));
+					tv_pay_money.setText(getPayMoney(order, quanResults, payType == 0 ? 1 : payType == 1 ? 2 : payType == 2 ? 0 : payType));
 				} else {
 					ll_xianxia.performClick();
 				}
