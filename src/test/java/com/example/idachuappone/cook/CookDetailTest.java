@@ -2,6 +2,7 @@ package com.example.idachuappone.cook;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,19 @@ public class CookDetailTest {
 		await(() -> text(again, R.id.tv_name_num).startsWith("王建国"));
 		again.findViewById(R.id.img_collect).performClick();
 		await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aCookTheServerNoLongerHasLeavesShareAndBookingAlone() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		ShadowToast.reset();
+		// an old link to a cook who has left: the page never gets his details
+		CookDetailActivity detail = Robolectric.buildActivity(CookDetailActivity.class, new Intent().putExtra("id", "99")).setup().get();
+		await(() -> "厨师不存在".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.tap(detail.findViewById(R.id.btn_share));
+		await(() -> ShadowToast.shownToastCount() == 2); // the server's answer to the share
+		Screens.tap(detail.findViewById(R.id.btn_promptly_submit));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -444,7 +444,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_share:
 			myApplication.pvAndUvCount(getString(R.string.PBlds));
 			
-			NetUtil.get(CookDetailActivity.this, "http://www.cookapp.example/api/kitchener/share/"+cookResult.getId(), 100, new RequestCallBack<String>() {
+			NetUtil.get(CookDetailActivity.this, "http://www.cookapp.example/api/kitchener/share/"+id, 100, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -494,6 +494,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			
+			if(cookResult == null) break;
 			if(cookResult.getIs_favorite() == 1)
 			{
 				//取消关注事件
@@ -603,7 +604,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			
-			if(cookResult.getWork_day() == null || cookResult.getWork_day().size() <= 0){
+			if(cookResult == null || cookResult.getWork_day() == null || cookResult.getWork_day().size() <= 0){
 				break;
 			}
 			
@@ -775,7 +776,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		
-		if(cookResult.getWork_day() == null || cookResult.getWork_day().size() <= 0){
+		if(cookResult == null || cookResult.getWork_day() == null || cookResult.getWork_day().size() <= 0){
 			return;
 		}
 		
