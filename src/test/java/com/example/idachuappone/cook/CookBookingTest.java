@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.idachuappone.LoadingActivity;
 import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.cook.activity.CookDetailActivity;
@@ -22,6 +23,7 @@ import com.example.idachuappone.cook.activity.CookDetailTimePackageActivity;
 import com.example.idachuappone.cook.activity.CookPromptlyActivity;
 import com.example.idachuappone.cook.activity.CookSelectGreedActivity;
 import com.example.idachuappone.cook.activity.PayPromptlyActivity;
+import com.example.idachuappone.index.entity.Welcome;
 import com.example.idachuappone.order.activity.OrderInfoConfirmActivity;
 
 import org.json.JSONObject;
@@ -98,6 +100,24 @@ public class CookBookingTest {
 		assertEquals("王建国", order.getJSONObject("kitchener").getString("name"));
 		assertEquals(2, order.getJSONArray("recipes").length());
 	}
+	@Test
+	public void aTimeSlotLeavesBookingShutWhileBookingIsClosed() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		CookDetailActivity detail = CookDetailTest.firstCook();
+		Welcome open = LoadingActivity.welcome;
+		LoadingActivity.welcome = new Welcome(); // the app's start has since learnt that booking is closed
+		LoadingActivity.welcome.parseJson(new JSONObject("{\"close_bespeak\":{\"title\":\"春节期间暂停预订\"}}"));
+		try {
+			CookDetailTimePackageActivity time = Screens.tapUntilStarted(detail.findViewById(R.id.rl_package_time), CookDetailTimePackageActivity.class);
+			await(() -> time.findViewById(R.id.gv) != null);
+			assertEquals("春节期间暂停预订", text(time, R.id.btn_promptly_submit));
+			((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+			assertFalse(time.findViewById(R.id.btn_promptly_submit).isEnabled());
+		} finally {
+			LoadingActivity.welcome = open;
+		}
+	}
+
 	@Test
 	public void booksFromThePackageRowWithTheCooksRecommendedDishes() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);

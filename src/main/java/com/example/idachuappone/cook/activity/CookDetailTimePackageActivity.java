@@ -215,6 +215,6 @@ public class CookDetailTimePackageActivity extends BaseActivity {
 		}
 		this.indexParent =indexParent;
 		this.index = index;
-		btn_promptly_submit.setEnabled(true);
+		btn_promptly_submit.setEnabled(LoadingActivity.welcome==null||null==LoadingActivity.welcome.getCloseBespeak());
 	}
 }
