@@ -91,7 +91,7 @@ public class QuickBookingTest {
 		chips.performItemClick(null, 0, 0);
 		EditText text = memo.findViewById(R.id.et_message);
 		assertEquals("少放辣,不要香菜", text.getText().toString());
-		// the chips' statistics strings keep the ids MessageActivity reads by number
+		// the chips' statistics strings keep their ids (MessageActivity finds them by name)
 		assertEquals("PBlddsm1", memo.getString(2131231169 + 1));
 		assertEquals("PBlddsm6", memo.getString(2131231169 + 6));
 

@@ -153,7 +153,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//标签点击统计，每个标签对应一个字符串资源
-		myApplication.pvAndUvCount(getString(2131231169 + (position + 1)));
+		int tagId = getResources().getIdentifier("PBlddsm" + (position + 1), "string", getPackageName());
+		if (tagId != 0) {
+			myApplication.pvAndUvCount(getString(tagId));
+		}
 		String content = et_message.getText().toString();
 
 		if (content.endsWith(",")) {
