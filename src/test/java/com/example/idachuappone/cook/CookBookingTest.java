@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.idachuappone.LoadingActivity;
 import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.cook.activity.CookDetailActivity;
@@ -28,6 +29,7 @@ import com.example.idachuappone.cook.activity.CookXuanGreedActivity;
 import com.example.idachuappone.cook.activity.PayPromptlyActivity;
 import com.example.idachuappone.cook.entity.CookResult;
 import com.example.idachuappone.index.entity.Packages;
+import com.example.idachuappone.index.entity.Welcome;
 import com.example.idachuappone.order.activity.OrderInfoConfirmActivity;
 import com.example.idachuappone.person.entity.Addresses;
 
@@ -129,6 +131,24 @@ public class CookBookingTest {
 		assertEquals("王建国", order.getJSONObject("kitchener").getString("name"));
 		assertEquals(2, order.getJSONArray("recipes").length());
 	}
+	@Test
+	public void aTimeSlotLeavesBookingShutWhileBookingIsClosed() throws Exception {
+		Session.loginWithAddress(Session.WANGJING);
+		CookDetailActivity detail = CookDetailTest.firstCook();
+		Welcome open = LoadingActivity.welcome;
+		LoadingActivity.welcome = new Welcome(); // the app's start has since learnt that booking is closed
+		LoadingActivity.welcome.parseJson(new JSONObject("{\"close_bespeak\":{\"title\":\"春节期间暂停预订\"}}"));
+		try {
+			CookDetailTimePackageActivity time = Screens.tapUntilStarted(detail.findViewById(R.id.rl_package_time), CookDetailTimePackageActivity.class);
+			await(() -> time.findViewById(R.id.gv) != null);
+			assertEquals("春节期间暂停预订", text(time, R.id.btn_promptly_submit));
+			((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+			assertFalse(time.findViewById(R.id.btn_promptly_submit).isEnabled());
+		} finally {
+			LoadingActivity.welcome = open;
+		}
+	}
+
 	@Test
 	public void booksFromThePackageRowWithTheCooksRecommendedDishes() throws Exception {
 		Session.loginWithAddress(Session.WANGJING);
