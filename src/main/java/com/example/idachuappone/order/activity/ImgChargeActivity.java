@@ -296,7 +296,7 @@ public class ImgChargeActivity extends BaseActivity{
 		});
 	}
 	private void setIng(String id) {
-		String url = "http://www.cookservice.example/api/bespeak/ingredient/" + id;
+		String url = "https://www.cookservice.example/api/bespeak/ingredient/" + id;
 		NetUtil.get(this, url, 100, new RequestCallBack<String>() {
 
 			@Override
@@ -341,7 +341,7 @@ public class ImgChargeActivity extends BaseActivity{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", order.getId());
 		map.put("is_ingredient", "1");
-		NetUtil.post(this, "http://www.cookservice.example/api/bespeak/pay/balance", map, new RequestCallBack<String>() {
+		NetUtil.post(this, "https://www.cookservice.example/api/bespeak/pay/balance", map, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -378,7 +378,7 @@ public class ImgChargeActivity extends BaseActivity{
      * 支付宝
      */
 	private void payWithAlipay() {
-		String url = "http://www.cookservice.example/api/bespeak/pay/prepay/alipay/" + order.getId()+"?is_ingredient=1";
+		String url = "https://www.cookservice.example/api/bespeak/pay/prepay/alipay/" + order.getId()+"?is_ingredient=1";
 		cusProDialog.show();
 		NetUtil.get(this, url, 100, new RequestCallBack<String>() {
 
@@ -452,7 +452,7 @@ public class ImgChargeActivity extends BaseActivity{
 	};
 	private IWXAPI api;
 	private void payWeixin(){
-		String url = "http://www.cookservice.example/api/bespeak/pay/prepay/weixin/" + order.getId()+"?is_ingredient=1";
+		String url = "https://www.cookservice.example/api/bespeak/pay/prepay/weixin/" + order.getId()+"?is_ingredient=1";
 		cusProDialog.show();
 		NetUtil.get(this, url, 100, new RequestCallBack<String>() {
 

@@ -72,7 +72,7 @@ public class MyOrderDetailTimeTwoActivity extends BaseActivity{
 	 */
 	private void getOrderDetail() {
 		cusProDialog.show();
-		NetUtil.get(this, "http://api.kitchen.example/api/bespeak/time_line/" +order.getId(), 100,
+		NetUtil.get(this, "https://api.kitchen.example/api/bespeak/time_line/" +order.getId(), 100,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

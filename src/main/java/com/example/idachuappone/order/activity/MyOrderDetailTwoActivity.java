@@ -222,7 +222,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void getOrderTime() {
-		NetUtil.get(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/timeline/"+orderid,100, new RequestCallBack<String>() {
+		NetUtil.get(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/timeline/"+orderid,100, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				String json = NetUtil.unescapeUnicode(response.result);
@@ -261,7 +261,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	 * 获取订单详情
 	 */
 	private void getOrderDetail() {
-		NetUtil.get(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/view/"+orderid,100, new RequestCallBack<String>() {
+		NetUtil.get(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/view/"+orderid,100, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				try{
@@ -536,7 +536,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			if (order.getPackage_type().equals("3") ) {
 				Intent intent = new Intent();
 				intent.putExtra("title", order.getKitchener().getName()+"");
-				intent.putExtra("url", "http://www.homecook.example/document/view/62");
+				intent.putExtra("url", "https://www.homecook.example/document/view/62");
 				intent.setClass(MyOrderDetailTwoActivity.this, WebViewActivity.class);
 				startActivity(intent);
 			}else {							
@@ -650,7 +650,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
-			NetUtil.post(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/finish", map, new RequestCallBack<String>() {
+			NetUtil.post(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/finish", map, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String json = NetUtil.unescapeUnicode(arg0.result);
@@ -700,7 +700,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", order.getId());
-			NetUtil.post(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/cancel", map, new RequestCallBack<String>() {
+			NetUtil.post(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/cancel", map, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String json = NetUtil.unescapeUnicode(arg0.result);

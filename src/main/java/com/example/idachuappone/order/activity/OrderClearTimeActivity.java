@@ -60,7 +60,7 @@ public class OrderClearTimeActivity extends BaseActivity implements View.OnClick
 
     private void getData() {
         showDialogLoading();
-        NetUtil.get(this, "http://www.shop.example/api/bespeak/refund_log/" + order.getId(), 100, new RequestCallBack<String>(){
+        NetUtil.get(this, "https://www.shop.example/api/bespeak/refund_log/" + order.getId(), 100, new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissDialogLoading();
@@ -142,7 +142,7 @@ public class OrderClearTimeActivity extends BaseActivity implements View.OnClick
             case R.id.tv_back_money: //退款说明
                 Intent intentWeb = new Intent(OrderClearTimeActivity.this, WebViewActivity.class);
                 intentWeb.putExtra("title", "退款说明");
-                intentWeb.putExtra("url", "http://www.shop.example/document/view/57");
+                intentWeb.putExtra("url", "https://www.shop.example/document/view/57");
                 startActivity(intentWeb);
                 break;
         }

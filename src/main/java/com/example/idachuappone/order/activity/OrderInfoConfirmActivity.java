@@ -133,7 +133,7 @@ public class OrderInfoConfirmActivity extends BaseActivity implements
 		map.put("ingredient", "");
 		map.put("location", address_cook_list.getLng() + ","
 				+ address_cook_list.getLat());
-		NetUtil.post(this, "http://www.cookapp.example/api/recipe/ingredients", map,
+		NetUtil.post(this, "https://www.cookapp.example/api/recipe/ingredients", map,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -207,7 +207,7 @@ public class OrderInfoConfirmActivity extends BaseActivity implements
 	@OnClick(R.id.tv_baoxian)
 	private void baoXianClick(View v) {
 		Intent intent = new Intent(this, WebViewActivity.class);
-		intent.putExtra("url", "http://www.cookapp.example/insurance");
+		intent.putExtra("url", "https://www.cookapp.example/insurance");
 		startActivity(intent);
 	}
 
@@ -249,7 +249,7 @@ public class OrderInfoConfirmActivity extends BaseActivity implements
 		}
 		map.put("recipe_ingredient", JSON.toJSONString(list));
 		btn_ok.setEnabled(false);
-		NetUtil.post(this, "http://www.cookapp.example/api/bespeak/save", map,
+		NetUtil.post(this, "https://www.cookapp.example/api/bespeak/save", map,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -391,7 +391,7 @@ public class OrderInfoConfirmActivity extends BaseActivity implements
 		map.put("location", addresses.getLng() + "," + addresses.getLat());
 		map.put("kitchener_id", cookResult.getId());
 		map.put("date", detailTimeFormat);
-		NetUtil.post(OrderInfoConfirmActivity.this, "http://www.cookapp.example/api/kitchener/is_valid", map,
+		NetUtil.post(OrderInfoConfirmActivity.this, "https://www.cookapp.example/api/kitchener/is_valid", map,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

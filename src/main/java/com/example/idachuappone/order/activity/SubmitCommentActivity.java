@@ -152,7 +152,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 	private void shareOk() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
-		NetUtil.post(this, "http://www.homecook.example/api/bespeak/comment/shared", map,
+		NetUtil.post(this, "https://www.homecook.example/api/bespeak/comment/shared", map,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -486,7 +486,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 			mapparams.put("img[" + i + "]", map.get(str));
 			i++;
 		}
-		NetUtil.post(this, "http://www.homecook.example/api/bespeak/comment", mapparams,
+		NetUtil.post(this, "https://www.homecook.example/api/bespeak/comment", mapparams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -612,7 +612,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 			String a = String.valueOf(PrefUtil.getInstance(this).getAuth());
 			a = URLEncoder.encode(a);
 			params.setHeader("Cookie", "auth=" + a);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.homecook.example/api/common/upload",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.homecook.example/api/common/upload",
 					params, new RequestCallBack<String>() {
 
 						@Override
