@@ -243,6 +243,8 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 						}
 						getOrderDetail();
 					}else {
+						dismissDialogLoading();
+						swipeRefreshLayout.setRefreshing(false);
 						MainToast.show(MyOrderDetailTwoActivity.this, json_all.getString("error"), 0);
 					}
 				}catch(Exception e){
@@ -252,6 +254,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
+				swipeRefreshLayout.setRefreshing(false);
 				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
 			}
 		});
@@ -276,6 +279,8 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 						}
 						swipeRefreshLayout.setRefreshing(false);
 					}else {
+						dismissDialogLoading();
+						swipeRefreshLayout.setRefreshing(false);
 						MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), 0);
 					}
 				}catch(JSONException e){
@@ -285,6 +290,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
+				swipeRefreshLayout.setRefreshing(false);
 				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
 			}
 		});

@@ -188,6 +188,8 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 						
 						swipeRefreshLayout.setRefreshing(false);
 					} else {
+						dismissDialogLoading();
+						swipeRefreshLayout.setRefreshing(false);
 						MainToast.show(OrderDetailCommonActivity.this,
 								jsonObject.optString("error"),
 								Toast.LENGTH_SHORT);
@@ -200,6 +202,7 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissDialogLoading();
+				swipeRefreshLayout.setRefreshing(false);
 				MainToast.show(OrderDetailCommonActivity.this, getResources()
 						.getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
@@ -310,6 +313,9 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 	}
 
 	private void setOrderBtn() {
+		ll_pay.setVisibility(View.GONE);// 先隐藏各状态的按钮栏，刷新后按新状态显示
+		ll_fuwuzhong.setVisibility(View.GONE);
+		btn_comment.setVisibility(View.GONE);
 		if (Integer.parseInt(order.getState()) == 1||Integer.parseInt(order.getState()) == 2) {
 
 		} else if (Integer.parseInt(order.getState()) == 3) {// 已完成
