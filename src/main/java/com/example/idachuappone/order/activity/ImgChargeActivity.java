@@ -161,7 +161,7 @@ public class ImgChargeActivity extends BaseActivity{
 			if(order.getExt_status().equals("1")){ //已支付食材费，则不扣费
 				return;
 			}
-			if(Double.parseDouble(ingResult.getTotal())>0) //原料费为0的，不扣
+			if(ingResult != null && Double.parseDouble(ingResult.getTotal())>0) //原料费为0或未取到的，不扣
 			{
 				if(member_money<Double.parseDouble(ingResult.getTotal()))
 				{

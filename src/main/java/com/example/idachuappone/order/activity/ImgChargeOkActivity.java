@@ -71,7 +71,10 @@ public class ImgChargeOkActivity extends BaseActivity {// 支付成功首页
 			String urifile = MediaStore.Images.Media.insertImage(this.getContentResolver(),
 					bmp, "","");
 			String filePath = getFilePathByContentResolver(ImgChargeOkActivity.this,
-					Uri.parse(urifile));
+					urifile == null ? null : Uri.parse(urifile));
+			if (filePath == null) { // 保存失败或取不到路径时不通知图库
+				return;
+			}
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(new File(filePath));
 			intent.setData(uri);
@@ -169,8 +172,9 @@ public class ImgChargeOkActivity extends BaseActivity {// 支付成功首页
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this, MainTWo.class));
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 

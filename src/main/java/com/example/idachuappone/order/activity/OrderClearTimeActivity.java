@@ -67,7 +67,7 @@ public class OrderClearTimeActivity extends BaseActivity implements View.OnClick
                 JSONObject jsonObject = JSON.parseObject(NetUtil.unescapeUnicode(responseInfo.result));
                 if(jsonObject.getIntValue("code") == 10000){
                     list = JSON.parseArray(jsonObject.getString("data"), BackMoney.class);
-                    Collections.reverse(list);
+                    if (list != null) Collections.reverse(list);
                     adapterBackMoney.setList(list);
                     adapterBackMoney.notifyDataSetChanged();
                     setView();

@@ -243,7 +243,7 @@ public class OrderInfoConfirmActivity extends BaseActivity implements
 			map.put("recipe_id[" + i + "]", listXuanOk.get(i).getId() + "");
 		}
 		List<ShiCai> list = new ArrayList<ShiCai>();
-		for (int i = 0; i < listMaterials.size(); i++) {
+		for (int i = 0; listMaterials != null && i < listMaterials.size(); i++) {
 			list.add(new ShiCai(listMaterials.get(i).getId(), listMaterials
 					.get(i).getCost()));
 		}

@@ -264,9 +264,11 @@ public class SubmitCommentActivity extends BaseActivity implements
 
 	private void initData() {
 		if (order.getAward() != null && order.getAward().getFriend() != null) {
-			String comment = order.getAward().getComment().getText()
-					.replace("|", "");
-			et_content.setHint(comment);
+			if (order.getAward().getComment() != null) {
+				String comment = order.getAward().getComment().getText()
+						.replace("|", "");
+				et_content.setHint(comment);
+			}
 			tv_friend_content.setText(order.getAward().getFriend().getText());
 		}
 		if (order.getKitchener() != null) {
@@ -600,12 +602,13 @@ public class SubmitCommentActivity extends BaseActivity implements
 			bitmap = BitmapFactory.decodeFile(path, options);
 
 			try {
-				file = saveMyBitmap(getPicStoreName("head"), bitmap);
+				if (bitmap != null) // 解码不了的图片按原文件上传
+					file = saveMyBitmap(getPicStoreName("head"), bitmap);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			// 内存回收
-			if (!bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			params.addBodyParameter("file", file);
