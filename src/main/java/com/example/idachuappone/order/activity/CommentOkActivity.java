@@ -58,8 +58,9 @@ public class CommentOkActivity extends BaseActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.startActivity(new Intent(CommentOkActivity.this, MainTWo.class));
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

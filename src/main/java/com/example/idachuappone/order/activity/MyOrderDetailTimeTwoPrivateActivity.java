@@ -248,7 +248,7 @@ public class MyOrderDetailTimeTwoPrivateActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("私人订制订单状态页"); //统计页面
+        MobclickAgent.onPageStart("私人定制订单状态页"); //统计页面
         MobclickAgent.onResume(this);
     }
 
