@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +23,14 @@ import android.widget.TextView;
 import com.example.idachuappone.R;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.order.activity.ImgChargeActivity;
+import com.example.idachuappone.order.activity.ImgChargeOkActivity;
 import com.example.idachuappone.order.activity.MyOrderDetailTimeTwoActivity;
 import com.example.idachuappone.order.activity.MyOrderDetailTimeTwoPrivateActivity;
 import com.example.idachuappone.order.activity.MyOrderDetailTwoActivity;
 import com.example.idachuappone.order.activity.OrderClearOkActivity;
 import com.example.idachuappone.order.activity.OrderClearTimeActivity;
 import com.example.idachuappone.order.activity.OrderDetailCommonActivity;
+import com.example.idachuappone.person.entity.Order;
 
 import java.util.List;
 
@@ -35,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** An order's detail (as the Orders list opens it), its timeline, cancelling, refund progress and the ingredient fee. */
@@ -118,6 +125,31 @@ public class OrderDetailTest {
 	}
 
 	@Test
+	public void anOrderTheServerRefusesClosesTheLoading() throws Exception {
+		Backend.loginFresh();
+		for (Class<? extends Activity> screen : List.of(MyOrderDetailTwoActivity.class, OrderDetailCommonActivity.class)) {
+			int toasts = ShadowToast.shownToastCount();
+			open(screen, "104"); // another user's order
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Screens.await(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.getSimpleName(), loading.isShowing());
+		}
+	}
+
+	@Test
+	public void commonDetailHidesThePayBarOnceCancelled() throws Exception {
+		Backend.loginFresh();
+		OrderDetailCommonActivity common = open(OrderDetailCommonActivity.class, Backend.book());
+		Screens.await(() -> text(common, R.id.tv_order_state).equals("等待支付"));
+		assertEquals(View.VISIBLE, common.findViewById(R.id.ll_pay).getVisibility());
+		common.findViewById(R.id.btn_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.await(() -> text(common, R.id.tv_order_state).equals("订单已取消"));
+		assertEquals(View.GONE, common.findViewById(R.id.ll_pay).getVisibility());
+	}
+
+	@Test
 	public void paidPartyOrderShowsItsDiscount() throws Exception {
 		Backend.login(Backend.MEMBER);
 		MyOrderDetailTwoActivity party = Robolectric.buildActivity(MyOrderDetailTwoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -189,6 +221,36 @@ public class OrderDetailTest {
 		Screens.settle(1000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(0, ((JSONObject) Screens.get("/api/bespeak/ingredient/" + Backend.FEE)).getInt("is_paid"));
+	}
+
+	@Test
+	public void payingAnOrderWithoutAFeeListDoesNothing() throws Exception {
+		Backend.login(Backend.MEMBER);
+		Order inService = new Order().parseJson((JSONObject) Screens.get("/api/bespeak/view/" + Backend.IN_SERVICE));
+		Activity charge = Robolectric.buildActivity(ImgChargeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ImgChargeActivity.class).putExtra("order", inService)).setup().get();
+		// the server has no fee list for it (该订单没有食材费)
+		Screens.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		charge.findViewById(R.id.bt_zhifu).performClick();
+		assertEquals(loading, ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(charge).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCameraPhotoTheMediaStoreDoesNotSaveIsPassedOver() throws Exception {
+		Backend.login(Backend.MEMBER);
+		Order fee = new Order().parseJson((JSONObject) Screens.get("/api/bespeak/view/" + Backend.FEE));
+		Robolectric.setupContentProvider(SubmitCommentTest.Photos.class, "media"); // saves nothing
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity ok = Robolectric.buildActivity(ImgChargeOkActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ImgChargeOkActivity.class).putExtra("order", fee)).setup().get();
+		ok.findViewById(R.id.img_uplode).performClick();
+		IntentForResult camera = shadowOf(ok).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(ok).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		assertFalse(ok.isFinishing());
 	}
 
 	@Test

@@ -46,10 +46,8 @@ public class OrderInfoConfirmTest {
 		return new Intent().putExtra("address", new Addresses("9", "0", "张三", "13900000000", "海淀区", community, "8号楼201", lat, lng));
 	}
 
-	@Test
-	public void confirmANewBooking() throws Exception {
-		Backend.loginFresh();
-		// what the dish choice (CookSelectGreedActivity) hands over: cook, package, address, dishes and time
+	/** What the dish choice (CookSelectGreedActivity) hands over: cook, package, address, dishes and time. */
+	private static Intent booking() throws Exception {
 		SelectGreedRecipe dish = new SelectGreedRecipe();
 		dish.setId(1);
 		dish.setName("宫保鸡丁");
@@ -60,8 +58,13 @@ public class OrderInfoConfirmTest {
 		extras.putSerializable("packagesub", new Packages().parseJson(new JSONObject("{\"id\":\"1\",\"name\":\"四菜一汤\",\"price\":\"69\",\"recipe_num\":\"4\"}")));
 		extras.putSerializable("address_cook_list", new Addresses("8", "1", "张三", "13900000000", "朝阳区", "望京花园", "1号楼101", "39.99", "116.47"));
 		extras.putSerializable("lists", dishes);
-		OrderInfoConfirmActivity confirm = Robolectric.buildActivity(OrderInfoConfirmActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderInfoConfirmActivity.class).putExtras(extras)).setup().get();
+		return new Intent(RuntimeEnvironment.getApplication(), OrderInfoConfirmActivity.class).putExtras(extras);
+	}
+
+	@Test
+	public void confirmANewBooking() throws Exception {
+		Backend.loginFresh();
+		OrderInfoConfirmActivity confirm = Robolectric.buildActivity(OrderInfoConfirmActivity.class, booking()).setup().get();
 		assertEquals("四菜一汤/69元：宫保鸡丁  \n剩余菜品请与厨师沟通", text(confirm, R.id.tv_greed_list));
 		assertEquals("王建国", text(confirm, R.id.tv_name));
 		Screens.await(() -> text(confirm, R.id.tv_price_total).equals("食材由鲜禾提供，费用18.0元"));
@@ -104,5 +107,16 @@ public class OrderInfoConfirmTest {
 		assertEquals("中关村小区", order.getString("community"));
 		assertEquals("王建国", order.getJSONObject("kitchener").getString("name"));
 		assertTrue(order.getJSONArray("recipes").toString().contains("宫保鸡丁"));
+	}
+
+	@Test
+	public void confirmBeforeTheIngredientQuoteArrives() throws Exception {
+		Backend.loginFresh();
+		OrderInfoConfirmActivity confirm = Robolectric.buildActivity(OrderInfoConfirmActivity.class, booking()).create().get();
+		confirm.findViewById(R.id.btn_ok).performClick();
+		Screens.await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayPromptlyActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("5", ((JSONObject) Screens.get("/api/bespeak/view/" + pay.getStringExtra("orderid"))).getString("state"));
 	}
 }

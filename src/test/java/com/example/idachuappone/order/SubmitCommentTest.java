@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reviewing a finished order: stars, text, photos from the device's albums, anonymous and share; and the review's rules. */
@@ -136,6 +137,46 @@ public class SubmitCommentTest {
 		assertEquals(1, comment.getJSONArray("imgs").length());
 		assertTrue(comment.getJSONArray("imgs").getJSONObject(0).getString("img").contains("/img/upload"));
 		assertEquals("1", ((JSONObject) Screens.get("/api/bespeak/view/" + id)).getString("is_commented"));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeDecodedIsSentAsItIs() throws Exception {
+		File dir = Files.createTempDirectory("dcim").toFile();
+		for (int i = 0; i < 2; i++) {
+			Photos.files[i] = new File(dir, "IMG_" + i + ".jpg");
+			Files.write(Photos.files[i].toPath(), "not a picture".getBytes());
+		}
+		Robolectric.setupContentProvider(Photos.class, "media");
+		SubmitCommentActivity review = review().get();
+		String id = review.getIntent().getStringExtra("id");
+		((RatingBar) review.findViewById(R.id.rbar_comment_star)).setRating(4);
+		GridView photos = (GridView) review.findViewById(R.id.gridView1);
+		photos.performItemClick(null, 0, 0);
+		IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
+		shadowOf(review).getNextStartedActivity();
+		Activity grid = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
+		((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		grid.findViewById(R.id.btn_ok).performClick();
+		shadowOf(review).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes nothing from it, as a device does
+		review.findViewById(R.id.btn_submit).performClick();
+		Screens.await(() -> shadowOf(review).peekNextStartedActivity() != null);
+		assertEquals(CommentOkActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1", ((JSONObject) Screens.get("/api/bespeak/view/" + id)).getString("is_commented"));
+	}
+
+	@Test
+	public void anAwardWithOnlyTheSharePartOpens() throws Exception {
+		Backend.loginFresh();
+		String id = Backend.finished();
+		JSONObject view = (JSONObject) Screens.get("/api/bespeak/view/" + id);
+		view.getJSONObject("award").remove("comment");
+		Order order = new Order().parseJson(view);
+		SubmitCommentActivity review = Robolectric.buildActivity(SubmitCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SubmitCommentActivity.class)
+						.putExtra("cookResult", order.getKitchener()).putExtra("id", id).putExtra("order", order)).setup().get();
+		assertEquals("分享到朋友圈再得5元优惠券", text(review, R.id.tv_friend_content));
 	}
 
 	@Test
