@@ -222,7 +222,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void getOrderTime() {
-		NetUtil.get(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/timeline/"+orderid,100, new RequestCallBack<String>() {
+		NetUtil.get(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/timeline/"+orderid,100, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				String json = NetUtil.unescapeUnicode(response.result);
@@ -243,6 +243,8 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 						}
 						getOrderDetail();
 					}else {
+						dismissDialogLoading();
+						swipeRefreshLayout.setRefreshing(false);
 						MainToast.show(MyOrderDetailTwoActivity.this, json_all.getString("error"), 0);
 					}
 				}catch(Exception e){
@@ -252,6 +254,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
+				swipeRefreshLayout.setRefreshing(false);
 				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
 			}
 		});
@@ -261,7 +264,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	 * 获取订单详情
 	 */
 	private void getOrderDetail() {
-		NetUtil.get(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/view/"+orderid,100, new RequestCallBack<String>() {
+		NetUtil.get(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/view/"+orderid,100, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				try{
@@ -276,6 +279,8 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 						}
 						swipeRefreshLayout.setRefreshing(false);
 					}else {
+						dismissDialogLoading();
+						swipeRefreshLayout.setRefreshing(false);
 						MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), 0);
 					}
 				}catch(JSONException e){
@@ -285,6 +290,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
+				swipeRefreshLayout.setRefreshing(false);
 				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
 			}
 		});
@@ -536,7 +542,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			if (order.getPackage_type().equals("3") ) {
 				Intent intent = new Intent();
 				intent.putExtra("title", order.getKitchener().getName()+"");
-				intent.putExtra("url", "http://www.homecook.example/document/view/62");
+				intent.putExtra("url", "https://www.homecook.example/document/view/62");
 				intent.setClass(MyOrderDetailTwoActivity.this, WebViewActivity.class);
 				startActivity(intent);
 			}else {							
@@ -650,7 +656,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
-			NetUtil.post(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/finish", map, new RequestCallBack<String>() {
+			NetUtil.post(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/finish", map, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String json = NetUtil.unescapeUnicode(arg0.result);
@@ -700,7 +706,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", order.getId());
-			NetUtil.post(MyOrderDetailTwoActivity.this, "http://www.homecook.example/api/bespeak/cancel", map, new RequestCallBack<String>() {
+			NetUtil.post(MyOrderDetailTwoActivity.this, "https://www.homecook.example/api/bespeak/cancel", map, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String json = NetUtil.unescapeUnicode(arg0.result);

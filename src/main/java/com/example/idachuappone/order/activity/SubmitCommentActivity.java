@@ -152,7 +152,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 	private void shareOk() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
-		NetUtil.post(this, "http://www.homecook.example/api/bespeak/comment/shared", map,
+		NetUtil.post(this, "https://www.homecook.example/api/bespeak/comment/shared", map,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -264,9 +264,11 @@ public class SubmitCommentActivity extends BaseActivity implements
 
 	private void initData() {
 		if (order.getAward() != null && order.getAward().getFriend() != null) {
-			String comment = order.getAward().getComment().getText()
-					.replace("|", "");
-			et_content.setHint(comment);
+			if (order.getAward().getComment() != null) {
+				String comment = order.getAward().getComment().getText()
+						.replace("|", "");
+				et_content.setHint(comment);
+			}
 			tv_friend_content.setText(order.getAward().getFriend().getText());
 		}
 		if (order.getKitchener() != null) {
@@ -486,7 +488,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 			mapparams.put("img[" + i + "]", map.get(str));
 			i++;
 		}
-		NetUtil.post(this, "http://www.homecook.example/api/bespeak/comment", mapparams,
+		NetUtil.post(this, "https://www.homecook.example/api/bespeak/comment", mapparams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -600,19 +602,20 @@ public class SubmitCommentActivity extends BaseActivity implements
 			bitmap = BitmapFactory.decodeFile(path, options);
 
 			try {
-				file = saveMyBitmap(getPicStoreName("head"), bitmap);
+				if (bitmap != null) // 解码不了的图片按原文件上传
+					file = saveMyBitmap(getPicStoreName("head"), bitmap);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			// 内存回收
-			if (!bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			params.addBodyParameter("file", file);
 			String a = String.valueOf(PrefUtil.getInstance(this).getAuth());
 			a = URLEncoder.encode(a);
 			params.setHeader("Cookie", "auth=" + a);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.homecook.example/api/common/upload",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.homecook.example/api/common/upload",
 					params, new RequestCallBack<String>() {
 
 						@Override
