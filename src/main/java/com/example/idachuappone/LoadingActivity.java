@@ -166,7 +166,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * 延时2秒后进入主页(未跳转过时).
+	 * 延时2秒后进入主页(未点跳过、未跳转过时).
 	 */
 	private void loading(){
 		new Thread(){
@@ -175,7 +175,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					Thread.sleep(2000);
 				} catch (Exception e) {
 				}finally{
-					if(flag && !istiao){
+					if(flag && !istiao && !isBtnTiaoGuo){
 					isloading = true;
 					if(PrefUtil.getInstance(LoadingActivity.this).getLingQuan()){
 						startActivity(new Intent(LoadingActivity.this, MainTWo.class));
@@ -205,7 +205,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				} catch (Exception e) {
 				}finally{
 					
-					if(!isUpdateDialog && !isBtnTiaoGuo && !isloading){
+					if(flag && !isUpdateDialog && !isBtnTiaoGuo && !isloading){
 						istiao = true;
 					if(PrefUtil.getInstance(LoadingActivity.this).getLingQuan()){
 						startActivity(new Intent(LoadingActivity.this, MainTWo.class));
@@ -404,10 +404,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		MobclickAgent.onPause(this);
 	}
 	
-	// 闪屏页屏蔽所有按键.
+	// 闪屏页屏蔽返回键, 音量等按键照常.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

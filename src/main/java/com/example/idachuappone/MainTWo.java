@@ -44,7 +44,7 @@ public class MainTWo extends BaseActivity implements RadioGroup.OnCheckedChangeL
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 不恢复旧的Fragment, 下面重新添加首页
 		setContentView(R.layout.activity_main_two);
 
 		//test
@@ -145,7 +145,7 @@ public class MainTWo extends BaseActivity implements RadioGroup.OnCheckedChangeL
 				System.exit(0);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

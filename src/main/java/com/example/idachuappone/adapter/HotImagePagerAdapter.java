@@ -35,7 +35,7 @@ public class HotImagePagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList.size();
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : imageIdList.size();
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class IndexImgTopPagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : size;
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
 	}
 
 	/**

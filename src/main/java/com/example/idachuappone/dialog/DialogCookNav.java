@@ -60,7 +60,7 @@ public class DialogCookNav {
 		int screenwidth1 = 0;
 		LinearLayout temp = null;
 		int i = 0;
-		// an item that overflows the row is retried on a new row
+		// an item that overflows a row it shares is retried on a new row
 		while (i < tagsList.size()) {
 			String tempLength = tagsList.get(i).getName();
 			int temwidth = 0;
@@ -76,7 +76,7 @@ public class DialogCookNav {
 				temwidth = tempLength.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
 				screenwidth1 += Utils.dip2px(context, padding)+temwidth;
 			}
-			if(screenwidth1 > screenwidth){
+			if(screenwidth1 > screenwidth && temp.getChildCount() > 0){
 				screenwidth1 = 0;
 				continue;
 			}
@@ -134,7 +134,7 @@ public class DialogCookNav {
 		int screenwidth1 = 0;
 		LinearLayout temp = null;
 		int i = 0;
-		// an item that overflows the row is retried on a new row
+		// an item that overflows a row it shares is retried on a new row
 		while (i < areas.size()) {
 			String tempLength = areas.get(i).getName();
 			int temwidth = 0;
@@ -150,7 +150,7 @@ public class DialogCookNav {
 				temwidth = tempLength.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
 				screenwidth1 += Utils.dip2px(context, padding)+temwidth;
 			}
-			if(screenwidth1 > screenwidth){
+			if(screenwidth1 > screenwidth && temp.getChildCount() > 0){
 				screenwidth1 = 0;
 				continue;
 			}

@@ -178,7 +178,7 @@ public class DialogDateHours {
 
 			} else {
 				if (i == 0) {
-					for (int j = hour; j <= 21; j++) {
+					for (int j = Math.max(hour, 11); j <= 21; j++) {
 						hours.add(j + "");
 					}
 				} else {

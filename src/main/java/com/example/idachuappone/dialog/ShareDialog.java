@@ -193,6 +193,7 @@ public class ShareDialog extends DialogFragment implements
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getDialog() == null) return;
             getDialog().findViewById(R.id.lLayout_share_to_sina).setEnabled(true);
             getDialog().findViewById(R.id.lLayout_share_to_qq).setEnabled(true);
             getDialog().findViewById(R.id.lLayout_share_to_weixin).setEnabled(true);

@@ -48,7 +48,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			@Override
 			public void onClick(View v) {
 				if(isLoadMoring==false){
-					
+					isLoadMoring = true;
 					ll_add_data.setVisibility(View.VISIBLE);
 					btn_add.setVisibility(View.GONE);
 					img_none_data.setVisibility(View.GONE);

@@ -74,10 +74,14 @@ public class FileUtil {
 			for (int len; (len = is.read(buf)) != -1;) {
 				out.write(buf, 0, len);
 			}
-			is.close();
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			return "";
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }
