@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,12 +35,15 @@ import com.example.idachuappone.person.activity.MemberTypeActivity;
 import com.example.idachuappone.utils.AppUtils;
 import com.example.idachuappone.utils.PrefUtil;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, first run, channels, homechef:// links and MainTWo's tabs. */
@@ -121,6 +125,58 @@ public class StartTest {
 			assertEquals(link[0], MainTWo.class.getName(), nextStarted());
 			assertNull(link[0], nextStarted());
 		}
+	}
+
+	/** Waits until the splash's timers that run now have ended. */
+	private static void awaitSplashTimers() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(LoadingActivity.class.getName() + "$")) t.join();
+		}
+	}
+
+	@Test
+	public void theTimersOpenNoSecondHomeAfterASkipOrALink() throws Exception {
+		awaitSplashTimers();
+		// the update was checked today: the welcome's answer starts the 2 s timer to home
+		PrefUtil.getInstance(app).setMainVersion(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		LoadingActivity loading = launch(null);
+		View skip = loading.findViewById(R.id.btn_tiaoguo);
+		Screens.await(() -> skip.getVisibility() == View.VISIBLE);
+		Screens.tap(skip);
+		assertEquals(MainTWo.class.getName(), nextStarted());
+		launch("homechef://kitchener/info?id=1");
+		assertEquals(CookDetailActivity.class.getName(), nextStarted());
+		assertEquals(MainTWo.class.getName(), nextStarted());
+		awaitSplashTimers();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void volumeKeysAreLeftToTheSystemOnTheSplashAndHome() {
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(Robolectric.buildActivity(MainTWo.class).setup().get().dispatchKeyEvent(volume));
+		assertFalse(launch(null).dispatchKeyEvent(volume));
+	}
+
+	private int shownCount(MainTWo main) {
+		int n = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (!f.isHidden()) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void aRecreatedHomeShowsOneTabAtATime() {
+		ActivityController<MainTWo> controller = Robolectric.buildActivity(MainTWo.class).setup();
+		controller.get().findViewById(R.id.rbtn_cook).performClick();
+		MainTWo main = controller.recreate().get();
+		Screens.await(() -> shown(main) instanceof CookFragTwos);
+		assertEquals(1, shownCount(main));
+		main.findViewById(R.id.rbtn_index).performClick();
+		Screens.await(() -> shown(main) instanceof IndexFragTwo);
+		assertEquals(1, shownCount(main));
 	}
 
 	private Fragment shown(MainTWo main) {

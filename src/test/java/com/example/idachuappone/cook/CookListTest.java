@@ -2,18 +2,24 @@ package com.example.idachuappone.cook;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.idachuappone.MainTWo;
@@ -24,13 +30,17 @@ import com.example.idachuappone.cook.activity.CookDetailTimePackageActivity;
 import com.example.idachuappone.cook.activity.CookSearchBreedActivity;
 import com.example.idachuappone.cook.activity.PrompTwoCookActivity;
 import com.example.idachuappone.cook.activity.SearchCookListActivity;
+import com.example.idachuappone.cook.entity.Area;
 import com.example.idachuappone.cook.entity.CookResult;
 import com.example.idachuappone.cook.entity.Tags;
+import com.example.idachuappone.dialog.DialogCookNav;
 import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
 import com.example.idachuappone.ui.MyGridView;
 import com.example.idachuappone.utils.PrefUtil;
+import com.example.idachuappone.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -84,6 +94,48 @@ public class CookListTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.img_none_data).getVisibility());
 		assertEquals(shown, cooks(main));
 	}
+	@Test
+	public void aTapOnLoadMoreThenAScrollToTheBottomLoadsOnePage() throws Exception {
+		MainTWo main = cookTab();
+		await(() -> cooks(main).size() > 0);
+		ListView list = main.findViewById(R.id.lv_cook);
+		java.lang.reflect.Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) listener.get(list);
+		int seen = Screens.log().size();
+		main.findViewById(R.id.btn_add).performClick();
+		// scrolled to the bottom while the page loads
+		scroll.onScroll(list, 0, list.getCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		List<String> log = Screens.log();
+		assertEquals(1, log.subList(seen, log.size()).stream().filter(l -> l.contains("/api/kitchener/valid_list?page=")).count());
+	}
+
+	@Test
+	public void aTagOrAreaWiderThanTheScreenGetsARowOfItsOwn() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String wide = "北京私房菜北京私房菜北京私房菜北京私房菜北京私房菜"; // wider than the screen
+		DialogCookNav.CallBackTags none = new DialogCookNav.CallBackTags() {
+			public void onClick(int position) {}
+			public void onDialogDismiss() {}
+		};
+		PopupWindow[] shown = new PopupWindow[2];
+		Thread rows = new Thread(() -> {
+			Looper.prepare();
+			shown[0] = new DialogCookNav().showTagsList(c, Utils.getScreenWidth(c),
+					Arrays.asList(new Tags("1", "川菜", ""), new Tags("2", wide, ""), new Tags("3", "粤菜", "")), 0, new ImageView(c), none);
+			shown[1] = new DialogCookNav().showAddressList(c, Utils.getScreenWidth(c),
+					Arrays.asList(new Area("1", "朝阳"), new Area("2", wide), new Area("3", "海淀")), 0, new ImageView(c), none);
+		});
+		rows.setDaemon(true);
+		rows.start();
+		rows.join(15000);
+		assertFalse("still laying out rows", rows.isAlive());
+		assertEquals(Arrays.asList("川菜", wide, "粤菜"), Screens.texts(shown[0].getContentView().findViewById(R.id.ll_main)));
+		assertEquals(Arrays.asList("朝阳", wide, "海淀"), Screens.texts(shown[1].getContentView().findViewById(R.id.ll_main)));
+	}
+
 	@Test
 	public void filtersByTag() {
 		MainTWo main = cookTab();

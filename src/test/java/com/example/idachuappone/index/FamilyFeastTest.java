@@ -31,7 +31,10 @@ import com.example.idachuappone.index.activity.FamilyFeastTwoMenuActivity;
 import com.example.idachuappone.person.activity.WebViewActivity;
 import com.example.idachuappone.utils.PrefUtil;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +106,21 @@ public class FamilyFeastTest {
 		assertTrue(phone.isShowing());
 		assertTrue(Screens.texts(phone.getWindow().getDecorView()).toString(),
 				Screens.texts(phone.getWindow().getDecorView()).get(0).startsWith("拨打客服电话"));
+	}
+
+	@Test
+	public void earlyInTheMorningTodaysFirstHourIsEleven() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now 3 o'clock
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(3 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12)));
+		try {
+			FamilyFeastSubmitActivity a = Robolectric.buildActivity(FamilyFeastSubmitActivity.class).setup().get();
+			PartyTest.pickTime(a);
+			assertEquals("今天", Home.text(a, R.id.tv_day));
+			assertEquals("11:00", Home.text(a, R.id.tv_hour_min));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
+import com.example.idachuappone.adapter.IndexImgTopPagerAdapter;
 import com.example.idachuappone.Screens;
 import com.example.idachuappone.index.activity.FamilyFeastActivity;
 import com.example.idachuappone.index.activity.FamilyFeastDetailActivity;
@@ -33,6 +34,7 @@ import com.example.idachuappone.utils.AppShareData;
 import com.example.idachuappone.utils.PrefUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -162,6 +164,15 @@ public class HomeTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList(WebViewActivity.class.getName(), HotListActivity.class.getName(),
 				HotDetailActivity.class.getName(), FamilyFeastSubmitActivity.class.getName(), LingQuanActivity.class.getName())), opened);
+	}
+
+	@Test
+	public void aLoopingBannerPagerWithoutImagesShowsNone() {
+		AutoScrollViewPager banners = new AutoScrollViewPager(RuntimeEnvironment.getApplication(), null);
+		banners.setAdapter(new IndexImgTopPagerAdapter(RuntimeEnvironment.getApplication(), new ArrayList<String>()).setInfiniteLoop(true));
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(banners);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, banners.getChildCount());
 	}
 
 	@Test

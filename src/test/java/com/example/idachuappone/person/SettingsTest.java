@@ -32,6 +32,9 @@ import com.example.idachuappone.utils.CheckVersionUpdate;
 import com.example.idachuappone.utils.FileUtil;
 import com.example.idachuappone.utils.PrefUtil;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
 import java.io.File;
 import java.util.Calendar;
 
@@ -83,6 +86,25 @@ public class SettingsTest {
 		assertNull(shadowOf(page).getJavascriptInterface("idachuapp"));
 		s.findViewById(R.id.rl_about_my).performClick();
 		assertTrue(Me.text(Me.start(AboutActivity.class).get(), R.id.tv_version).endsWith(" V1.0"));
+	}
+
+	@Test
+	public void aShareAnswerArrivingAfterThePanelClosedIsIgnored() throws Exception {
+		LoadingActivity.welcome = null;
+		PersonSettingActivity s = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
+		await(() -> s.findViewById(R.id.tv_update_no).getVisibility() == View.VISIBLE);
+		s.findViewById(R.id.rl_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShareDialog share = (ShareDialog) s.getSupportFragmentManager().findFragmentByTag("sharedialog");
+		java.lang.reflect.Field listener = ShareDialog.class.getDeclaredField("paListener");
+		listener.setAccessible(true);
+		PlatformActionListener answer = (PlatformActionListener) listener.get(share);
+		share.getDialog().findViewById(R.id.txt_share_sel_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(s.getSupportFragmentManager().findFragmentByTag("sharedialog"));
+		// the sharing app (the stand-in answers at once) answers when the user comes back, after the panel closed
+		answer.onCancel(null, Platform.ACTION_SHARE);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
