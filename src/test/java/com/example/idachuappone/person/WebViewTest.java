@@ -2,10 +2,15 @@ package com.example.idachuappone.person;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -41,12 +46,13 @@ public class WebViewTest {
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.shouldOverrideUrlLoading(web, "idachu://member/list");
+		// the app's links and the phone link open their screens; the page does not load them too
+		assertTrue(client.shouldOverrideUrlLoading(web, "idachu://member/list"));
 		Me.start(MemberTypeActivity.class);
-		client.shouldOverrideUrlLoading(web, "idachu://member/info?id=3");
+		assertTrue(client.shouldOverrideUrlLoading(web, "idachu://member/info?id=3"));
 		MemberDetailActivity detail = Me.start(MemberDetailActivity.class).get();
 		await(() -> Me.text(detail, R.id.tv_title).equals("金卡会员详情"));
-		client.shouldOverrideUrlLoading(web, "tel:4000000000");
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4000000000"));
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -66,5 +72,26 @@ public class WebViewTest {
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.lLayout_share_to_weixin).performClick();
 		await(() -> "分享失败".equals(Me.toast()));
+	}
+
+	@Test
+	public void aForeignPageGetsNeitherTheBridgeNorTheLogin() {
+		Me.login(Me.newPhone());
+		String own = "https://www.cookapp.example/document/view/40", foreign = "https://api.map.baidu.com/place";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", own);
+		WebView web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.webView1);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, foreign);
+		assertEquals(foreign, shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("idachuapp"));
+		client.onPageFinished(web, foreign);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:idachuapplogin"));
+
+		// a link to the app's own host again: the bridge and the login
+		client.shouldOverrideUrlLoading(web, own);
+		assertNotNull(shadowOf(web).getJavascriptInterface("idachuapp"));
+		client.onPageFinished(web, own);
+		await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:idachuapplogin('auth="));
 	}
 }

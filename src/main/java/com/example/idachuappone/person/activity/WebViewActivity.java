@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity implements
 	private void getNetShareData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("url", url);
-		NetUtil.post(this, "http://www.cookapp.example/api/common/share", map,
+		NetUtil.post(this, "https://www.cookapp.example/api/common/share", map,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -152,7 +152,9 @@ public class WebViewActivity extends BaseActivity implements
 				view.loadUrl("javascript:window.idachuapp.showwx(wxData.title,wxData.desc,wxData.link,wxData.imgUrl)");
 				// 防止取不到title情况
 				view.loadUrl("javascript:window.idachuapp.showdoc(document.title,document.getElementsByName('description')[0].getAttribute('content'))");
-				if (PrefUtil.getInstance(WebViewActivity.this).getAuth() != null
+				if (Uri.parse(url).getHost() != null
+						&& Uri.parse(url).getHost().endsWith(".example")
+						&& PrefUtil.getInstance(WebViewActivity.this).getAuth() != null
 						&& PrefUtil.getInstance(WebViewActivity.this).getAuth()
 								.length() > 0) {
 					if (flag) {
@@ -265,6 +267,7 @@ public class WebViewActivity extends BaseActivity implements
 							&& (url.contains("http://") || url
 									.contains("https://"))) {
 						WebViewActivity.this.url = url;
+						webView.removeJavascriptInterface("idachuapp");
 						view.loadUrl(url);
 					} else {
 						try {
@@ -272,9 +275,9 @@ public class WebViewActivity extends BaseActivity implements
 							startActivity(intent);
 						} catch (Exception e) {
 						}
-						return false;
+						return true;
 					}
-					return false;
+					return true;
 				} else {
 					return true;
 				}
