@@ -151,7 +151,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void initMemberData(final boolean ismember,final int type) {
-		NetUtil.get(getActivity(), "http://www.shop-service.example/api/user/member/list", 100,
+		NetUtil.get(getActivity(), "https://www.shop-service.example/api/user/member/list", 100,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -223,7 +223,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 				&& LoadingActivity.welcome.getExpands().size() > 0) {
 			setDataLlHeZuo();
 		} else {
-			NetUtil.get(getActivity(), "http://www.shop-service.example/api/welcome", 100,
+			NetUtil.get(getActivity(), "https://www.shop-service.example/api/welcome", 100,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -343,7 +343,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 			Intent intentCook = new Intent(getActivity(),
 					WebViewActivity.class);
 			intentCook.putExtra("title", "厨师招募");
-			intentCook.putExtra("url", "http://www.shop-service.example/recruit");
+			intentCook.putExtra("url", "https://www.shop-service.example/recruit");
 			intentCook.putExtra("toppage", getString(R.string.PDchef));
 			startActivity(intentCook);
 			break;
@@ -444,7 +444,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 
 	// Shows the new-coupon dot when the newest valid coupon id is above the locally stored one.
 	private void isQuan() {
-		NetUtil.get(getActivity(), "http://www.shop-service.example/api/coupon/my/valid", 100, new RequestCallBack<String>() {
+		NetUtil.get(getActivity(), "https://www.shop-service.example/api/coupon/my/valid", 100, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String json = NetUtil.unescapeUnicode(responseInfo.result);
@@ -542,7 +542,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 	@OnClick(R.id.rl_ba_xian)
 	private void rlBaoXian(View v){
 		Intent intent =new Intent(getActivity(),WebViewActivity.class);
-		intent.putExtra("url", "http://www.shop-service.example/insurance/u");
+		intent.putExtra("url", "https://www.shop-service.example/insurance/u");
 		startActivity(intent);
 	}
 

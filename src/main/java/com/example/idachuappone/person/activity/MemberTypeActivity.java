@@ -109,7 +109,7 @@ public class MemberTypeActivity extends BaseActivity implements
 			ll_no_network.setVisibility(View.VISIBLE);
 		} else {
 			// 有网络
-			NetUtil.get(this, "http://www.meal-service.example/api/user/member/list", 100,
+			NetUtil.get(this, "https://www.meal-service.example/api/user/member/list", 100,
 					new RequestCallBack<String>() {
 
 						@Override

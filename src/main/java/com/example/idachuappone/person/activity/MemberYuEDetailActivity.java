@@ -167,7 +167,7 @@ public class MemberYuEDetailActivity extends BaseActivity implements
 	}
 
 	private String getUrl() {
-		String url = "http://www.meal-service.example/api/user/balance/log?page=" + page;
+		String url = "https://www.meal-service.example/api/user/balance/log?page=" + page;
 		return url;
 	}
 	
