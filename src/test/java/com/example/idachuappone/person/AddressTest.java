@@ -2,11 +2,14 @@ package com.example.idachuappone.person;
 
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +28,7 @@ import com.example.idachuappone.person.activity.CookAddressListPersonActivity;
 import com.example.idachuappone.person.activity.PersonSettingActivity;
 import com.example.idachuappone.person.activity.SelectAddressActivity;
 import com.example.idachuappone.person.activity.UpdateAddressActivity;
+import com.example.idachuappone.person.entity.Addresses;
 import com.example.idachuappone.utils.PrefUtil;
 
 import org.junit.Test;
@@ -49,6 +53,28 @@ public class AddressTest {
 
 	private static int rows(Activity list) {
 		return ((ListView) list.findViewById(R.id.Lv_address_list)).getAdapter().getCount();
+	}
+
+	/** 常用地址 from the settings: the address list. */
+	private static ActivityController<CookAddressListPersonActivity> myAddresses() {
+		Robolectric.buildActivity(PersonSettingActivity.class).setup().get().findViewById(R.id.rl_often_address).performClick();
+		return Me.start(CookAddressListPersonActivity.class);
+	}
+
+	/** The detail of the list's row i. */
+	private static SelectAddressActivity detail(Activity list, int i) {
+		((ListView) list.findViewById(R.id.Lv_address_list)).performItemClick(null, i, i);
+		return Me.start(SelectAddressActivity.class).get();
+	}
+
+	/** 删除, confirmed, on the edit screen that the button opens. */
+	private static UpdateAddressActivity delete(View edit) {
+		edit.performClick();
+		UpdateAddressActivity delete = Me.start(UpdateAddressActivity.class).get();
+		delete.findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(delete::isFinishing);
+		return delete;
 	}
 
 	/** 新增地址 from the list: the community through the search, then door, name and phone. */
@@ -106,21 +132,55 @@ public class AddressTest {
 		UpdateAddressActivity edit = Me.start(UpdateAddressActivity.class).get();
 		assertEquals("1号楼101", Me.text(edit, R.id.et_address_dizi));
 		type(edit, R.id.et_address_dizi, "3号楼303");
+		int seen = Screens.log().size();
 		edit.findViewById(R.id.btn_index).performClick();
 		await(edit::isFinishing);
 		assertEquals("地址修改成功", Me.toast());
+		// the edit sends the place the address has along: it was not chosen again
+		String lng = ((Addresses) edit.getIntent().getExtras().getSerializable("address")).getLng();
+		assertTrue(Screens.log().stream().skip(seen).anyMatch(l -> l.contains("/api/user/address/edit ") && l.contains("lng=" + lng)));
 		assertEquals("3号楼303", PrefUtil.getInstance(list).getDoor());
 		Me.back(edit, list);
 		await(() -> Me.text(row(list, 0), R.id.tv_address).equals("望京花园3号楼303"));
 
 		// delete the other one
-		row(list, 1).findViewById(R.id.btn_update).performClick();
-		UpdateAddressActivity delete = Me.start(UpdateAddressActivity.class).get();
-		delete.findViewById(R.id.tv_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(delete::isFinishing);
-		Me.back(delete, list);
+		Me.back(delete(row(list, 1).findViewById(R.id.btn_update)), list);
 		await(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void deletingTheLastAddressEmptiesTheList() {
+		userWith("望京花园");
+		CookAddressListPersonActivity list = myAddresses().get();
+		await(() -> rows(list) == 1);
+		Me.back(delete(row(list, 0).findViewById(R.id.btn_update)), list);
+		await(() -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void deletingFromAnAddressDetailClosesTheDetail() {
+		userWith("望京花园", "中关村小区");
+		ActivityController<CookAddressListPersonActivity> controller = myAddresses();
+		await(() -> rows(controller.get()) == 2);
+		SelectAddressActivity select = detail(controller.get(), 1);
+		Me.back(delete(select.findViewById(R.id.btn_index)), select);
+		await(select::isFinishing);
+		controller.pause().resume();
+		await(() -> rows(controller.get()) == 1);
+	}
+
+	@Test
+	public void settingAsDefaultAnAddressDeletedElsewhere() {
+		userWith("望京花园", "中关村小区");
+		CookAddressListPersonActivity list = myAddresses().get();
+		await(() -> rows(list) == 2);
+		SelectAddressActivity select = detail(list, 1);
+		Screens.post("/api/user/address/delete", "id", ((Addresses) select.getIntent().getSerializableExtra("address")).getId());
+		select.findViewById(R.id.btn_set_default).performClick();
+		await(() -> "地址不存在".equals(Me.toast()));
+		assertFalse(select.isFinishing());
+		assertEquals("中关村小区", PrefUtil.getInstance(list).getXiaoQu());
 	}
 
 	@Test
@@ -164,6 +224,15 @@ public class AddressTest {
 		await(() -> rows(list) == 2);
 		((ListView) list.findViewById(R.id.Lv_address_list)).performItemClick(null, 1, 1);
 		Me.back(list, booking);
+		assertEquals("望京花园", Me.text(booking, R.id.tv_user_address));
+
+		// made the default on another device, it is now the list's first: the list keeps it as the chosen one
+		Screens.post("/api/user/address/default", "id", ((Addresses) shadowOf(list).getResultIntent().getSerializableExtra("address")).getId());
+		booking.findViewById(R.id.ll_address).performClick();
+		CookAddressListPersonActivity again = Me.start(CookAddressListPersonActivity.class).get();
+		await(() -> rows(again) == 2 && Me.text(row(again, 0), R.id.tv_address).startsWith("望京花园"));
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Me.back(again, booking);
 		assertEquals("望京花园", Me.text(booking, R.id.tv_user_address));
 	}
 

@@ -62,7 +62,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 	
 	private void initDate(){
 		showDialogLoading("载入中...");
-		NetUtil.get(this, "http://www.service.example/api/user/info", 100, new RequestCallBack<String>() {
+		NetUtil.get(this, "https://www.service.example/api/user/info", 100, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -77,7 +77,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 						if (userInfo.getAddresses() != null && userInfo.getAddresses().size() > 0) {
 							
 							if (userInfo != null && userInfo.getAddresses() != null && userInfo.getAddresses().size() > 0) {
-								int index = 0;
+								int index = -1;
 								if (userAddressId != null && userAddressId.length() > 0) {
 									for (int i = 0; i < userInfo.getAddresses().size(); i++) {
 										if (userAddressId.equals(userInfo.getAddresses().get(i).getId())) {
@@ -86,7 +86,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 										}
 									}
 								}
-								if (index == 0) {
+								if (index == -1) {
 									userAddressId = PrefUtil.getInstance(CookAddressListPersonActivity.this).getUserAddressId();
 								}
 							}
@@ -94,6 +94,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 							
 							ll_no_data.setVisibility(View.GONE);
 						}else {
+							initAdapter(userAddressId);
 							ll_no_data.setVisibility(View.VISIBLE);
 						}
 					}else if (jsonObject.getInt("code") == 300) {

@@ -101,6 +101,17 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dialog.dismiss();
+					try {
+						JSONObject obj = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
+						if (obj.getInt("code") != 10000) {
+							MainToast.show(SelectAddressActivity.this, obj.getString("error"), 0);
+							return;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						MainToast.show(SelectAddressActivity.this, getString(R.string.app_error), 0);
+						return;
+					}
 					MainToast.show(SelectAddressActivity.this, "默认地址设置成功", 0);
 					
 					PrefUtil prefUtil = PrefUtil.getInstance(SelectAddressActivity.this);
@@ -136,7 +147,11 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 		if(requestCode == updateRequest && resultCode == RESULT_OK){
 			AppShareData.isRefreshAddress = true;
 			AppShareData.isRefreshAddressChoose = true;
-			updateAddress();
+			if (data != null && data.getBooleanExtra("isdelete", false)) {
+				finish();
+			} else {
+				updateAddress();
+			}
 		}
 	}
 

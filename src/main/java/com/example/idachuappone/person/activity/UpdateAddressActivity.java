@@ -120,6 +120,9 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 		et_address_dizi.setText(addresses.getDoor_number());
 		et_name.setText(addresses.getName());
 		et_phone.setText(addresses.getPhone());
+		et_quyu = addresses.getArea();
+		lat = addresses.getLat();
+		lng = addresses.getLng();
 	}
 
 	@Override
@@ -232,7 +235,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 							JSONObject obj = new JSONObject(str);
 							if(obj.getInt("code") == 10000){
 								AppShareData.isRefreshAddressChoose = true;
-								setResult(RESULT_OK);
+								setResult(RESULT_OK, new Intent().putExtra("isdelete", true));
 								finish();
 							} else {
 								MainToast.show(UpdateAddressActivity.this, obj.getString("error"), 0);
@@ -263,6 +266,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if( requestCode == 555 && resultCode == RESULT_OK){//地址搜索
 			et_address_xiaoqu.setText(data.getStringExtra("addressname"));
+			et_quyu = "";
             lat = data.getStringExtra("lat");
             lng = data.getStringExtra("lng");
 		}

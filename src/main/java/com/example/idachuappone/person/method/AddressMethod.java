@@ -46,6 +46,9 @@ public class AddressMethod {
 						PrefUtil.getInstance(context).setName(addresses.getName());
 						PrefUtil.getInstance(context).setUserAddressId(addresses.getId());
 						setAddress.onSuccess("");
+					} else {
+						MainToast.show(context, jsonObject.getString("error"), 0);
+						setAddress.onFail();
 					}
 					
 					
