@@ -20,6 +20,7 @@ import com.example.idachuappone.utils.AppShareData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponAndCollectTest {
@@ -83,16 +84,26 @@ public class CouponAndCollectTest {
 		assertEquals("请先登录", Me.toast());
 		LoginActivity login = Me.start(LoginActivity.class).get();
 		Screens.login(login, Me.newPhone());
+		Screens.post("/api/favorite/kitchener/add", "id", "1");
 		Screens.post("/api/favorite/kitchener/add", "id", "2");
 		Me.back(login, main);
-		CollectActivity collect = Me.start(CollectActivity.class).get();
+		ActivityController<CollectActivity> controller = Me.start(CollectActivity.class);
+		CollectActivity collect = controller.get();
 		ListView list = collect.findViewById(R.id.lv_cook);
-		await(() -> rows(list) == 1);
+		await(() -> rows(list) == 2);
+		collect.findViewById(R.id.btn_add).performClick();
+		await(() -> "暂无数据".equals(Me.toast()));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(true, Screens.texts(row).contains("李秀英"));
 		list.performItemClick(row, 0, 0);
 		CookDetailActivity detail = Me.start(CookDetailActivity.class).get();
 		await(() -> Screens.texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("李秀英 · ")));
 		assertEquals("2", detail.getIntent().getExtras().getString("id"));
+
+		// no longer a favourite: back on the list, it is loaded again from its first page
+		detail.findViewById(R.id.img_collect).performClick();
+		await(() -> "取消收藏".equals(Me.toast()));
+		controller.pause().resume();
+		await(() -> rows(list) == 1 && Screens.texts(list.getAdapter().getView(0, null, list)).contains("王建国"));
 	}
 }

@@ -101,7 +101,7 @@ public class CollectActivity extends BaseActivity implements
 
 	/** 获取url */
 	private String getUrl() {
-		String url = "http://www.homecook.example/api/favorite/kitchener/list?page="
+		String url = "https://www.homecook.example/api/favorite/kitchener/list?page="
 				+ page;
 		return url;
 	}
@@ -110,6 +110,7 @@ public class CollectActivity extends BaseActivity implements
 	 * 获取数据
 	 * */
 	private void initData() {
+		page = 1;
 		NetUtil.get(CollectActivity.this, getUrl(), 100,
 				new RequestCallBack<String>() {
 					@Override

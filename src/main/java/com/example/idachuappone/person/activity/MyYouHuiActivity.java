@@ -70,7 +70,7 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initData() {
-
+		page = 1;
 		NetUtil.get(this, getUrl(), 100, new RequestCallBack<String>() {
 
 			@Override
