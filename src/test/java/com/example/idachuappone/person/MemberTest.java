@@ -3,8 +3,11 @@ package com.example.idachuappone.person;
 import static com.example.idachuappone.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,14 @@ public class MemberTest {
 		yue.findViewById(R.id.btn_back).performClick();
 		Me.back(yue, main.get());
 		assertEquals("0", Me.text(main.get(), R.id.tv_member_yu_e));
+	}
+
+	@Test
+	public void theBalanceOfflineSaysSoWithoutBlockingThePage() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MemberYuEActivity.class).setup();
+		assertEquals(app.getString(R.string.txt_network), Me.toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -86,6 +86,14 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theVersionRowBeforeTheVersionIsKnownDoesNothing() {
+		LoadingActivity.welcome = null;
+		PersonSettingActivity s = Robolectric.buildActivity(PersonSettingActivity.class).create().get();
+		s.findViewById(R.id.rl_new_version).performClick();// the version's answer is still on its way
+		await(() -> s.findViewById(R.id.tv_update_no).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void clearsTheImagesTheAppCached() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ImageView image = new ImageView(RuntimeEnvironment.getApplication());

@@ -51,6 +51,7 @@ public class MemberYuEActivity extends BaseActivity implements OnClickListener {
 		showDialogLoading();
 
 		if (!CheckUtil.checkNet(this)) {
+			dismissDialogLoading();
 			MainToast.show(
 					this,
 					getResources().getString(R.string.txt_network),

@@ -99,7 +99,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		} else {
-			NetUtil.get(this, "http://www.cookhire.example/api/welcome", 100,
+			NetUtil.get(this, "https://www.cookhire.example/api/welcome", 100,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -189,7 +189,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 			myApplication.pvAndUvCount(getString(R.string.PDsets));
 			shareContent = LoadingActivity.welcome != null ? LoadingActivity.welcome.getShare() : null;
 			if (shareContent == null) {
-				NetUtil.get(this, "http://www.cookhire.example/api/welcome", 100,
+				NetUtil.get(this, "https://www.cookhire.example/api/welcome", 100,
 						new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -254,6 +254,9 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		case R.id.rl_new_version:// 打开新版本下载地址
+			if (LoadingActivity.welcome == null || LoadingActivity.welcome.getVersion() == null) {
+				break;
+			}
 			Intent intenturi = new Intent(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(LoadingActivity.welcome.getVersion().getAndroid());
 			intenturi.setData(content_url);
@@ -284,7 +287,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 		case R.id.rl_help:
 			myApplication.pvAndUvCount(getString(R.string.PDseth));
 			Intent intentWeb = new Intent(PersonSettingActivity.this, WebViewActivity.class);
-			intentWeb.putExtra("url", "http://www.cookhire.example/document/view/70");
+			intentWeb.putExtra("url", "https://www.cookhire.example/document/view/70");
 			startActivity(intentWeb);
 			break;
 
@@ -367,7 +370,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 	 * </pre>
 	 */
 	private void loginOut() {
-		NetUtil.get(this, "http://www.cookhire.example/api/user/logout", 100,
+		NetUtil.get(this, "https://www.cookhire.example/api/user/logout", 100,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -29,6 +29,7 @@ public class UserInfoMethod {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFail();
 				}
 			}
 			
