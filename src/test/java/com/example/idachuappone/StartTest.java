@@ -197,6 +197,7 @@ public class StartTest {
 		Screens.settle(100);
 		assertTrue(shown(main) instanceof PersonFragTwo);
 
+		int toasts = ShadowToast.shownToastCount();
 		main.findViewById(R.id.rbtn_order).performClick();
 		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -204,6 +205,8 @@ public class StartTest {
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
 		Screens.settle(100);
 		assertTrue(shown(main) instanceof OrderFragTwo);
+		// the three lists ask the server, which tells this made-up uid to log in: all three answers are in
+		Screens.await(() -> ShadowToast.shownToastCount() >= toasts + 3);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出爱大厨", ShadowToast.getTextOfLatestToast());
