@@ -59,11 +59,11 @@ public class CookAddressListActivity extends BaseActivity implements
 		userAddressId = this.getIntent().getStringExtra("userAddressId");
 		toppage = this.getIntent().getStringExtra("toppage");
 		initView();
-		initDate();
+		initData();
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		AddressMethod.getAddressList(CookAddressListActivity.this,
 				cusProDialog, new AddressMethod.SetAddress() {
 
@@ -173,7 +173,7 @@ public class CookAddressListActivity extends BaseActivity implements
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.ll_no_network : 
-			initDate();
+			initData();
 			break;
 		default:
 			break;
@@ -358,7 +358,7 @@ public class CookAddressListActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onResume(CookAddressListActivity.this);
 		if (AppShareData.isRefreshAddressChoose) {
-			initDate();
+			initData();
 			AppShareData.isRefreshAddressChoose = false;
 		}
 	}

@@ -56,11 +56,11 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 		userAddressId = getIntent().getStringExtra("userAddressId");
 		
 		initView();
-		initDate();
+		initData();
 		
 	}
 	
-	private void initDate(){
+	private void initData(){
 		showDialogLoading("载入中...");
 		NetUtil.get(this, "https://www.service.example/api/user/info", 100, new RequestCallBack<String>() {
 
@@ -149,7 +149,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_no_network:
-			initDate();
+			initData();
 			break;
 		case R.id.ll_add_address://新增 地址
 			myApplication.pvAndUvCount(getString(R.string.PBamp));
@@ -302,11 +302,11 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 && resultCode == RESULT_OK) {
 			AppShareData.isRefreshAddressChoose = true;
-			initDate();
+			initData();
 		}
 		if (requestCode == updateRequest && resultCode == RESULT_OK) {
 			AppShareData.isRefreshAddressChoose = true;
-			initDate();
+			initData();
 		}
 	}
 
@@ -336,7 +336,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 		MobclickAgent.onPageStart("地址选择管理页");
 		MobclickAgent.onResume(this);
 		if (AppShareData.isRefreshAddress) {
-			initDate();
+			initData();
 			AppShareData.isRefreshAddressChoose = true;
 			AppShareData.isRefreshAddress = false;
 		}

@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						.optString("phone");
 				PrefUtil.getInstance(this).setUID(uid);
 				PrefUtil.getInstance(this).setAuth(auth);
-				initDate();
+				initData();
 			} else {
 				if (Integer.parseInt(regResult) == 300) {
 					dismissDialogLoading();
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 获取用户信息
 	 */
-	private void initDate() {
+	private void initData() {
 		NetUtil.get(LoginActivity.this, "https://www.api-host.example/api/user/info",
 				100, new RequestCallBack<String>() {
 					@Override
