@@ -13,7 +13,6 @@ import com.example.idachuappone.cook.action.CookAction;
 import com.example.idachuappone.cook.activity.CookDetailActivity;
 import com.example.idachuappone.cook.adapter.CookTwoAdapter;
 import com.example.idachuappone.cook.entity.Cook;
-import com.example.idachuappone.cook.entity.CookResult;
 import com.example.idachuappone.ui.OnRefreshListener;
 import com.example.idachuappone.ui.RefreshListView;
 import com.example.idachuappone.utils.AppShareData;
@@ -205,14 +204,14 @@ public class CollectActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		String result = cookAction.isCookService((CookResult) cook
+		String result = cookAction.isCookService(cook
 				.getResults().get(position));
 		if (result == null) {
 			Intent intent = new Intent(CollectActivity.this,
 					CookDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id",
-					((CookResult) cook.getResults().get(position)).getId());
+					cook.getResults().get(position).getId());
 			bundle.putInt("cookDetailid", position);
 			bundle.putString("location",
 					PrefUtil.getInstance(CollectActivity.this).getLocateCoor());
