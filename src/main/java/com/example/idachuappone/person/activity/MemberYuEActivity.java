@@ -67,8 +67,7 @@ public class MemberYuEActivity extends BaseActivity implements OnClickListener {
 					
 					try {
 						JSONObject jo = new JSONObject(result);
-						String _yue = jo.optString("data");
-						yue = _yue;
+						yue = jo.optString("data");
 						tv_member_yue.setText("￥"+ ComUtil.FormatDistance(yue));
 						
 					} catch (JSONException e) {
