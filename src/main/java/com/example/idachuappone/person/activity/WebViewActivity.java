@@ -197,8 +197,8 @@ public class WebViewActivity extends BaseActivity implements
 								FamilyFeastDetailActivity.class);
 						// 拿到key和val
 						Uri uri = Uri.parse(url);
-						String Callbackurl1 = uri.getQueryParameter("id");
-						intent.putExtra("id", Callbackurl1);
+						String id = uri.getQueryParameter("id");
+						intent.putExtra("id", id);
 						startActivity(intent);
 					} else if ((url != null) && (url.contains("idachu://feature"))) {
 						// idachu://feature 更多家宴
@@ -211,8 +211,8 @@ public class WebViewActivity extends BaseActivity implements
 						Intent intent = new Intent(WebViewActivity.this,
 								HotListActivity.class);
 						Uri uri = Uri.parse(url);
-						String Callbackurl1 = uri.getQueryParameter("id");
-						intent.putExtra("id", Callbackurl1);
+						String id = uri.getQueryParameter("id");
+						intent.putExtra("id", id);
 						startActivity(intent);
 					} else if ((url != null)
 							&& (url.contains("idachu://member/list"))) {
@@ -226,8 +226,8 @@ public class WebViewActivity extends BaseActivity implements
 						Intent intent = new Intent(WebViewActivity.this,
 								MemberDetailActivity.class);
 						Uri uri = Uri.parse(url);
-						String Callbackurl1 = uri.getQueryParameter("id");
-						intent.putExtra("id", Callbackurl1);
+						String id = uri.getQueryParameter("id");
+						intent.putExtra("id", id);
 						startActivity(intent);
 					} else if ((url != null)
 							&& (url.contains("idachu://kitchener/info"))) {
@@ -235,8 +235,8 @@ public class WebViewActivity extends BaseActivity implements
 						Intent intent = new Intent(WebViewActivity.this,
 								CookDetailActivity.class);
 						Uri uri = Uri.parse(url);
-						String Callbackurl1 = uri.getQueryParameter("id");
-						intent.putExtra("id", Callbackurl1);
+						String id = uri.getQueryParameter("id");
+						intent.putExtra("id", id);
 						startActivity(intent);
 					} else if ((url != null)
 							&& (url.contains("idachu://kitchener/search"))) {
@@ -245,11 +245,11 @@ public class WebViewActivity extends BaseActivity implements
 						Intent intent = new Intent(WebViewActivity.this,
 								CookSearchBreedActivity.class);
 						Uri uri = Uri.parse(url);
-						String Callbackurl1 = "";
+						String tag = "";
 						if (uri.getQueryParameter("tag") != null) {
-							Callbackurl1 = uri.getQueryParameter("tag");
+							tag = uri.getQueryParameter("tag");
 						}
-						intent.putExtra("title", Callbackurl1);
+						intent.putExtra("title", tag);
 						startActivity(intent);
 					} else if (url != null && (url.contains("tel:"))) {
 						Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -362,11 +362,11 @@ public class WebViewActivity extends BaseActivity implements
 					public void run() {
 						if (!WebViewActivity.this.isFinishing()) {
 							// URL编码auth
-							String aa = URLEncoder
+							String encodedAuth = URLEncoder
 									.encode(PrefUtil.getInstance(
 											WebViewActivity.this).getAuth());
 							webView.loadUrl("javascript:idachuapplogin('auth="
-									+ aa + "; city_id="
+									+ encodedAuth + "; city_id="
 									+ AppShareData.city_id + "')");
 						}
 					}
