@@ -414,7 +414,7 @@ public class WebViewActivity extends BaseActivity implements
 				}
 			});
 		}
-		if (requestCode == 10000 && resultCode == 0) {
+		if (requestCode == 10000 && resultCode == RESULT_CANCELED) {
 			Intent intent = new Intent(this, MainTWo.class);
 			startActivity(intent);
 			finish();
