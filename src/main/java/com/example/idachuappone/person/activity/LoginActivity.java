@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private String auth;
 	private String uid,uphone;
 	private Button btn_back, btn_getSmsCode, btn_next;
-	private boolean flag = false;
+	private boolean smsCodeSent = false;
 	private boolean doTimeCal = false;
 	private EditText edit_inputPhone, edit_inputSmsCode;
 	private String phone;
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if ("10000".equals(errCode)) {
 				dismissDialogLoading();
 				MainToast.show(this, "验证码已发送至您手机，请注意查收", 1);
-				flag = true;
+				smsCodeSent = true;
 				calTime();
 			} else {
 				if (Integer.parseInt(errCode) == 300) {
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void doJudgeBack() {
-		if (flag) {
+		if (smsCodeSent) {
 			new AlertDialog.Builder(this)
 					.setTitle("注意")
 					.setMessage("稍等一下，验证码很快就到。确定要放弃登录吗？")
