@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity implements
 	private ProgressWebView webView;
 	private String toppage, url, title, desc, imgUrl;
 	private boolean ispayok = false;
-	boolean flag = true;
+	boolean loginPending = true;
 
 	private String doctitle, docdesc, wxtitle, wxlink, wximgurl, wxdesc;
 
@@ -157,9 +157,9 @@ public class WebViewActivity extends BaseActivity implements
 						&& PrefUtil.getInstance(WebViewActivity.this).getAuth() != null
 						&& PrefUtil.getInstance(WebViewActivity.this).getAuth()
 								.length() > 0) {
-					if (flag) {
+					if (loginPending) {
 						new WebJsInterface().login();
-						flag = false;
+						loginPending = false;
 					}
 				}
 			};
