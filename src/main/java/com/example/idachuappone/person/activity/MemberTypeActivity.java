@@ -118,12 +118,12 @@ public class MemberTypeActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissDialogLoading();
 							ll_no_network.setVisibility(View.GONE);
 							try {
 								JSONObject jo = new JSONObject(NetUtil
-										.unescapeUnicode(arg0.result));
+										.unescapeUnicode(responseInfo.result));
 								if (jo.getInt("code") == 10000) {
 									list = new ArrayList<MemberTypee>();
 									JSONArray items = jo.getJSONArray("data");

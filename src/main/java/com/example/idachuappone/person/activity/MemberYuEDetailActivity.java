@@ -60,11 +60,11 @@ public class MemberYuEDetailActivity extends BaseActivity implements
 		NetUtil.get(MemberYuEDetailActivity.this, getUrl(), 100,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissDialogLoading();
 						try {
 							JSONObject jo = new JSONObject(
-									NetUtil.unescapeUnicode(arg0.result));
+									NetUtil.unescapeUnicode(responseInfo.result));
 							if (jo.getInt("code") == 10000) {
 								memberYuE = new MemberYuE();
 								memberYuE.parseJson(jo.getJSONObject("data"));
@@ -122,8 +122,8 @@ public class MemberYuEDetailActivity extends BaseActivity implements
 		NetUtil.get(this, url, 100, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String json = NetUtil.unescapeUnicode(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String json = NetUtil.unescapeUnicode(responseInfo.result);
 				try {
 					JSONObject jo = new JSONObject(json);
 					if (jo.getInt("code") == 10000) {

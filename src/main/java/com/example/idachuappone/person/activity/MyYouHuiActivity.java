@@ -74,12 +74,12 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 		NetUtil.get(this, getUrl(), 100, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				ll_no_network.setVisibility(View.GONE);
 
 				dismissDialogLoading();
-				String json = arg0.result;
+				String json = responseInfo.result;
 				try {
 					list = new ArrayList<QuanResults>();
 
@@ -188,8 +188,8 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String json = NetUtil.unescapeUnicode(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String json = NetUtil.unescapeUnicode(responseInfo.result);
 
 						try {
 							JSONObject object = new JSONObject(json);
@@ -300,11 +300,11 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						et_quan_ma.setText("");
 
-						String json = NetUtil.unescapeUnicode(arg0.result);
+						String json = NetUtil.unescapeUnicode(responseInfo.result);
 
 						try {
 							JSONObject object = new JSONObject(json);
