@@ -90,12 +90,12 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 								.getJSONArray("results").toString();
 						JSONArray array = new JSONArray(json);
 						for (int i = 0; i < array.length(); i++) {
-							QuanResults jifen = new QuanResults();
-							jifen.parseJson(array.getJSONObject(i));
-							list.add(jifen);
+							QuanResults coupon = new QuanResults();
+							coupon.parseJson(array.getJSONObject(i));
+							list.add(coupon);
 							if (i == 0) {// 记录第一个优惠券id
 								PrefUtil.getInstance(MyYouHuiActivity.this)
-										.setYouhuiPersonDianId(jifen.getId());
+										.setYouhuiPersonDianId(coupon.getId());
 							}
 						}
 						// 刷新列表
@@ -198,21 +198,21 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 										.getJSONObject("data")
 										.getJSONArray("results").toString();
 								JSONArray array = new JSONArray(json);
-								List<QuanResults> listtmep = new ArrayList<QuanResults>();
+								List<QuanResults> pageCoupons = new ArrayList<QuanResults>();
 
 								for (int i = 0; i < array.length(); i++) {
-									QuanResults jifen = new QuanResults();
-									jifen.parseJson(array.getJSONObject(i));
-									listtmep.add(jifen);
+									QuanResults coupon = new QuanResults();
+									coupon.parseJson(array.getJSONObject(i));
+									pageCoupons.add(coupon);
 								}
 
 								// 重新拼装
-								if (listtmep != null && listtmep.size() > 0) {
-									list.addAll(listtmep);
+								if (pageCoupons != null && pageCoupons.size() > 0) {
+									list.addAll(pageCoupons);
 									// 刷新列表
 									initAdapter();
-									if (listtmep != null
-											&& listtmep.size() < object
+									if (pageCoupons != null
+											&& pageCoupons.size() < object
 													.getJSONObject("data")
 													.getInt("page_size")) {
 										plv_youhui.hideFooterView(false);
