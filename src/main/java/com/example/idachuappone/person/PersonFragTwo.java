@@ -68,7 +68,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 	private TextView tv_quan_dian;
 	private RelativeLayout rl_cook;
 	private BitmapUtils bu;
-	private List<MemberTypee> listmeMemberTypees;
+	private List<MemberTypee> memberTypees;
 	private ImageView img_member_person_no;
 	private LinearLayout ll_my_member_no;
 	@ViewInject(R.id.tv_present_max)
@@ -159,7 +159,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 							JSONObject jsonObject = new JSONObject(NetUtil
 									.unescapeUnicode(responseInfo.result));
 							if (jsonObject.getInt("code") == 10000) {
-								listmeMemberTypees = new ArrayList<MemberTypee>();
+								memberTypees = new ArrayList<MemberTypee>();
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -167,18 +167,18 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 											.getJSONObject(i);
 									MemberTypee memberTypee = new MemberTypee();
 									memberTypee.parseJson(object);
-									listmeMemberTypees.add(memberTypee);
+									memberTypees.add(memberTypee);
 								}
 								
-								if(listmeMemberTypees != null && listmeMemberTypees.size()>0){
-									bu.display(img_member_person_no, listmeMemberTypees.get(0).getBanner());
-									tv_present_max.setText(listmeMemberTypees.get(0).getPresent_max());
+								if(memberTypees != null && memberTypees.size()>0){
+									bu.display(img_member_person_no, memberTypees.get(0).getBanner());
+									tv_present_max.setText(memberTypees.get(0).getPresent_max());
 									tv_present_max.setVisibility(View.VISIBLE);
 								}
 								if(ismember){
-									for (int i = 0; i < listmeMemberTypees.size(); i++) {
-										if(type==Integer.parseInt(listmeMemberTypees.get(i).getDegree())){
-											memberTypee=listmeMemberTypees.get(i);
+									for (int i = 0; i < memberTypees.size(); i++) {
+										if(type==Integer.parseInt(memberTypees.get(i).getDegree())){
+											memberTypee=memberTypees.get(i);
 										}
 									}
 									if(type==1){
@@ -452,9 +452,9 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.getInt("code")==10000){
-						JSONArray jsonArary=jsonObject.getJSONObject("data").getJSONArray("results");
-						if(jsonArary.length()>0){
-							String serviceid=jsonArary.getJSONObject(0).optString("id");
+						JSONArray jsonArray=jsonObject.getJSONObject("data").getJSONArray("results");
+						if(jsonArray.length()>0){
+							String serviceid=jsonArray.getJSONObject(0).optString("id");
 							String locaid=PrefUtil.getInstance(getActivity()).getYouhuiPersonDianId();
 							if(Integer.parseInt(serviceid)>Integer.parseInt(locaid)){
 								tv_quan_dian.setVisibility(View.VISIBLE);
