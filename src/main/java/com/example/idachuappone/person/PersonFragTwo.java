@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseFragment;
 import com.example.idachuappone.LoadingActivity;
@@ -498,7 +499,7 @@ public class PersonFragTwo extends BaseFragment implements View.OnClickListener 
 	}
 
 	public void showLogin() {// 如果没有登录先登陆一遍。
-		MainToast.show(getActivity(), "请先登录", 0);
+		MainToast.show(getActivity(), "请先登录", Toast.LENGTH_SHORT);
 		startActivityForResult(new Intent(getActivity(), LoginActivity.class),
 				LoginRequest);
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -69,13 +70,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_index:
 			if (et_address_xiaoqu.getText().toString().trim().length() == 0) {
-				MainToast.show(this, "请选择小区地址", 0);
+				MainToast.show(this, "请选择小区地址", Toast.LENGTH_SHORT);
 			} else if (et_address_dizi.getText().toString().trim().length() == 0) {
-				MainToast.show(this, "请补充详情地址", 0);
+				MainToast.show(this, "请补充详情地址", Toast.LENGTH_SHORT);
 			} else if (et_name.getText().toString().trim().length() == 0) {
-				MainToast.show(this, "请填写姓名", 0);
+				MainToast.show(this, "请填写姓名", Toast.LENGTH_SHORT);
 			} else if (et_phone.getText().toString().trim().length() == 0) {
-				MainToast.show(this, "请填写手机号码", 0);
+				MainToast.show(this, "请填写手机号码", Toast.LENGTH_SHORT);
 			} else {
 				addAddress();
 			}
@@ -104,22 +105,22 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 						prefUtil.setName(newAddress.getName());
 						prefUtil.setUserAddressId(newAddress.getId());
 						prefUtil.setPhone(newAddress.getPhone());
-						MainToast.show(AddAddressActivity.this, "地址添加成功", 0);
+						MainToast.show(AddAddressActivity.this, "地址添加成功", Toast.LENGTH_SHORT);
 						Intent intent = new Intent();
 						intent.putExtra("address", newAddress);
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						MainToast.show(AddAddressActivity.this, jsonObject.getString("error"), 0);
+						MainToast.show(AddAddressActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
-					MainToast.show(AddAddressActivity.this, getString(R.string.app_error), 0);
+					MainToast.show(AddAddressActivity.this, getString(R.string.app_error), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFail() {
-				MainToast.show(AddAddressActivity.this, getResources().getString(R.string.netFail), 0);
+				MainToast.show(AddAddressActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -55,7 +56,7 @@ public class AddressSearchListActivity extends BaseActivity implements View.OnCl
 		case R.id.btn_search:
 			final String name = et_search.getText().toString().trim();
 			if (name.length() == 0) {
-				MainToast.show(this, "请输入小区名称", 0);
+				MainToast.show(this, "请输入小区名称", Toast.LENGTH_SHORT);
 				break;
 			}
 			showDialogLoading("搜索中...");
@@ -76,14 +77,14 @@ public class AddressSearchListActivity extends BaseActivity implements View.OnCl
 						e.printStackTrace();
 					}
 					if (list.size() == 0) {
-						MainToast.show(AddressSearchListActivity.this, "没有找到该小区", 0);
+						MainToast.show(AddressSearchListActivity.this, "没有找到该小区", Toast.LENGTH_SHORT);
 					}
 				}
 
 				@Override
 				public void onFail() {
 					dismissDialogLoading();
-					MainToast.show(AddressSearchListActivity.this, getResources().getString(R.string.netFail), 0);
+					MainToast.show(AddressSearchListActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				}
 			});
 			break;

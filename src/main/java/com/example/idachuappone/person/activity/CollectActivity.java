@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -130,7 +131,7 @@ public class CollectActivity extends BaseActivity implements
 								initCookAdapter();
 							} else if (jsonObject.getInt("code") == 300) {
 								MainToast.show(CollectActivity.this,
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -138,7 +139,7 @@ public class CollectActivity extends BaseActivity implements
 									.show(CollectActivity.this,
 											CollectActivity.this.getResources()
 													.getString(R.string.netFail),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -175,11 +176,11 @@ public class CollectActivity extends BaseActivity implements
 								} else {
 									lv_cook.hideFooterView(false);
 									MainToast.show(CollectActivity.this,
-											"暂无数据", 0);
+											"暂无数据", Toast.LENGTH_SHORT);
 								}
 							} else {
 								MainToast.show(CollectActivity.this,
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -187,7 +188,7 @@ public class CollectActivity extends BaseActivity implements
 									.show(CollectActivity.this,
 											CollectActivity.this.getResources()
 													.getString(R.string.netFail),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -196,7 +197,7 @@ public class CollectActivity extends BaseActivity implements
 						lv_cook.hideFooterView(true);
 						page--;
 						MainToast.show(CollectActivity.this,
-								getResources().getString(R.string.netFail), 0);
+								getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -218,7 +219,7 @@ public class CollectActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 1);
 		} else {
-			MainToast.show(CollectActivity.this, result, 0);
+			MainToast.show(CollectActivity.this, result, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -88,7 +89,7 @@ public class CookAddressListActivity extends BaseActivity implements
 								}
 							} else {
 								MainToast.show(CookAddressListActivity.this,
-										json.getString("error"), 0);
+										json.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -98,7 +99,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 							ll_no_data.setVisibility(View.VISIBLE);
 						}
 					}else if (jsonObject.getInt("code") == 300) {
-						MainToast.show(CookAddressListPersonActivity.this, jsonObject.getString("error"), 0);
+						MainToast.show(CookAddressListPersonActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -108,7 +109,7 @@ public class CookAddressListPersonActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
-				MainToast.show(CookAddressListPersonActivity.this, getResources().getString(R.string.netFail), 0);
+				MainToast.show(CookAddressListPersonActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				ll_no_network.setVisibility(View.VISIBLE);
 			}
 		});

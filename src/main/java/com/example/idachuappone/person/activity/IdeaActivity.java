@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -47,7 +48,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.btn_submit:
 			if (et_idea.getText().toString().trim().length() == 0) {
-				MainToast.show(this, "请输入您的意见", 0);
+				MainToast.show(this, "请输入您的意见", Toast.LENGTH_SHORT);
 				break;
 			}
 			Map<String, String> map = new HashMap<String, String>();
@@ -65,20 +66,20 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 					try {
 						JSONObject jsonObject = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
 						if (jsonObject.getInt("code") == 10000) {
-							MainToast.show(IdeaActivity.this, "感谢您的反馈", 0);
+							MainToast.show(IdeaActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT);
 							finish();
 						} else {
-							MainToast.show(IdeaActivity.this, jsonObject.getString("error"), 0);
+							MainToast.show(IdeaActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
-						MainToast.show(IdeaActivity.this, getString(R.string.app_error), 0);
+						MainToast.show(IdeaActivity.this, getString(R.string.app_error), Toast.LENGTH_SHORT);
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dismissDialogLoading();
-					MainToast.show(IdeaActivity.this, getResources().getString(R.string.netFail), 0);
+					MainToast.show(IdeaActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				}
 			});
 			break;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissDialogLoading();
-						MainToast.show(LoginActivity.this, "登录失败，请重新操作", 0);
+						MainToast.show(LoginActivity.this, "登录失败，请重新操作", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -210,12 +211,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				if (Integer.parseInt(regResult) == 300) {
 					dismissDialogLoading();
-					MainToast.show(LoginActivity.this, object.optString("error"), 0);
+					MainToast.show(LoginActivity.this, object.optString("error"), Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (JSONException e) {
 			dismissDialogLoading();
-			MainToast.show(LoginActivity.this, "登录失败，请重新操作", 0);
+			MainToast.show(LoginActivity.this, "登录失败，请重新操作", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -262,12 +263,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								AppShareData.isRefreshOrderAll = true;
 								AppShareData.isRefreshOrderPay = true;
 								AppShareData.isRefreshOrderComment = true;
-								MainToast.show(LoginActivity.this, "登录成功！",0);
+								MainToast.show(LoginActivity.this, "登录成功！",Toast.LENGTH_SHORT);
 								setResult(RESULT_OK);
 								finish();
 							} else {
 								MainToast.show(LoginActivity.this,
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -277,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissDialogLoading();
-						MainToast.show(LoginActivity.this,getResources().getString(R.string.netFail),0);
+						MainToast.show(LoginActivity.this,getResources().getString(R.string.netFail),Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -288,18 +289,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String errCode = obj.optString("code");
 			if ("10000".equals(errCode)) {
 				dismissDialogLoading();
-				MainToast.show(this, "验证码已发送至您手机，请注意查收", 1);
+				MainToast.show(this, "验证码已发送至您手机，请注意查收", Toast.LENGTH_LONG);
 				smsCodeSent = true;
 				calTime();
 			} else {
 				if (Integer.parseInt(errCode) == 300) {
 					dismissDialogLoading();
-					MainToast.show(LoginActivity.this, obj.optString("error"), 0);
+					MainToast.show(LoginActivity.this, obj.optString("error"), Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (JSONException e) {
 			dismissDialogLoading();
-			MainToast.show(this, "获取验证码失败，请重新操作", 0);
+			MainToast.show(this, "获取验证码失败，请重新操作", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -344,17 +345,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.btn_getsmscode:// 获取验证码
 			phone = edit_inputPhone.getText().toString().replace("-", "").trim();
 			if (phone == null || "".equals(phone)) {
-				MainToast.show(LoginActivity.this, "请输入手机号", 0);
+				MainToast.show(LoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			if (!CheckUtil.isCellphone(phone)) {
-				MainToast.show(this, "诶，手机号填错了呢~", 0);
+				MainToast.show(this, "诶，手机号填错了呢~", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			if (!CheckUtil.checkNet(LoginActivity.this)) {
-				MainToast.show(LoginActivity.this, getResources().getString(R.string.txt_network), 0);
+				MainToast.show(LoginActivity.this, getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
 				break;
 			}
 			showDialogLoading();
@@ -364,25 +365,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			/** 1.判断手机号是否填写正确 */
 			phone = edit_inputPhone.getText().toString().replace("-", "").trim();
 			if (phone == null || "".equals(phone)) {
-				MainToast.show(LoginActivity.this, "请输入手机号", 0);
+				MainToast.show(LoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			if (!CheckUtil.isCellphone(phone)) {
-				MainToast.show(this, "诶，手机号填错了呢~", 0);
+				MainToast.show(this, "诶，手机号填错了呢~", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			/** 2.判断验证码不为空 */
 			String inputCode = edit_inputSmsCode.getText().toString().trim();
 			if (inputCode == null || "".equals(inputCode)) {
-				MainToast.show(LoginActivity.this, "请输入验证码", 0);
+				MainToast.show(LoginActivity.this, "请输入验证码", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			/** 3.判断网络是否OK */
 			if (!CheckUtil.checkNet(LoginActivity.this)) {
-				MainToast.show(LoginActivity.this, getResources().getString(R.string.txt_network), 0);
+				MainToast.show(LoginActivity.this, getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
 				break;
 			}
 			showDialogLoading();
@@ -429,11 +430,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						try {
 							jsonObject = new JSONObject(json);
 							if (jsonObject.getInt("code") == 10000) {
-								MainToast.show(LoginActivity.this, "电话验证码发送成功", 0);
+								MainToast.show(LoginActivity.this, "电话验证码发送成功", Toast.LENGTH_SHORT);
 							} else {
 								MainToast
 										.show(LoginActivity.this,
-												jsonObject.getString("error"), 0);
+												jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -444,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public void onFailure(HttpException error, String msg) {
 						dismissDialogLoading();
 						MainToast.show(LoginActivity.this,
-								"网络不给力，请稍后重试。", 0);
+								"网络不给力，请稍后重试。", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissDialogLoading();
-						MainToast.show(LoginActivity.this, "网络不给力，请稍后重试。", 0);
+						MainToast.show(LoginActivity.this, "网络不给力，请稍后重试。", Toast.LENGTH_SHORT);
 					}
 				});
 	}

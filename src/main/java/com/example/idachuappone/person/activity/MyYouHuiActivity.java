@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -109,11 +110,11 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 						}
 					} else {
 						MainToast.show(MyYouHuiActivity.this,
-								jsonObject.getString("error"), 0);
+								jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					MainToast.show(MyYouHuiActivity.this, "系统繁忙", 0);
+					MainToast.show(MyYouHuiActivity.this, "系统繁忙", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -222,15 +223,15 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									plv_youhui.hideFooterView(false);
 									page--;
-									MainToast.show(MyYouHuiActivity.this, "暂无数据", 0);
+									MainToast.show(MyYouHuiActivity.this, "暂无数据", Toast.LENGTH_SHORT);
 								}
 							} else {
 								MainToast.show(MyYouHuiActivity.this,
-										object.getString("error"), 0);
+										object.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							MainToast.show(MyYouHuiActivity.this, "系统繁忙", 0);
+							MainToast.show(MyYouHuiActivity.this, "系统繁忙", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -239,7 +240,7 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 						plv_youhui.hideFooterView(true);
 						page--;
 						MainToast.show(MyYouHuiActivity.this,
-								getResources().getString(R.string.netFail), 0);
+								getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -261,7 +262,7 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 								.replace(" ", "").trim().length() > 0) {
 					addQuanMa();
 				} else {
-					MainToast.show(this, "请输入优惠码！", 0);
+					MainToast.show(this, "请输入优惠码！", Toast.LENGTH_SHORT);
 				}
 			} else {
 				if (et_quan_ma.getText().toString() != null
@@ -269,7 +270,7 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 								.trim().length() > 0) {
 					addQuanMa();
 				} else {
-					MainToast.show(this, "请输入优惠码！", 0);
+					MainToast.show(this, "请输入优惠码！", Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -309,12 +310,12 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 						try {
 							JSONObject object = new JSONObject(json);
 							if (object.getInt("code") == 10000) {
-								MainToast.show(MyYouHuiActivity.this, "添加成功！", 0);
+								MainToast.show(MyYouHuiActivity.this, "添加成功！", Toast.LENGTH_SHORT);
 								initData();
 							} else {
 								dismissDialogLoading();
 								MainToast.show(MyYouHuiActivity.this,
-										object.getString("error"), 0);
+										object.getString("error"), Toast.LENGTH_SHORT);
 							}
 
 						} catch (Exception e) {
@@ -327,7 +328,7 @@ public class MyYouHuiActivity extends BaseActivity implements View.OnClickListen
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissDialogLoading();
 						MainToast.show(MyYouHuiActivity.this,
-								getResources().getString((R.string.netFail)), 0);
+								getResources().getString((R.string.netFail)), Toast.LENGTH_SHORT);
 					}
 				});
 	}

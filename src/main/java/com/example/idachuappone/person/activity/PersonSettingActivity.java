@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -214,7 +215,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 									shareDialog.setArguments(bundle);
 									shareDialog.show(fm, "sharedialog");
 								} catch (Exception e) {
-									MainToast.show(PersonSettingActivity.this, e.getMessage(), 0);
+									MainToast.show(PersonSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							}
 
@@ -249,7 +250,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
 			} catch (Exception e1) {
-				MainToast.show(PersonSettingActivity.this, "没有找到应用市场", 0);
+				MainToast.show(PersonSettingActivity.this, "没有找到应用市场", Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -323,7 +324,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 	 * </pre>
 	 */
 	public void showLogin() {
-		MainToast.show(PersonSettingActivity.this, "请先登录", 0);
+		MainToast.show(PersonSettingActivity.this, "请先登录", Toast.LENGTH_SHORT);
 		startActivityForResult(new Intent(PersonSettingActivity.this, LoginActivity.class), loginRequest);
 	}
 
@@ -335,7 +336,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 			    img_more_arr_clearPicCache.setVisibility(View.VISIBLE);
 				isClearing = false;
 				txt_more_cacheSize.setText("清理缓存");
-				MainToast.show(PersonSettingActivity.this, "清理成功", 0);
+				MainToast.show(PersonSettingActivity.this, "清理成功", Toast.LENGTH_SHORT);
 				setFileNumData();
 				break;
 			default:
@@ -410,7 +411,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 								rl_out_login.setVisibility(View.GONE);
 								finish();
 							} else {
-								MainToast.show(PersonSettingActivity.this, jsonObject.getString("error"), 0);
+								MainToast.show(PersonSettingActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -420,7 +421,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissDialogLoading();
-						MainToast.show(PersonSettingActivity.this, getResources().getString(R.string.netFail), 0);
+						MainToast.show(PersonSettingActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -104,15 +105,15 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 					try {
 						JSONObject obj = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
 						if (obj.getInt("code") != 10000) {
-							MainToast.show(SelectAddressActivity.this, obj.getString("error"), 0);
+							MainToast.show(SelectAddressActivity.this, obj.getString("error"), Toast.LENGTH_SHORT);
 							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						MainToast.show(SelectAddressActivity.this, getString(R.string.app_error), 0);
+						MainToast.show(SelectAddressActivity.this, getString(R.string.app_error), Toast.LENGTH_SHORT);
 						return;
 					}
-					MainToast.show(SelectAddressActivity.this, "默认地址设置成功", 0);
+					MainToast.show(SelectAddressActivity.this, "默认地址设置成功", Toast.LENGTH_SHORT);
 					
 					PrefUtil prefUtil = PrefUtil.getInstance(SelectAddressActivity.this);
 					prefUtil.setFimallyLocateCoor(address.getLng() + "," + address.getLat());
@@ -134,7 +135,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dialog.dismiss();
-					MainToast.show(SelectAddressActivity.this, getResources().getString(R.string.netFail), 0);
+					MainToast.show(SelectAddressActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				}
 			});
 			break;
@@ -176,7 +177,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 						address = newAddress;
 						setData(address);
 					}else{
-						MainToast.show(SelectAddressActivity.this, obj.getString("error"), 0);
+						MainToast.show(SelectAddressActivity.this, obj.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -186,7 +187,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog.dismiss();
-				MainToast.show(SelectAddressActivity.this, getResources().getString(R.string.netFail), 0);
+				MainToast.show(SelectAddressActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}

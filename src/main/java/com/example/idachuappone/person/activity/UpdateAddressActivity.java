@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -134,13 +135,13 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_index:
 			// 处理网络回调start>>>>>
 			if (et_address_xiaoqu.getText().toString().trim().length() == 0) {
-				MainToast.show(UpdateAddressActivity.this, "请选择小区地址", 0);
+				MainToast.show(UpdateAddressActivity.this, "请选择小区地址", Toast.LENGTH_SHORT);
 			} else if (et_address_dizi.getText().toString().trim().length() == 0) {
-				MainToast.show(UpdateAddressActivity.this, "请补充详情地址", 0);
+				MainToast.show(UpdateAddressActivity.this, "请补充详情地址", Toast.LENGTH_SHORT);
 			} else if (et_name.getText().toString().trim().length() == 0) {
-				MainToast.show(UpdateAddressActivity.this, "请填写姓名", 0);
+				MainToast.show(UpdateAddressActivity.this, "请填写姓名", Toast.LENGTH_SHORT);
 			} else if (et_phone.getText().toString().trim().length() == 0) {
-				MainToast.show(UpdateAddressActivity.this, "请填写手机号码", 0);
+				MainToast.show(UpdateAddressActivity.this, "请填写手机号码", Toast.LENGTH_SHORT);
 			} else {
 				cusProDialog.setMsg("修改地址中...");
 				cusProDialog.show();
@@ -165,7 +166,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.getInt("code") == 10000) {
-								MainToast.show(UpdateAddressActivity.this, "地址修改成功",0);
+								MainToast.show(UpdateAddressActivity.this, "地址修改成功",Toast.LENGTH_SHORT);
 								
 								Addresses newAddress = new Addresses();
 								newAddress.parseJson(jsonObject.getJSONObject("data"));
@@ -183,11 +184,11 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 								setResult(RESULT_OK);
 								finish();
 							}else if(jsonObject.getInt("code") == 300){
-								MainToast.show(UpdateAddressActivity.this, jsonObject.getString("error"), 0);
+								MainToast.show(UpdateAddressActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							MainToast.show(UpdateAddressActivity.this, "暂无数据", 0);
+							MainToast.show(UpdateAddressActivity.this, "暂无数据", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -195,7 +196,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 					public void onFailure(HttpException error, String msg) {
 						cusProDialog.dismiss();
 						MainToast.show(UpdateAddressActivity.this,
-								getResources().getString(R.string.netFail), 0);
+								getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -238,18 +239,18 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 								setResult(RESULT_OK, new Intent().putExtra("isdelete", true));
 								finish();
 							} else {
-								MainToast.show(UpdateAddressActivity.this, obj.getString("error"), 0);
+								MainToast.show(UpdateAddressActivity.this, obj.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							MainToast.show(UpdateAddressActivity.this, getString(R.string.app_error), 0);
+							MainToast.show(UpdateAddressActivity.this, getString(R.string.app_error), Toast.LENGTH_SHORT);
 						}
 					}
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissDialogLoading();
-						MainToast.show(UpdateAddressActivity.this, getResources().getString(R.string.netFail), 0);
+						MainToast.show(UpdateAddressActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 				

@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cmb.pb.util.CMBKeyboardFunc;
 
@@ -117,7 +118,7 @@ public class WebViewActivity extends BaseActivity implements
 							}
 						} else {
 							MainToast.show(WebViewActivity.this,
-									json.getString("error"), 0);
+									json.getString("error"), Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -568,10 +569,10 @@ public class WebViewActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 111:
-				MainToast.show(WebViewActivity.this, "分享失败", 0);
+				MainToast.show(WebViewActivity.this, "分享失败", Toast.LENGTH_SHORT);
 				break;
 			case 11111:
-				MainToast.show(WebViewActivity.this, "分享取消", 0);
+				MainToast.show(WebViewActivity.this, "分享取消", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.example.idachuappone.person.method;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.example.idachuappone.R;
 import com.example.idachuappone.dialog.CusProSmallBgDialog;
@@ -47,14 +48,14 @@ public class AddressMethod {
 						PrefUtil.getInstance(context).setUserAddressId(addresses.getId());
 						setAddress.onSuccess("");
 					} else {
-						MainToast.show(context, jsonObject.getString("error"), 0);
+						MainToast.show(context, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 						setAddress.onFail();
 					}
 					
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					MainToast.show(context, "暂无数据", 0);
+					MainToast.show(context, "暂无数据", Toast.LENGTH_SHORT);
 					setAddress.onFail();
 				}
 			}
@@ -62,7 +63,7 @@ public class AddressMethod {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				cusProDialog.dismiss();
-				MainToast.show(context, context.getResources().getString(R.string.netFail), 0);
+				MainToast.show(context, context.getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				setAddress.onFail();
 			}
 		});
