@@ -21,11 +21,11 @@ public class ViewpagerImageHandler extends Handler{
     public static final long MSG_DELAY = 3000;
 
     // 持有的Activity
-    private  Activity weakReference;
+    private  Activity owner;
     private  int currentItem = 0;
 
     public ViewpagerImageHandler(Activity activity) {
-        this.weakReference = activity;
+        this.owner = activity;
     }
     
     public void setCurrentItem(int currentItem) {
@@ -35,25 +35,25 @@ public class ViewpagerImageHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
     	super.handleMessage(msg);
-        if(weakReference instanceof CookDetailActivity){
-        	CookDetailActivity activity = (CookDetailActivity) weakReference;
+        if(owner instanceof CookDetailActivity){
+        	CookDetailActivity activity = (CookDetailActivity) owner;
         	
         	if (activity!=null) {
-        		if (activity.handler1.hasMessages(MSG_UPDATE_IMAGE)) {
-        			activity.handler1.removeMessages(MSG_UPDATE_IMAGE);
+        		if (activity.imageHandler.hasMessages(MSG_UPDATE_IMAGE)) {
+        			activity.imageHandler.removeMessages(MSG_UPDATE_IMAGE);
         		}
         		switch (msg.what) {
         		case MSG_UPDATE_IMAGE:
         			currentItem++;
         			activity.vp_cook_greed.setCurrentItem(currentItem);
         			// 准备下次播放
-        			activity.handler1.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+        			activity.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
         			break;
         		case MSG_KEEP_SILENT:
         			// 只要不发送消息就暂停了
         			break;
         		case MSG_BREAK_SILENT:
-        			activity.handler1.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+        			activity.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
         			break;
         		case MSG_PAGE_CHANGED:
         			// 记录当前的页号，避免播放的时候页面显示不正确。

@@ -111,7 +111,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 	
 	private int indexParent;//日历选择时-父类下标
 	private TextView tv_greed,tv_comment_num;
-	public ViewpagerImageHandler handler1 = new ViewpagerImageHandler(this);
+	public ViewpagerImageHandler imageHandler = new ViewpagerImageHandler(this);
 	boolean isflag = true;
 	private ImageView img_cook_head;//头像
 	private Button btn_promptly_submit;//立即预订
@@ -338,11 +338,11 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 				@Override public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction() == MotionEvent.ACTION_DOWN)//手指按下
 					{
-						handler1.sendEmptyMessage(2);
+						imageHandler.sendEmptyMessage(ViewpagerImageHandler.MSG_KEEP_SILENT);
 					}
 					if(event.getAction() == MotionEvent.ACTION_UP)//手指松开
 					{
-						handler1.sendEmptyMessageDelayed(1, 3000);
+						imageHandler.sendEmptyMessageDelayed(ViewpagerImageHandler.MSG_UPDATE_IMAGE, ViewpagerImageHandler.MSG_DELAY);
 					}
 					return false;
 				}
@@ -352,13 +352,13 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 			tv_greed_sum.setText("/"+cookResult.getRecipe().size());
 			vp_cook_greed.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
-				@Override public void onPageSelected(int arg0) {
-					tv_greed_num.setText((arg0%cookResult.getRecipe().size()+1)+"");
-					tv_greed_name.setText("·"+cookResult.getRecipe().get((arg0%cookResult.getRecipe().size())).getName());
+				@Override public void onPageSelected(int position) {
+					tv_greed_num.setText((position%cookResult.getRecipe().size()+1)+"");
+					tv_greed_name.setText("·"+cookResult.getRecipe().get((position%cookResult.getRecipe().size())).getName());
 					
 					if(!isflag)
 					{
-						handler1.sendMessage(Message.obtain(handler1, 4, arg0, 0));
+						imageHandler.sendMessage(Message.obtain(imageHandler, ViewpagerImageHandler.MSG_PAGE_CHANGED, position, 0));
 					}
 
 					isflag = false;
@@ -366,14 +366,14 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 				
 				@Override public void onPageScrolled(int arg0, float arg1, int arg2){}
 				
-				@Override public void onPageScrollStateChanged(int arg0) {
+				@Override public void onPageScrollStateChanged(int state) {
 			    	//监测viewpager滑动,切换滑动模式,(1停止滑动后的静止状态--需要监听Viewpager滑动-重新切换成自动轮播模式。2.2监听viewpager-手动滑动状态)
-					switch (arg0) {
-					case 0:
-						handler1.sendEmptyMessageDelayed(1, 3000);
+					switch (state) {
+					case ViewPager.SCROLL_STATE_IDLE:
+						imageHandler.sendEmptyMessageDelayed(ViewpagerImageHandler.MSG_UPDATE_IMAGE, ViewpagerImageHandler.MSG_DELAY);
 						break;
-					case 1:
-						handler1.sendEmptyMessage(2);
+					case ViewPager.SCROLL_STATE_DRAGGING:
+						imageHandler.sendEmptyMessage(ViewpagerImageHandler.MSG_KEEP_SILENT);
 						break;
 	
 					}
@@ -382,8 +382,8 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 			
 			//轮询,开始
 			vp_cook_greed.setCurrentItem(cookResult.getRecipe().size() * 10);
-			handler1.setCurrentItem(cookResult.getRecipe().size() * 10);
-			handler1.sendEmptyMessageDelayed(1, 3000);
+			imageHandler.setCurrentItem(cookResult.getRecipe().size() * 10);
+			imageHandler.sendEmptyMessageDelayed(ViewpagerImageHandler.MSG_UPDATE_IMAGE, ViewpagerImageHandler.MSG_DELAY);
 		}
 	}
 	
@@ -459,7 +459,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 						String content = JSON.parseObject(JSON.parseObject(responseInfo.result).toJSONString())
 								.getJSONObject("data").getString("title");
 
-						ShareDialog Dialog = new ShareDialog();
+						ShareDialog shareDialog = new ShareDialog();
 						Bundle b = new Bundle();
 						b.putString("title", title);
 						b.putString("content", content);
@@ -468,8 +468,8 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 						
 						Log.e("错了？", "没有");
 
-						Dialog.setArguments(b);
-						Dialog.show(fm, "sharedialog");
+						shareDialog.setArguments(b);
+						shareDialog.show(fm, "sharedialog");
 					} else {
 						MainToast.show(CookDetailActivity.this, JSON.parseObject(responseInfo.result).getString("error"),
 								Toast.LENGTH_SHORT);
@@ -505,9 +505,9 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								if (JSON.parseObject(arg0.result).getIntValue("code") != 10000) {
-									MainToast.show(CookDetailActivity.this, JSON.parseObject(arg0.result).getString("error"), Toast.LENGTH_SHORT);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (JSON.parseObject(responseInfo.result).getIntValue("code") != 10000) {
+									MainToast.show(CookDetailActivity.this, JSON.parseObject(responseInfo.result).getString("error"), Toast.LENGTH_SHORT);
 									return;
 								}
 								img_collect
@@ -537,9 +537,9 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								if (JSON.parseObject(arg0.result).getIntValue("code") != 10000) {
-									MainToast.show(CookDetailActivity.this, JSON.parseObject(arg0.result).getString("error"), Toast.LENGTH_SHORT);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (JSON.parseObject(responseInfo.result).getIntValue("code") != 10000) {
+									MainToast.show(CookDetailActivity.this, JSON.parseObject(responseInfo.result).getString("error"), Toast.LENGTH_SHORT);
 									return;
 								}
 								img_collect
