@@ -253,7 +253,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 				btn_submit.setEnabled(false);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("date", detailTimeFormat);
-				map.put("package", packagesub.getId() + "-" + getPrive());
+				map.put("package", packagesub.getId() + "-" + getPackagePrice());
 				map.put("area", addresses.getArea());
 				map.put("community", addresses.getCommunity());
 				map.put("door_number", addresses.getDoor_number());
@@ -287,14 +287,14 @@ public class CookPromptlyActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
 
 								cusProDialog.dismiss();
 								try
 								{
 									JSONObject jsonObject = new JSONObject(
-											NetUtil.unescapeUnicode(arg0.result));
+											NetUtil.unescapeUnicode(responseInfo.result));
 									if (jsonObject.getInt("code") == 10000)
 									{
 										Intent intent = new Intent(
@@ -352,7 +352,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == addressRequestCode && resultCode == -1)
+		if (requestCode == addressRequestCode && resultCode == RESULT_OK)
 		{
 			if (data != null && data.getExtras() != null
 					&& data.getExtras().getSerializable("address") != null)
@@ -363,11 +363,11 @@ public class CookPromptlyActivity extends BaseActivity implements
 			}
 
 		}
-		if (requestCode == loginRequest && resultCode == -1)
+		if (requestCode == loginRequest && resultCode == RESULT_OK)
 		{
 			initAddress();
 		}
-		if (requestCode == 888 && resultCode == -1)
+		if (requestCode == 888 && resultCode == RESULT_OK)
 		{
 			String message = data.getStringExtra("message");
 			if (message != null && message.length() > 0)
@@ -439,7 +439,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 	}
 
 	// Package price, adjusted when more dishes than the package holds were selected
-	float getPrive()
+	float getPackagePrice()
 	{
 		float price = Float.parseFloat(packagesub.getPrice());
 		if (enough10)
