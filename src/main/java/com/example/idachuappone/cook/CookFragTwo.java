@@ -303,8 +303,8 @@ public class CookFragTwo extends Fragment implements View.OnClickListener, Adapt
 						} else {
 							ll_no_data.setVisibility(View.GONE);
 							initAdapter();
-							((ListView) lv_cook.getRefreshableView()).requestFocusFromTouch();
-							((ListView) lv_cook.getRefreshableView()).setSelection(0);
+							lv_cook.getRefreshableView().requestFocusFromTouch();
+							lv_cook.getRefreshableView().setSelection(0);
 						}
 					} else {
 						MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);

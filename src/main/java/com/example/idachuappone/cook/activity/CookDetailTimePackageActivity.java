@@ -77,7 +77,7 @@ public class CookDetailTimePackageActivity extends BaseActivity {
 			if(-1!=index){
 				btn_promptly_submit.setEnabled(true);
 			}
-			listPackages = (List<Packages>)prompInfo.getPackages().get(prompInfo.getBespeak_begin_date());
+			listPackages = prompInfo.getPackages().get(prompInfo.getBespeak_begin_date());
 			setPackageData(listPackages.get(nowPackagesIndex));
 			if(enough10){
 				btn_promptly_submit.setText("选菜预订");
@@ -204,10 +204,10 @@ public class CookDetailTimePackageActivity extends BaseActivity {
 		String riqi = listAll.get(indexParent).getDate();
 		String time = hh[index];
 		detailTimeFormat = riqi+" "+time+":00";
-		listPackages = (List<Packages>)prompInfo.getPackages().get(riqi);  //按所选日期取对应的套餐
+		listPackages = prompInfo.getPackages().get(riqi);  //按所选日期取对应的套餐
 		if(indexParent!=this.indexParent){
-			if(nowPackagesIndex>=((List<Packages>)prompInfo.getPackages().get(riqi)).size()){
-				nowPackagesIndex = ((List<Packages>)prompInfo.getPackages().get(riqi)).size()-1;
+			if(nowPackagesIndex>=prompInfo.getPackages().get(riqi).size()){
+				nowPackagesIndex = prompInfo.getPackages().get(riqi).size()-1;
 				setPackageData(listPackages.get(nowPackagesIndex));
 			}else{
 				setPackageData(listPackages.get(nowPackagesIndex));

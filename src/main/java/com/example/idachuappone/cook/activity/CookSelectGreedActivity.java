@@ -167,7 +167,7 @@ public class CookSelectGreedActivity extends BaseActivity {
 			}
 		});
 		// 空白区域
-		View view_dissmiss = (View) view.findViewById(R.id.view_dissmiss);
+		View view_dissmiss = view.findViewById(R.id.view_dissmiss);
 		view_dissmiss.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,8 +49,8 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView() {
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_search)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_search).setOnClickListener(this);
 		et_search = (EditText) findViewById(R.id.et_search);
 		tv_no_data = (TextView) findViewById(R.id.tv_no_data);
 		lv_cook = (ListView) findViewById(R.id.lv_cook);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.example.idachuappone.R;
 import com.example.idachuappone.cook.action.CookAction;
 import com.example.idachuappone.cook.entity.CookResult;
-import com.example.idachuappone.cook.entity.Recipe;
 import com.example.idachuappone.utils.BitmapUtilHelper;
 import com.example.idachuappone.utils.Utils;
 import com.lidroid.xutils.BitmapUtils;
@@ -69,7 +68,6 @@ public class CookTwoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			new ViewHolder();
 			convertView = LinearLayout.inflate(context,
 					R.layout.simple_cook_plv_item_two, null);
 			holder = new ViewHolder();
@@ -98,8 +96,8 @@ public class CookTwoAdapter extends BaseAdapter {
 
 		if (cookResult.getRecipe() != null && cookResult.getRecipe().size() > 0) {
 			// 加载大图
-			bu.display(holder.img_green, ((Recipe) cookResult.getRecipe()
-					.get(0)).getImg(), new BitmapLoadCallBack<View>() {
+			bu.display(holder.img_green, cookResult.getRecipe()
+					.get(0).getImg(), new BitmapLoadCallBack<View>() {
 				@Override
 				public void onLoadCompleted(View container, String uri,
 						Bitmap bitmap, BitmapDisplayConfig config,
