@@ -70,7 +70,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 	/**
 	 * 选菜判断
 	 */
-	private int temp;
+	private int selectedCount;
 	/**
 	 * 选中之后的集合
 	 */
@@ -163,7 +163,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 		// 如果大份及选中大份
 		int bigPackageNum = Integer.valueOf(listPackages
 				.get(listPackages.size() - 1).getRecipe_num());
-		if (temp >= bigPackageNum && !listCookGreedItems.get(position).isIsok()) {
+		if (selectedCount >= bigPackageNum && !listCookGreedItems.get(position).isIsok()) {
 			MainToast.show(
 					this,
 					"     为了保障菜品质量\n我们暂时只提供" + bigPackageNum
@@ -174,7 +174,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 		} else {
 			listCookGreedItems.get(position).setIsok(true);
 		}
-		temp = enough(listCookGreedItems);
+		selectedCount = enough(listCookGreedItems);
 
 	}
 
@@ -183,7 +183,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_back:// 返回按钮
 			myApplication.pvAndUvCount(getString(R.string.PBlddx));
-			if (temp != 0) {
+			if (selectedCount != 0) {
 				alertDialogFinish(this);
 			} else {
 				this.finish();
@@ -193,7 +193,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 			myApplication.pvAndUvCount(getString(R.string.PBlddj));
 			MobclickAgent.onEvent(CookXuanGreedActivity.this,
 					"KITCHENER-RECIPE-OK");
-			if (temp != 0) {
+			if (selectedCount != 0) {
 				alertDialog(this);
 
 			} else {
@@ -248,26 +248,26 @@ public class CookXuanGreedActivity extends BaseActivity implements
 	 */
 	public int enough(List<CookGreedItem> listCookGreedItems) {
 		Iterator<CookGreedItem> gouIter = listCookGreedItems.iterator();
-		int temp = 0;
+		int count = 0;
 		while (gouIter.hasNext()) {
 			CookGreedItem gou = gouIter.next();
 			if (gou.isIsok()) {
-				temp++;
+				count++;
 			}
 		}
 
-		Animation a_dismissloading = AnimationUtils.loadAnimation(this,
+		Animation scaleAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.scale);
-		Animation a_disappear = AnimationUtils.loadAnimation(this, R.anim.alpha);
-		fl_count.startAnimation(a_dismissloading);
-		tv_count.startAnimation(a_disappear);
-		tv_count.setText(new StringBuilder(String.valueOf(temp)).toString());
+		Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
+		fl_count.startAnimation(scaleAnimation);
+		tv_count.startAnimation(alphaAnimation);
+		tv_count.setText(String.valueOf(count));
 
 		int packageIndex;
-		if (temp <= recipe_num)
+		if (count <= recipe_num)
 			packageIndex = recipe_num;
 		else
-			packageIndex = temp;
+			packageIndex = count;
 		for (int i = 0; i < listPackages.size(); i++) {
 			Packages packages = listPackages.get(i);
 			int packageNum = Integer.valueOf(packages.getRecipe_num());
@@ -278,7 +278,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 			}
 		}
 		adapterCookXuanGreed.notifyDataSetChanged();
-		return temp;
+		return count;
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 						startActivity(intentpro);
 					}
 				}).setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
@@ -333,7 +333,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 						CookXuanGreedActivity.this.finish();
 					}
 				}).setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
@@ -345,7 +345,7 @@ public class CookXuanGreedActivity extends BaseActivity implements
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (temp != 0) {
+			if (selectedCount != 0) {
 				alertDialogFinish(this);
 			} else {
 				this.finish();
