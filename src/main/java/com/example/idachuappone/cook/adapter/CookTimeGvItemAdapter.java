@@ -17,15 +17,15 @@ import com.example.idachuappone.R;
  *
  */
 public class CookTimeGvItemAdapter extends BaseAdapter {
-	String[] str;
-	Context content;
+	String[] times;
+	Context context;
 	String[] hh;
 	int index;
 	String endtime;
 
-	public CookTimeGvItemAdapter(String[] str, Context content) {
-		this.str = str;
-		this.content = content;
+	public CookTimeGvItemAdapter(String[] times, Context context) {
+		this.times = times;
+		this.context = context;
 	}
 
 	public void setHh(String[] hh) {
@@ -41,11 +41,11 @@ public class CookTimeGvItemAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return str.length;
+		return times.length;
 	}
 
 	public Object getItem(int position) {
-		return str[position];
+		return times[position];
 	}
 
 	public long getItemId(int position) {
@@ -57,7 +57,7 @@ public class CookTimeGvItemAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LinearLayout.inflate(content,
+			convertView = LinearLayout.inflate(context,
 					R.layout.cook_time_gv_item, null);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
 			holder.tv = (TextView) convertView.findViewById(R.id.tv);
@@ -66,18 +66,18 @@ public class CookTimeGvItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.tv.setText(str[position]);
+		holder.tv.setText(times[position]);
 
 		if(hh!=null){
-			boolean falg=false;
+			boolean available=false;
 			for(int i = 0;i<hh.length;i++){
 				String time =hh[i];
-				if(str[position].equals(time)){
-					falg=true;
+				if(times[position].equals(time)){
+					available=true;
 				}
 			}
 			
-			if(falg){
+			if(available){
 				holder.tv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 				holder.tv.setTextColor(Color.parseColor("#1e1e1e"));
 			}else{
@@ -95,7 +95,7 @@ public class CookTimeGvItemAdapter extends BaseAdapter {
 			holder.img.setVisibility(View.GONE);
 		}
 		
-		if(str[position].equals(endtime)){
+		if(times[position].equals(endtime)){
 			holder.tv.setVisibility(View.GONE);
 		}else{
 			holder.tv.setVisibility(View.VISIBLE);

@@ -44,8 +44,8 @@ public class FragCookTime extends BaseFragment {
 	private List<TextView> tvLists;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle b = getArguments();
 		listAll = (List<WorkDay>) b.getSerializable("listAll");
 		listCook = (List<WorkDay>) b.getSerializable("listCook");
@@ -81,17 +81,17 @@ public class FragCookTime extends BaseFragment {
 		vp.setAdapter(adapter);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				titleSelect(arg0);
+			public void onPageSelected(int position) {
+				titleSelect(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				st.setOffset(arg0, arg1);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				st.setOffset(position, positionOffset);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -102,11 +102,11 @@ public class FragCookTime extends BaseFragment {
 
 	private void setTitleView() {
 		tvLists = new ArrayList<TextView>();
-		int tabWidht = Utils.getScreenWidth(getActivity()) / listAll.size();
+		int tabWidth = Utils.getScreenWidth(getActivity()) / listAll.size();
 		int tabHeight = Utils.dip2px(getActivity(), 40);
 		for (int i = 0; i < listAll.size(); i++) {
 			TextView tv = new TextView(getActivity());
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(tabWidht, tabHeight);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(tabWidth, tabHeight);
 			tv.setLayoutParams(params);
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(12);
@@ -137,20 +137,20 @@ public class FragCookTime extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			Fragment fragRoom = new FragCookTimeItem();
+		public Fragment getItem(int position) {
+			Fragment fragment = new FragCookTimeItem();
 			Bundle b = new Bundle();
-			if(arg0 == indexParent){
+			if(position == indexParent){
 				b.putInt("index", index);
 			}else{
 				b.putInt("index", -1);
 			}
 			b.putBoolean("isVisible", isVisible);
-			b.putInt("indexParent", arg0);
-			b.putSerializable("workday", listAll.get(arg0));
+			b.putInt("indexParent", position);
+			b.putSerializable("workday", listAll.get(position));
 			b.putSerializable("listCook", (Serializable) listCook);
-			fragRoom.setArguments(b);
-			return fragRoom;
+			fragment.setArguments(b);
+			return fragment;
 		}
 
 		@Override
@@ -159,11 +159,11 @@ public class FragCookTime extends BaseFragment {
 		}
 	}
 
-	private void titleSelect(int arg0) {
+	private void titleSelect(int position) {
 		for (int i = 0; i < tvLists.size(); i++) {
 			tvLists.get(i).setTextColor(getResources().getColor(R.color.color_two_title_txt));
 		}
-		tvLists.get(arg0).setTextColor(getResources().getColor(R.color.color_two_main));
+		tvLists.get(position).setTextColor(getResources().getColor(R.color.color_two_main));
 	}
 
 }

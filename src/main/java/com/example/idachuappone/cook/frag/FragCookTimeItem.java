@@ -1,5 +1,6 @@
 package com.example.idachuappone.cook.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -38,8 +39,8 @@ public class FragCookTimeItem extends BaseFragment implements AdapterView.OnItem
 	CookDetailTimePackageActivity cookDetailTimePackageActivity;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		cookDetailTimePackageActivity = (CookDetailTimePackageActivity) getActivity();
 		Bundle b = getArguments();
 		index = b.getInt("index");
@@ -97,15 +98,15 @@ public class FragCookTimeItem extends BaseFragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//判断 预约 是否可以选择此时间
-		boolean falg = false;
+		boolean available = false;
 		if(hh != null){
 			String[] all = workday.getHh();
 			for (int i = 0; i < hh.length; i++) {
 				if(all[position].equals(hh[i])){
-					falg = true;
+					available = true;
 				}
 			}
-			if(falg){
+			if(available){
 				if(isVisible){
 					 cookDetailTimePackageActivity.timeClick(indexParent,position);
 					 cookTimeGvItemAdapter.setIndex(position);
@@ -116,7 +117,7 @@ public class FragCookTimeItem extends BaseFragment implements AdapterView.OnItem
 					Intent dataIntent = new Intent();
 					dataIntent.putExtra("indexParent", indexParent);
 					dataIntent.putExtra("index", position);
-					getActivity().setResult(getActivity().RESULT_OK, dataIntent);
+					getActivity().setResult(Activity.RESULT_OK, dataIntent);
 					getActivity().finish();
 				}
 			}
