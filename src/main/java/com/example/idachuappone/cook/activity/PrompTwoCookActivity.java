@@ -109,16 +109,16 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissDialogLoading();
-						if(JSON.parseObject(arg0.result).getIntValue("code") == 10000){
-							prompInfo = JSON.parseObject(JSON.parseObject(arg0.result).getJSONObject("data").getString("quick"), PrompInfo.class);
+						if(JSON.parseObject(responseInfo.result).getIntValue("code") == 10000){
+							prompInfo = JSON.parseObject(JSON.parseObject(responseInfo.result).getJSONObject("data").getString("quick"), PrompInfo.class);
 							  listPackages = prompInfo.getPackages().get(prompInfo.getBespeak_begin_date());
 								setPackageData(listPackages.get(nowPackagesIndex));
 							initTimeDate();
 						    initServiceDate();
 						} else {
-							MainToast.show(PrompTwoCookActivity.this, JSON.parseObject(arg0.result).getString("error"), 0);
+							MainToast.show(PrompTwoCookActivity.this, JSON.parseObject(responseInfo.result).getString("error"), 0);
 						}
 					}
 
@@ -376,12 +376,12 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissDialogLoading();
 							
 							try {
 								JSONObject jsonObject = new JSONObject(
-										NetUtil.unescapeUnicode(arg0.result));
+										NetUtil.unescapeUnicode(responseInfo.result));
 
 								if (jsonObject.getInt("code") == 10000) {
 									Intent intent = new Intent(
@@ -604,16 +604,16 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 		
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		myApplication.pvAndUvCount(getString(R.string.PAQl)+(arg2+1));
-		if(listMenoCooks.get(arg2).isSelect ){
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		myApplication.pvAndUvCount(getString(R.string.PAQl)+(position+1));
+		if(listMenoCooks.get(position).isSelect ){
 			String str = et_desc_ok.getText().toString();
-			str=str.replace( listMenoCooks.get(arg2).txt, "");
+			str=str.replace( listMenoCooks.get(position).txt, "");
 			et_desc_ok.setText(str);
 			
 		}else{
 			String str = et_desc_ok.getText().toString();
-			str+=" " + listMenoCooks.get(arg2).txt;
+			str+=" " + listMenoCooks.get(position).txt;
 			et_desc_ok.setText(str);
 			
 		}
