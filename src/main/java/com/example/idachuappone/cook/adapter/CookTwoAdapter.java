@@ -129,14 +129,14 @@ public class CookTwoAdapter extends BaseAdapter {
 			}
 		});
 		
-		Double start = Double.valueOf(cookResult.getStar());
-		if (start > 4) {
+		Double star = Double.valueOf(cookResult.getStar());
+		if (star > 4) {
 			holder.img_star.setImageResource(R.drawable.icon_star05);
-		} else if (start > 3) {
+		} else if (star > 3) {
 			holder.img_star.setImageResource(R.drawable.icon_star04);
-		} else if (start > 2) {
+		} else if (star > 2) {
 			holder.img_star.setImageResource(R.drawable.icon_star03);
-		} else if (start > 1) {
+		} else if (star > 1) {
 			holder.img_star.setImageResource(R.drawable.icon_star02);
 		} else {
 			holder.img_star.setImageResource(R.drawable.icon_star01);

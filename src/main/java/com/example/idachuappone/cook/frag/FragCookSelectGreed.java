@@ -1,5 +1,6 @@
 package com.example.idachuappone.cook.frag;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
@@ -133,7 +134,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
                         return true;
                     } else {
                         //隐藏软键盘
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
                         MyEvents myEvents = new MyEvents("FragCookSelectGreed_et_search", et_search.getText().toString());
                         EventBus.getDefault().post(myEvents);
