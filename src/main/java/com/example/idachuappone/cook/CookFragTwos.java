@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
@@ -279,7 +280,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 							} else {
 								dialogLoading.dismiss();
 								MainToast.show(getActivity(),
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -340,7 +341,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 			if (location == null) {
 				ll_no_network.setVisibility(View.VISIBLE);
 				dialogLoading.dismiss();
-				MainToast.show(getActivity(), "无法获取当前位置", 0);
+				MainToast.show(getActivity(), "无法获取当前位置", Toast.LENGTH_SHORT);
 			} else {
 				if ((location.getLocType() == BDLocation.TypeGpsLocation)
 						|| (location.getLocType() == BDLocation.TypeNetWorkLocation)) {
@@ -357,7 +358,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 				} else {
 					ll_no_network.setVisibility(View.VISIBLE);
 					dialogLoading.dismiss();
-					MainToast.show(getActivity(), "无法获取当前位置", 0);
+					MainToast.show(getActivity(), "无法获取当前位置", Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -405,12 +406,12 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 								}
 							} else {
 								MainToast.show(getActivity(),
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							MainToast.show(getActivity(),
-									getResources().getString(R.string.app_error), 0);
+									getResources().getString(R.string.app_error), Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -465,15 +466,15 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 									initAdapter();
 								}else{
 									lv_cook.hideFooterView(false);
-									MainToast.show(getActivity(), "没有更多数据了",0);
+									MainToast.show(getActivity(), "没有更多数据了",Toast.LENGTH_SHORT);
 								}
 							}else if(jsonObject.getInt("code") == 300){
-								MainToast.show(getActivity(),jsonObject.getString("error"), 0);
+								MainToast.show(getActivity(),jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();
 							MainToast.show(getActivity(),
-									getResources().getString(R.string.netFail), 0);
+									getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 						}
 					}
 					
@@ -482,7 +483,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 						lv_cook.hideFooterView(true);
 						page--;
 						MainToast.show(getActivity(),
-								getResources().getString(R.string.netFail), 0);
+								getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -647,7 +648,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 		case R.id.btn_address_head:
 			myApplication.pvAndUvCount(getString(R.string.PBa));
 			if (PrefUtil.getInstance(getActivity()).getUID() == null) {
-				MainToast.show(getActivity(), "您还没有登录，请先登录", 0);
+				MainToast.show(getActivity(), "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 111);// 登陆
 
 			} else {
@@ -750,7 +751,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 							} else {
 								MainToast.show(getActivity(), JSON
 										.parseObject(responseInfo.result)
-										.getString("error"), 0);
+										.getString("error"), Toast.LENGTH_SHORT);
 								work_day = new ArrayList<>();
 								skippingPage();
 							}
@@ -763,7 +764,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 					public void onFailure(HttpException exception, String msg) {
 						dismissDialogLoading();
 						MainToast.show(getActivity(),
-								getString(R.string.netFail), 0);
+								getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1010,7 +1011,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 				intent.putExtra("address_cook_list", addresses);
 				startActivityForResult(intent, 888);
 			} else {
-				MainToast.show(getActivity(), result, 0);
+				MainToast.show(getActivity(), result, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1066,7 +1067,7 @@ public class CookFragTwos extends BaseFragment implements View.OnClickListener,
 							} else {
 								MainToast.show(getActivity(), JSON
 										.parseObject(responseInfo.result)
-										.getString("error"), 0);
+										.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.LoadingActivity;
@@ -91,15 +92,15 @@ public class CookDetailTimePackageActivity extends BaseActivity {
 	private void prompSubmit(View view){
 		myApplication.pvAndUvCount(getString(R.string.PBldd));
 		if(cookResult == null||cookResult.getWork_day() == null){
-			MainToast.show(this, "该厨师预订已满", 0);
+			MainToast.show(this, "该厨师预订已满", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(detailTimeFormat == null || detailTimeFormat.trim().length()==0){
-			MainToast.show(this, "请选择用餐时间", 0);
+			MainToast.show(this, "请选择用餐时间", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(packagesub==null){
-			MainToast.show(this, "请选择做几个菜", 0);
+			MainToast.show(this, "请选择做几个菜", Toast.LENGTH_SHORT);
 			return;
 		}
 		Intent intentpro;
@@ -161,7 +162,7 @@ public class CookDetailTimePackageActivity extends BaseActivity {
 			nowPackagesIndex++;
 			if(nowPackagesIndex>=listPackages.size()){
 				nowPackagesIndex= listPackages.size()-1;
-				MainToast.show(this, "     为了保障菜品质量\n我们暂时只提供"+listPackages.get(nowPackagesIndex).getRecipe_num()+"菜服务\n "+"宴请建议选择私人订制  ", 0);
+				MainToast.show(this, "     为了保障菜品质量\n我们暂时只提供"+listPackages.get(nowPackagesIndex).getRecipe_num()+"菜服务\n "+"宴请建议选择私人订制  ", Toast.LENGTH_SHORT);
 			}
 			setPackageData(listPackages.get(nowPackagesIndex));
 		}

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -180,13 +181,13 @@ public class CookPromptlyActivity extends BaseActivity implements
 			myApplication.pvAndUvCount(getString(R.string.PBlddsa));
 			if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			}
 			else if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			}
@@ -216,7 +217,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 		case R.id.tv_desc_ok:
 			if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			} else
@@ -235,19 +236,19 @@ public class CookPromptlyActivity extends BaseActivity implements
 			myApplication.pvAndUvCount(getString(R.string.PBlddse));
 			if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			} else if (addresses == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "请添加服务地址", 0);
+				MainToast.show(CookPromptlyActivity.this, "请添加服务地址", Toast.LENGTH_SHORT);
 			} else if (detailTimeFormat == null
 					|| detailTimeFormat.trim().length() <= 0)
 			{
-				MainToast.show(CookPromptlyActivity.this, "请选择用餐时间", 0);
+				MainToast.show(CookPromptlyActivity.this, "请选择用餐时间", Toast.LENGTH_SHORT);
 			} else if (packagesub == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "请选择做几个菜", 0);
+				MainToast.show(CookPromptlyActivity.this, "请选择做几个菜", Toast.LENGTH_SHORT);
 			} else
 			{
 				btn_submit.setEnabled(false);
@@ -320,7 +321,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 										MainToast.show(
 												CookPromptlyActivity.this,
 												jsonObject.getString("error"),
-												0);
+												Toast.LENGTH_SHORT);
 										btn_submit.setEnabled(true);
 									}
 								} catch (JSONException e)
@@ -338,7 +339,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 								MainToast.show(CookPromptlyActivity.this,
 										getResources()
 												.getString(R.string.netFail),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						});
 			}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.example.idachuappone.BaseActivity;
@@ -118,7 +119,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 							initTimeDate();
 						    initServiceDate();
 						} else {
-							MainToast.show(PrompTwoCookActivity.this, JSON.parseObject(responseInfo.result).getString("error"), 0);
+							MainToast.show(PrompTwoCookActivity.this, JSON.parseObject(responseInfo.result).getString("error"), Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -282,7 +283,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 
 			myApplication.pvAndUvCount(getString(R.string.PAQa));
 			if (PrefUtil.getInstance(this).getUID() == null) {
-				MainToast.show(this, "您还没有登录，请先登录", 0);
+				MainToast.show(this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				startActivityForResult(new Intent(this, LoginActivity.class),
 						loginRequest);
 				break;
@@ -321,13 +322,13 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 			myApplication.pvAndUvCount(getString(R.string.PAQe));
 			if (PrefUtil.getInstance(this).getUID() == null) {
 				MainToast.show(this, "您还没有登录，请先登录",
-						0);
+						Toast.LENGTH_SHORT);
 				startActivityForResult(new Intent(this, LoginActivity.class),
 						22);
 				break;
 			}
 			if (addresses == null) {
-				MainToast.show(this, "请添加服务地址", 0);
+				MainToast.show(this, "请添加服务地址", Toast.LENGTH_SHORT);
 				break;
 			}
 			
@@ -347,7 +348,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 				break;
 			}
 			if(packagesub == null){
-				MainToast.show(this, "请选择做几个菜", 0);
+				MainToast.show(this, "请选择做几个菜", Toast.LENGTH_SHORT);
 				break;
 			}
 			btn_submit.setEnabled(false);
@@ -400,7 +401,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 									MainToast.show(
 											PrompTwoCookActivity.this,
 											jsonObject.getString("error"),
-											0);
+											Toast.LENGTH_SHORT);
 									btn_submit.setEnabled(true);
 								}
 							} catch (JSONException e) {
@@ -416,7 +417,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 									PrompTwoCookActivity.this,
 									getResources()
 											.getString(R.string.netFail),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 			break;
@@ -534,7 +535,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 				nowPackagesIndex++;
 				if(nowPackagesIndex >= listPackages.size()){
 					nowPackagesIndex = listPackages.size() -1;
-					MainToast.show(this, "     为了保障菜品质量\n我们暂时只提供"+ listPackages.get(nowPackagesIndex).getRecipe_num() +"菜服务\n 宴请建议选择私人订制  " , 0);
+					MainToast.show(this, "     为了保障菜品质量\n我们暂时只提供"+ listPackages.get(nowPackagesIndex).getRecipe_num() +"菜服务\n 宴请建议选择私人订制  " , Toast.LENGTH_SHORT);
 				}
 				setPackageData(listPackages.get(nowPackagesIndex));
 			}

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -69,7 +70,7 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_search:
 			String name = et_search.getText().toString().trim();
 			if (name.length() == 0) {
-				MainToast.show(this, "请输入厨师名字", 0);
+				MainToast.show(this, "请输入厨师名字", Toast.LENGTH_SHORT);
 			} else {
 				search(name);
 			}
@@ -94,17 +95,17 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 						myAdapter.notifyDataSetChanged();
 						tv_no_data.setVisibility(cook.getResults() == null || cook.getResults().size() == 0 ? View.VISIBLE : View.GONE);
 					} else {
-						MainToast.show(SearchCookListActivity.this, jsonObject.getString("error"), 0);
+						MainToast.show(SearchCookListActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
-					MainToast.show(SearchCookListActivity.this, getString(R.string.app_error), 0);
+					MainToast.show(SearchCookListActivity.this, getString(R.string.app_error), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				dismissDialogLoading();
-				MainToast.show(SearchCookListActivity.this, getString(R.string.netFail), 0);
+				MainToast.show(SearchCookListActivity.this, getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -117,7 +118,7 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("cook", cook.getResults().get(position));
 			startActivity(intent);
 		} else {
-			MainToast.show(this, result, 0);
+			MainToast.show(this, result, Toast.LENGTH_SHORT);
 		}
 	}
 }

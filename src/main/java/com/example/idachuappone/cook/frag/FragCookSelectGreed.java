@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -99,7 +100,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
                     }
                     cookSelectGreedAdapter.setLists(selectGreedRecipes);
                 } else {
-                    MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+                    MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -107,7 +108,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
             public void onFailure(HttpException e, String s) {
                 if (getActivity() == null) return;
                 dismissDialogLoading();
-                MainToast.show(getActivity(), getString(R.string.netFail), 0);
+                MainToast.show(getActivity(), getString(R.string.netFail), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -130,7 +131,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
                 //回车键
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (et_search.getText().toString().replace(" ", "").length() == 0) {
-                        MainToast.show(getActivity(), "请输入搜索关键字", 0);
+                        MainToast.show(getActivity(), "请输入搜索关键字", Toast.LENGTH_SHORT);
                         return true;
                     } else {
                         //隐藏软键盘

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -99,7 +100,7 @@ public class FragCookSelectGreedSearch extends BaseFragment {
                     }
                     cookSelectGreedSearchAdapter.setLists(selectGreedRecipes);
                 } else {
-                    MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+                    MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -107,7 +108,7 @@ public class FragCookSelectGreedSearch extends BaseFragment {
             public void onFailure(HttpException e, String s) {
                 if (getActivity() == null) return;
                 dismissDialogLoading();
-                MainToast.show(getActivity(), getString(R.string.netFail), 0);
+                MainToast.show(getActivity(), getString(R.string.netFail), Toast.LENGTH_SHORT);
             }
         });
     }
