@@ -84,7 +84,7 @@ import org.json.JSONObject;
 @SuppressLint({ "NewApi", "SimpleDateFormat", "ClickableViewAccessibility","InflateParams" })
 public class CookDetailActivity extends BaseActivity implements View.OnClickListener
 {
-	private CookResult cookResultList;
+	private CookResult listedCook;
 	//--------------返回 分享--------------
 	private Button btn_back,btn_share;
 	//--------------返回 分享--------------
@@ -112,7 +112,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 	private int indexParent;//日历选择时-父类下标
 	private TextView tv_greed,tv_comment_num;
 	public ViewpagerImageHandler imageHandler = new ViewpagerImageHandler(this);
-	boolean isflag = true;
+	boolean isFirstPage = true;
 	private ImageView img_cook_head;//头像
 	private Button btn_promptly_submit;//立即预订
 	
@@ -150,8 +150,8 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 		index = getIntent().getIntExtra("index", -1);
 		bitmapUtils = BitmapUtilHelper.createBitmapUtil(this);
 		
-		cookResultList = (CookResult) getIntent().getSerializableExtra("cook");
-		id = cookResultList != null ? cookResultList.getId() : getIntent().getStringExtra("id");
+		listedCook = (CookResult) getIntent().getSerializableExtra("cook");
+		id = listedCook != null ? listedCook.getId() : getIntent().getStringExtra("id");
 		
 		isSubmitComment = getIntent().getBooleanExtra("isSubmitComment", false);
 		initView();
@@ -187,7 +187,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 					btn_promptly_submit.setEnabled(true);
 					
 					cookResult = cookDto.getCookResult(CookDetailActivity.this, jsonReal);
-					if (cookResultList == null) cookResultList = cookResult;
+					if (listedCook == null) listedCook = cookResult;
 					setViewData();
 				} catch (Exception e) {
 					MainToast.show(CookDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
@@ -300,12 +300,12 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 			rl_package_time.setEnabled(false);
 			tv_package_time.setText("您选择的大厨预约已满");
 			
-		}else if(cookResultList.getIs_in_fence() == 0){
+		}else if(listedCook.getIs_in_fence() == 0){
 			btn_promptly_submit.setEnabled(false);
 			btn_promptly_submit.setText("超出服务范围");
-		}else if(cookResultList.getIs_valid() == 0){
+		}else if(listedCook.getIs_valid() == 0){
 			btn_promptly_submit.setText("当前时间预定已满");
-		}else if(cookResultList.getIs_full() == 1){
+		}else if(listedCook.getIs_full() == 1){
 			btn_promptly_submit.setEnabled(false);
 			btn_promptly_submit.setText("预订已满，请选择其他厨师");
 		}
@@ -356,12 +356,12 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
 					tv_greed_num.setText((position%cookResult.getRecipe().size()+1)+"");
 					tv_greed_name.setText("·"+cookResult.getRecipe().get((position%cookResult.getRecipe().size())).getName());
 					
-					if(!isflag)
+					if(!isFirstPage)
 					{
 						imageHandler.sendMessage(Message.obtain(imageHandler, ViewpagerImageHandler.MSG_PAGE_CHANGED, position, 0));
 					}
 
-					isflag = false;
+					isFirstPage = false;
 				}
 				
 				@Override public void onPageScrolled(int arg0, float arg1, int arg2){}
