@@ -389,8 +389,7 @@ public class PayPromptlyActivity extends BaseActivity implements
 		}else {
 			tv_daimai.setText("自备食材");
 		}
-		tv_package1.setText(new StringBuilder(String.valueOf(order.getPackage_name())).append(
-				"/").append(order.getPackage_price()).append("元").toString());
+		tv_package1.setText(order.getPackage_name() + "/" + order.getPackage_price() + "元");
 		tv_time1.setText(ComUtil.FormatCalenderTime1(order.getDate()));
 		if (order.getMemo() != null
 				&& order.getMemo().replace(" ", "").trim().length() > 0) {
