@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -274,7 +275,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		        		//显示公告
 		        		  showNoticeDialog(0);
 		        	  }else {
-		        		  MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+		        		  MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 		        	  }
 		          } catch (Exception e) {
 		        	  e.printStackTrace();
@@ -350,7 +351,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 							prefUtil.setUserAddressId(null);
 						}
 					}else if (code == 300) {
-						MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+						MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -607,7 +608,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 							showNoAddressService();
 						}
 					}else {
-	        			MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+	        			MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 	        		}
 				} catch (Exception e) {
 					e.printStackTrace();

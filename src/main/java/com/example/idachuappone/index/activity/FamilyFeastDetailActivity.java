@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -66,7 +67,7 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 		if (!CheckUtil.checkNet(this)) {
 			MainToast.show(this,
 					getResources().getString(R.string.txt_network),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			initData();
 		}
@@ -116,7 +117,7 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 					setViewData();
 				} catch (Exception e) {
 					MainToast.show(FamilyFeastDetailActivity.this,
-							e.getMessage(), 0);
+							e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -124,7 +125,7 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
 				MainToast.show(FamilyFeastDetailActivity.this, getResources()
-						.getString(R.string.netFail), 0);
+						.getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 

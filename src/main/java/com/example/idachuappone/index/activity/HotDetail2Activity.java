@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -125,7 +126,7 @@ public class HotDetail2Activity extends BaseActivity {
 							} else {
 								MainToast.show(HotDetail2Activity.this,
 										jsonObject.getString("error"),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -137,7 +138,7 @@ public class HotDetail2Activity extends BaseActivity {
 						dismissDialogLoading();
 						MainToast.show(HotDetail2Activity.this, getResources()
 								.getString(R.string.netFail),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -251,17 +252,17 @@ public class HotDetail2Activity extends BaseActivity {
 	private void btnSubmit(View v) {
 		if(hotServiceItemDetail==null){
 			MainToast.show(HotDetail2Activity.this, "数据加载失败",
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 		if(hotServiceItemDetail.getValid()==0){
 			MainToast.show(HotDetail2Activity.this, hotServiceItemDetail.getWarning(),
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 		if(hotService.getDates() == null || hotService.getDates().size()==0){
 			MainToast.show(HotDetail2Activity.this, "预约已满，欢迎下次预约",
-					0);
+					Toast.LENGTH_SHORT);
 		}else{
 			Intent intent = new Intent(HotDetail2Activity.this,HotPrompActivity.class);
 			intent.putExtra("hotServiceItemDetail", hotServiceItemDetail);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -110,7 +111,7 @@ private String title_share,desc_share,imgurl_share;
 								hotService.parseJson(jo);
 								setDataView();
 							} else {
-								MainToast.show(HotListActivity.this, jsonObject.getString("error"), 0);
+								MainToast.show(HotListActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -122,7 +123,7 @@ private String title_share,desc_share,imgurl_share;
 						dismissDialogLoading();
 						MainToast
 								.show(HotListActivity.this, getResources()
-										.getString(R.string.netFail), 0);
+										.getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 
 				});

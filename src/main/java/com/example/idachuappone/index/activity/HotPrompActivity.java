@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -163,7 +164,7 @@ private String discountValue;
 		case R.id.ll_address:
 			// 如果没登录
 			if (PrefUtil.getInstance(HotPrompActivity.this).getUID() == null) {
-				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent l = new Intent(HotPrompActivity.this, LoginActivity.class);
 				startActivityForResult(l, loginRequest);
 			} else {
@@ -203,19 +204,19 @@ private String discountValue;
 
 			// 如果没登录
 			if (PrefUtil.getInstance(HotPrompActivity.this).getUID() == null) {
-				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent l = new Intent(HotPrompActivity.this, LoginActivity.class);
 				startActivityForResult(l, loginRequest);
 			} else {
 				// 地址验证
 				if (addresses == null) {
-					MainToast.show(HotPrompActivity.this, "请您完善地址信息", 0);
+					MainToast.show(HotPrompActivity.this, "请您完善地址信息", Toast.LENGTH_SHORT);
 					break;
 				}
 				// 验证时间
 				if (detailTimeFormat == null
 						|| detailTimeFormat.trim().length() <= 0) {
-					MainToast.show(HotPrompActivity.this, "请您选择时间", 0);
+					MainToast.show(HotPrompActivity.this, "请您选择时间", Toast.LENGTH_SHORT);
 					break;
 				}
 				btn_submit.setEnabled(false);
@@ -268,7 +269,7 @@ private String discountValue;
 									} else {
 										MainToast.show(HotPrompActivity.this,
 												jsonObject.getString("error"),
-												0);
+												Toast.LENGTH_SHORT);
 										btn_submit.setEnabled(true);
 									}
 								} catch (JSONException e) {
@@ -283,7 +284,7 @@ private String discountValue;
 								cusProDialog.dismiss();
 								MainToast.show(HotPrompActivity.this,
 										getResources().getString(
-												R.string.netFail), 0);
+												R.string.netFail), Toast.LENGTH_SHORT);
 							}
 
 						});
@@ -383,7 +384,7 @@ private String discountValue;
 								setDataView();
 							} else {
 								MainToast.show(HotPrompActivity.this,
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.MainTWo;
@@ -71,7 +72,7 @@ public class LingQuanActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
-				MainToast.show(LingQuanActivity.this, getString(R.string.netFail), 0);
+				MainToast.show(LingQuanActivity.this, getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.MainTWo;
@@ -69,7 +70,7 @@ public class LingQuanActivity2 extends BaseActivity{
 	private void liangquan() {
 		String phone = et_phone.getText().toString().trim();
 		if(phone==null||"".equals(phone)) {
-			MainToast.show(LingQuanActivity2.this, "请输入手机号", 0);
+			MainToast.show(LingQuanActivity2.this, "请输入手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		showDialogLoading();
@@ -97,7 +98,7 @@ public class LingQuanActivity2 extends BaseActivity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
-				MainToast.show(LingQuanActivity2.this, getString(R.string.netFail), 0);
+				MainToast.show(LingQuanActivity2.this, getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}

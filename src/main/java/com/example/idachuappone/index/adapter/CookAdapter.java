@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.R;
 import com.example.idachuappone.cook.entity.CookResult;
@@ -132,7 +133,7 @@ public class CookAdapter extends BaseAdapter {
 			holder.ll_comment.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					MainToast.show(context, "还没人评论过呢，快来预约吧~",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			});
 		}
