@@ -625,7 +625,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
-			if (bdLocation != null && (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161)) {
+			if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation)) {
 				Log.e("aaaaa",bdLocation.getLocType()+"");
 				// 设置经纬度
 				locLat = bdLocation.getLatitude();
