@@ -142,9 +142,9 @@ public class HotPrompOkActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 111 && arg1 == 0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 111 && resultCode == RESULT_CANCELED) {
 			if (ispackage) {
 				Intent intent = new Intent(this, MainTWo.class);
 				intent.putExtra("isgoorder", true);
