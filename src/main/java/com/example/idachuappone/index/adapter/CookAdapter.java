@@ -173,18 +173,18 @@ public class CookAdapter extends BaseAdapter {
 				new BitmapLoadCallBack<View>() {
 
 					@Override
-					public void onLoadFailed(View arg0, String arg1,
-							Drawable arg2) {
+					public void onLoadFailed(View container, String uri,
+							Drawable drawable) {
 
 					}
 
 					@Override
-					public void onLoadCompleted(View arg0, String arg1,
-							Bitmap arg2, BitmapDisplayConfig arg3,
-							BitmapLoadFrom arg4) {
+					public void onLoadCompleted(View container, String uri,
+							Bitmap bitmap, BitmapDisplayConfig config,
+							BitmapLoadFrom from) {
 
-						((ImageView) arg0).setImageBitmap(BitmapUtilHelper
-								.getCroppedRoundBitmap(arg2,
+						((ImageView) container).setImageBitmap(BitmapUtilHelper
+								.getCroppedRoundBitmap(bitmap,
 										Utils.dip2px(context, 28f)));
 					}
 				});
