@@ -44,7 +44,7 @@ public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGrou
 	
 	
 	private Button btn_submit;
-	private RadioGroup rg_iscutlery;
+	private RadioGroup rg_isfood;
 	private Button btn_back;
 	
 	private LinearLayout ll_time,ll_time_gone,ll_time_visible;
@@ -81,8 +81,8 @@ public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGrou
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		
-		rg_iscutlery = (RadioGroup) findViewById(R.id.rg_isfood);
-		rg_iscutlery.setOnCheckedChangeListener(this);
+		rg_isfood = (RadioGroup) findViewById(R.id.rg_isfood);
+		rg_isfood.setOnCheckedChangeListener(this);
 		
 		btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);

@@ -21,7 +21,7 @@ import java.util.List;
 public class AdapterYouHui extends BaseAdapter {
     private List<QuanResults> list;
     private Context context;
-    int display;
+    int screenWidth;
 
     public void setList(List<QuanResults> list) {
         this.list = list;
@@ -30,7 +30,7 @@ public class AdapterYouHui extends BaseAdapter {
 
     public AdapterYouHui(Context context) {
         this.context = context;
-        display = Utils.getScreenWidth((Activity) context);
+        screenWidth = Utils.getScreenWidth((Activity) context);
     }
 
     @Override
@@ -51,79 +51,79 @@ public class AdapterYouHui extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder viewHodler = null;
+        ViewHolder viewHolder = null;
 
         if (convertView == null) {
-            viewHodler = new ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LinearLayout.inflate(context, R.layout.simple_my_youhui_list, null);
-            viewHodler.tv_quan_name = (TextView) convertView.findViewById(R.id.tv_quan_name);
-            viewHodler.tv_time_to = (TextView) convertView.findViewById(R.id.tv_time_to);
-            viewHodler.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            viewHodler.ll_quan_bg = (RelativeLayout) convertView.findViewById(R.id.ll_quan_bg);
-            viewHodler.tv_quan_desc = (TextView) convertView.findViewById(R.id.tv_quan_desc);
-            viewHodler.tv_states = (TextView) convertView.findViewById(R.id.tv_states);
-            viewHodler.tv_spcae = (TextView) convertView.findViewById(R.id.tv_spcae);
-            convertView.setTag(viewHodler);
+            viewHolder.tv_quan_name = (TextView) convertView.findViewById(R.id.tv_quan_name);
+            viewHolder.tv_time_to = (TextView) convertView.findViewById(R.id.tv_time_to);
+            viewHolder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            viewHolder.ll_quan_bg = (RelativeLayout) convertView.findViewById(R.id.ll_quan_bg);
+            viewHolder.tv_quan_desc = (TextView) convertView.findViewById(R.id.tv_quan_desc);
+            viewHolder.tv_states = (TextView) convertView.findViewById(R.id.tv_states);
+            viewHolder.tv_spcae = (TextView) convertView.findViewById(R.id.tv_spcae);
+            convertView.setTag(viewHolder);
         } else {
-            viewHodler = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
 
         Typeface face = Typeface.createFromAsset(context
                 .getAssets(), "fonts/Helvetica LT 25 Ultra Light.ttf");
-        viewHodler.tv_price.getPaint().setFakeBoldText(true);//加粗
-        viewHodler.tv_price.setTypeface(face);
+        viewHolder.tv_price.getPaint().setFakeBoldText(true);//加粗
+        viewHolder.tv_price.setTypeface(face);
         int disPrice = Integer.parseInt(list.get(position).getCoupon().getDiscount());
         if (disPrice >= 1000) {
-            if (display <= 480) {
-                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
+            if (screenWidth <= 480) {
+                viewHolder.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
             } else {
-                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 46);
+                viewHolder.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 46);
             }
         } else {
-            if (display <= 480) {
-                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55);
+            if (screenWidth <= 480) {
+                viewHolder.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55);
             } else {
-                viewHodler.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 65);
+                viewHolder.tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 65);
             }
         }
 
-        viewHodler.tv_price.setText(disPrice + "");
+        viewHolder.tv_price.setText(disPrice + "");
 
         if (Integer.parseInt(list.get(position).getStatus()) == 1) {
-            viewHodler.ll_quan_bg.setBackgroundResource(R.drawable.unused);
-            viewHodler.tv_price.setTextColor(Color.parseColor("#ffffff"));
-            viewHodler.tv_time_to.setTextColor(Color.parseColor("#ffffff"));
-            viewHodler.tv_quan_name.setTextColor(Color.parseColor("#ffffff"));
-            viewHodler.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
-            viewHodler.tv_states.setVisibility(View.GONE);
+            viewHolder.ll_quan_bg.setBackgroundResource(R.drawable.unused);
+            viewHolder.tv_price.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.tv_time_to.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.tv_quan_name.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
+            viewHolder.tv_states.setVisibility(View.GONE);
         } else if (Integer.parseInt(list.get(position).getStatus()) == 2 || Integer.parseInt(list.get(position).getStatus()) == 3) {
-            viewHodler.ll_quan_bg.setBackgroundResource(R.drawable.used);
-            viewHodler.tv_price.setTextColor(Color.parseColor("#eeeeee"));
-            viewHodler.tv_time_to.setTextColor(Color.parseColor("#eeeeee"));
-            viewHodler.tv_quan_name.setTextColor(Color.parseColor("#eeeeee"));
-            viewHodler.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
-            viewHodler.tv_states.setVisibility(View.VISIBLE);
-            viewHodler.tv_states.setText("（已使用）");
+            viewHolder.ll_quan_bg.setBackgroundResource(R.drawable.used);
+            viewHolder.tv_price.setTextColor(Color.parseColor("#eeeeee"));
+            viewHolder.tv_time_to.setTextColor(Color.parseColor("#eeeeee"));
+            viewHolder.tv_quan_name.setTextColor(Color.parseColor("#eeeeee"));
+            viewHolder.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
+            viewHolder.tv_states.setVisibility(View.VISIBLE);
+            viewHolder.tv_states.setText("（已使用）");
         } else if (Integer.parseInt(list.get(position).getStatus()) == 4) {
-            viewHodler.ll_quan_bg.setBackgroundResource(R.drawable.used);
-            viewHodler.tv_price.setTextColor(Color.parseColor("#eeeeee"));
-            viewHodler.tv_time_to.setTextColor(Color.parseColor("#eeeeee"));
-            viewHodler.tv_quan_name.setTextColor(Color.parseColor("#eeeeee"));
-            viewHodler.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
-            viewHodler.tv_states.setVisibility(View.VISIBLE);
-            viewHodler.tv_states.setText("（已过期）");
+            viewHolder.ll_quan_bg.setBackgroundResource(R.drawable.used);
+            viewHolder.tv_price.setTextColor(Color.parseColor("#eeeeee"));
+            viewHolder.tv_time_to.setTextColor(Color.parseColor("#eeeeee"));
+            viewHolder.tv_quan_name.setTextColor(Color.parseColor("#eeeeee"));
+            viewHolder.tv_time_to.setText("·有效期至 " + list.get(position).getTo());
+            viewHolder.tv_states.setVisibility(View.VISIBLE);
+            viewHolder.tv_states.setText("（已过期）");
         }
 
-        viewHodler.tv_quan_name.setText(list.get(position).getCoupon().getName());
+        viewHolder.tv_quan_name.setText(list.get(position).getCoupon().getName());
         if (list.get(position).getCoupon().getDescription().length() > 0) {
             String desString = list.get(position).getCoupon().getDescription().replace("\n", "\n·");
-            viewHodler.tv_quan_desc.setText("·" + desString);
-            viewHodler.tv_quan_desc.setVisibility(View.VISIBLE);
-            viewHodler.tv_spcae.setVisibility(View.GONE);
+            viewHolder.tv_quan_desc.setText("·" + desString);
+            viewHolder.tv_quan_desc.setVisibility(View.VISIBLE);
+            viewHolder.tv_spcae.setVisibility(View.GONE);
         } else {
-            viewHodler.tv_quan_desc.setVisibility(View.GONE);
-            viewHodler.tv_spcae.setVisibility(View.VISIBLE);
+            viewHolder.tv_quan_desc.setVisibility(View.GONE);
+            viewHolder.tv_spcae.setVisibility(View.VISIBLE);
         }
 
         return convertView;
