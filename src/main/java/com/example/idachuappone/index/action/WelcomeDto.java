@@ -16,10 +16,10 @@ public class WelcomeDto {
                 String errorStr=jsonObject.getString("error");
                 throw new Exception(errorStr);
             }else{
-                Welcome w=new Welcome();
+                Welcome welcome=new Welcome();
                 JSONObject jsonObjectData=jsonObject.getJSONObject("data");
-                w.parseJson(jsonObjectData);
-                return w;
+                welcome.parseJson(jsonObjectData);
+                return welcome;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,8 +59,8 @@ public class Welcome implements Serializable {
 				for (int i = 0; i < jsArr.length(); i++) {
 					try {
 						JSONObject item = jsArr.getJSONObject(i);
-						Events aa = new Events();
-						events.add(aa.parseJson(item));
+						Events event = new Events();
+						events.add(event.parseJson(item));
 	
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -74,9 +74,9 @@ public class Welcome implements Serializable {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
 						JSONObject jObj = jsonArray.getJSONObject(i);
-						PersonExpands bb = new PersonExpands();
-						bb.parseJson(jObj);
-						expands.add(bb);
+						PersonExpands expand = new PersonExpands();
+						expand.parseJson(jObj);
+						expands.add(expand);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -130,8 +130,8 @@ public class Welcome implements Serializable {
 				for (int i = 0; i < jsArr.length(); i++) {
 					try {
 						JSONObject item = jsArr.getJSONObject(i);
-						Packages aa = new Packages();
-						packages.add(aa.parseJson(item));
+						Packages pkg = new Packages();
+						packages.add(pkg.parseJson(item));
 			
 					} catch (JSONException e) {
 						e.printStackTrace();
