@@ -241,8 +241,8 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 	}
 	
 	private void setDataCache(String data) {
-		InitData inidata = initdataCache();
-		if (inidata!= null ) {
+		InitData initData = initdataCache();
+		if (initData!= null ) {
 			WelcomeDao welcomeDao = new WelcomeDaoImpl(getActivity());
 			welcomeDao.update(new InitData("maindata", data));
 		}else {
@@ -482,7 +482,6 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle b = msg.getData();
 			if (img_first_icon.getWidth() > 0) firstIconBitmap = Bitmap.createScaledBitmap(firstIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
 			if (img_first_icon.getWidth() > 0) secondIconBitmap =  Bitmap.createScaledBitmap(secondIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
 			img_first_icon.setImageBitmap(firstIconBitmap);
