@@ -140,14 +140,14 @@ public class FamilyFeastSubmitActivity extends BaseActivity implements RadioGrou
 	 * 初始化地址
 	 */
 	private void initAddress(){
-		PrefUtil pp = PrefUtil.getInstance(FamilyFeastSubmitActivity.this);
-		if(pp.getXiaoQu()!=null&&pp.getXiaoQu().length()>0){
+		PrefUtil prefUtil = PrefUtil.getInstance(FamilyFeastSubmitActivity.this);
+		if(prefUtil.getXiaoQu()!=null&&prefUtil.getXiaoQu().length()>0){
 			ll_address_gone.setVisibility(View.GONE);
 			ll_address_visible.setVisibility(View.VISIBLE);
 			
 			//保存地址
-			addresses = new Addresses("","",pp.getName(),pp.getPhone(),
-						pp.getArea(),pp.getXiaoQu(),pp.getDoor(),"","");
+			addresses = new Addresses("","",prefUtil.getName(),prefUtil.getPhone(),
+						prefUtil.getArea(),prefUtil.getXiaoQu(),prefUtil.getDoor(),"","");
 			setAddress(addresses);
 		}else{
 			ll_address_gone.setVisibility(View.VISIBLE);

@@ -129,15 +129,15 @@ private String discountValue;
 	}
 
 	private void initAddress() {
-		PrefUtil pp = PrefUtil.getInstance(HotPrompActivity.this);
-		if (pp.getXiaoQu() != null && pp.getXiaoQu().length() > 0) {
+		PrefUtil prefUtil = PrefUtil.getInstance(HotPrompActivity.this);
+		if (prefUtil.getXiaoQu() != null && prefUtil.getXiaoQu().length() > 0) {
 			isNoAddress = false;
 			ll_address_gone.setVisibility(View.GONE);
 			ll_address_visible.setVisibility(View.VISIBLE);
 
-			addresses = new Addresses(pp.getUserAddressId(), "",
-					pp.getName(), pp.getPhone(), pp.getArea(), pp.getXiaoQu(),
-					pp.getDoor(), "", "");
+			addresses = new Addresses(prefUtil.getUserAddressId(), "",
+					prefUtil.getName(), prefUtil.getPhone(), prefUtil.getArea(), prefUtil.getXiaoQu(),
+					prefUtil.getDoor(), "", "");
 
 			setAddress(addresses);
 
@@ -165,8 +165,8 @@ private String discountValue;
 			// 如果没登录
 			if (PrefUtil.getInstance(HotPrompActivity.this).getUID() == null) {
 				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
-				Intent l = new Intent(HotPrompActivity.this, LoginActivity.class);
-				startActivityForResult(l, loginRequest);
+				Intent loginIntent = new Intent(HotPrompActivity.this, LoginActivity.class);
+				startActivityForResult(loginIntent, loginRequest);
 			} else {
 				// 有没有地址
 				if (PrefUtil.getInstance(HotPrompActivity.this).getUserAddressId() != null
@@ -205,8 +205,8 @@ private String discountValue;
 			// 如果没登录
 			if (PrefUtil.getInstance(HotPrompActivity.this).getUID() == null) {
 				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
-				Intent l = new Intent(HotPrompActivity.this, LoginActivity.class);
-				startActivityForResult(l, loginRequest);
+				Intent loginIntent = new Intent(HotPrompActivity.this, LoginActivity.class);
+				startActivityForResult(loginIntent, loginRequest);
 			} else {
 				// 地址验证
 				if (addresses == null) {
@@ -342,8 +342,6 @@ private String discountValue;
 				HotPrompActivity.this, new DialogServiceDateHours.CallBack() {
 					@Override
 					public void btnOk(WorkDay date, int hourindex, String min) {
-						String mm = min;
-
 						String yyyyMmDd = date.getDate();
 						String hh = date.getHh()[hourindex];
 
@@ -356,7 +354,7 @@ private String discountValue;
 						tv_day.setVisibility(View.GONE);
 
 						tv_year_mon_day.setText(yyyyMmDd);
-						tv_hour_min.setText(hh + ":" + mm);
+						tv_hour_min.setText(hh + ":" + min);
 
 						dialogTime.dismiss();
 					}
