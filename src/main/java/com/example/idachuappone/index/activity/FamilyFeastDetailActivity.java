@@ -140,13 +140,13 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 		tv_description.setText(familyFeast.getDescription());
 		bu.display(img_head, familyFeast.getHead());
 
-		String temp = "";
+		String recipeNames = "";
 		if (familyFeast.getRecipes() != null) {
 			for (int i = 0; i < familyFeast.getRecipes().size(); i++) {
-				temp = temp + familyFeast.getRecipes().get(i).getName() + "    ";
+				recipeNames = recipeNames + familyFeast.getRecipes().get(i).getName() + "    ";
 			}
 		}
-		tv_recipes.setText(temp);
+		tv_recipes.setText(recipeNames);
 
 		// 图片
 		if (familyFeast.getImgs() != null

@@ -62,16 +62,16 @@ public class HotGreedItemAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_tagname.setText(list.get(position).getTag_name());
-		String temp = "";
+		String content = "";
 		for(int i=0;i<list.get(position).getItems().size();i++){
 			if(i<list.get(position).getItems().size()-1){
-				temp+=list.get(position).getItems().get(i)+"\n";
+				content+=list.get(position).getItems().get(i)+"\n";
 			}else{
-				temp+=list.get(position).getItems().get(i);
+				content+=list.get(position).getItems().get(i);
 			}
 			
 		}
-		holder.tv_content.setText(temp);
+		holder.tv_content.setText(content);
 		return convertView;
 	}
 	
