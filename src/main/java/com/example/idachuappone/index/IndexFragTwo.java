@@ -443,8 +443,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 
 			@Override
 			public void onPageSelected(int position) {
-				int selectItems = 0;
-				selectItems = position % imgList.size();
+				int selectItems = position % imgList.size();
 				portImg.get(preSelImgIndex).setImageResource(R.drawable.icon_slide);
 				portImg.get(selectItems).setImageResource(
 						R.drawable.icon_slide_p);
@@ -461,17 +460,15 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		portImg = new ArrayList<ImageView>();
 
 		for (int i = 0; i < imgList.size(); i++) {
-			ImageView localImageView = new ImageView(getActivity());
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.icon_slide);
-			portImg.add(localImageView);
-			ll_top_dian.addView(localImageView);
+			ImageView dot = new ImageView(getActivity());
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(
+					24, 24));
+			dot.setPadding(5, 5, 5, 5);
+			dot.setImageResource(R.drawable.icon_slide);
+			portImg.add(dot);
+			ll_top_dian.addView(dot);
 		}
 
 		portImg.get(0).setImageResource(R.drawable.icon_slide_p);
