@@ -40,8 +40,8 @@ public class IndexTwoAction {
         }
     }
 
-    public void activityGotIndex(Context context, MyIndexButtons bu){
-        activityGoUriorUrl(context, bu.getUri(), bu.getUrl(), bu.getTitle(), bu.isUrl());
+    public void activityGotIndex(Context context, MyIndexButtons button){
+        activityGoUriorUrl(context, button.getUri(), button.getUrl(), button.getTitle(), button.isUrl());
     }
 
     public void activityGoOther(Context context,String url){
