@@ -10,16 +10,16 @@ import com.example.idachuappone.index.entity.InitData;
 
 public class WelcomeDaoImpl implements WelcomeDao {
 	private Context context;
-	DBHelper db;
+	DBHelper dbHelper;
 	private SQLiteDatabase wd;
 	private SQLiteDatabase rd;
 	public WelcomeDaoImpl(Context context) {
 		this.context=context;
-		db = new DBHelper(context);
+		dbHelper = new DBHelper(context);
 	}
 	@Override
 	public InitData selectByName(String activityname) {
-		rd = db.getReadableDatabase();
+		rd = dbHelper.getReadableDatabase();
 
 	   Cursor cursor = rd.rawQuery("select * from initdata where activityname=?", new String[] { activityname+"" });
 	   InitData initData=null;
@@ -34,14 +34,14 @@ public class WelcomeDaoImpl implements WelcomeDao {
 	}
 	@Override
 	public void add(InitData initData) {
-		wd = db.getWritableDatabase();
+		wd = dbHelper.getWritableDatabase();
 		wd.execSQL("insert into initdata(activityname,init) values(?,?)", new String[] { initData.getActivityname(),
 				initData.getInit() });
 		wd.close();
 	}
 	@Override
 	public void update(InitData initData) {
-		wd = db.getWritableDatabase();
+		wd = dbHelper.getWritableDatabase();
 		wd.execSQL("update initdata set init=? where activityname=?",new String[]{initData.getInit(),initData.getActivityname()});
 		wd.close();
 	}
