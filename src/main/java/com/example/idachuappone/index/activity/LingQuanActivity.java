@@ -53,10 +53,10 @@ public class LingQuanActivity extends BaseActivity{
 		NetUtil.get(this, "http://www.coupon-host.example/api/coupon/get_yybcoupon", 100, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissDialogLoading();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (10000==jsonObject.getInt("code")) {
 						PrefUtil.getInstance(LingQuanActivity.this).setLingQuan(true);
 						showDialog("领取成功！请到个人中心－优惠券查看");

@@ -79,10 +79,10 @@ public class LingQuanActivity2 extends BaseActivity{
 		NetUtil.post(this, path, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissDialogLoading();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (10000==jsonObject.getInt("code")) {
 						PrefUtil.getInstance(LingQuanActivity2.this).setLingQuan(true);
 						showDialog(dialogMsg);
