@@ -373,13 +373,13 @@ public class MyOrderAdapter extends BaseAdapter {
                 intent.setClass(context, WebViewActivity.class);
                 context.startActivity(intent);
             } else {
-                String int_return = cookAction.isCookService(order.getKitchener());
-                if (int_return == null) {
+                String result = cookAction.isCookService(order.getKitchener());
+                if (result == null) {
                     Intent intent = new Intent(context, CookDetailActivity.class);
                     intent.putExtra("id", order.getKitchener().getId());
                     context.startActivity(intent);
                 } else {
-                    MainToast.show(context, int_return, Toast.LENGTH_SHORT);
+                    MainToast.show(context, result, Toast.LENGTH_SHORT);
                 }
             }
         } else {
