@@ -189,17 +189,17 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.getInt("code") == 10000) {
-                        List<Order> listMovies = new ArrayList<>();
+                        List<Order> orders = new ArrayList<>();
                         JSONObject data = object.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            Order movie = new Order();
-                            listMovies.add(movie.parseJson(jsonArray.getJSONObject(i)));
+                            Order order = new Order();
+                            orders.add(order.parseJson(jsonArray.getJSONObject(i)));
                         }
-                        if (listMovies != null && listMovies.size() > 0) {
-                            listOrders.addAll(listMovies);
+                        if (orders != null && orders.size() > 0) {
+                            listOrders.addAll(orders);
                             initAdapter();
-                            if (listMovies != null && listMovies.size() < object.getJSONObject("data").getInt("page_size")) {
+                            if (orders != null && orders.size() < object.getJSONObject("data").getInt("page_size")) {
                                 lv_order_list.hideFooterView(false);
                             } else {
                                 lv_order_list.hideFooterView(true);
@@ -240,19 +240,19 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.getInt("code") == 10000) {
-                        List<Order> listMovies = new ArrayList<>();
+                        List<Order> orders = new ArrayList<>();
                         JSONObject data = object.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            Order movie = new Order();
-                            listMovies.add(movie.parseJson(jsonArray.getJSONObject(i)));
+                            Order order = new Order();
+                            orders.add(order.parseJson(jsonArray.getJSONObject(i)));
                         }
-                        if (listMovies != null && listMovies.size() < object.getJSONObject("data").getInt("page_size")) {
+                        if (orders != null && orders.size() < object.getJSONObject("data").getInt("page_size")) {
                             lv_order_list.hideFooterView(false);
                         } else {
                             lv_order_list.hideFooterView(true);
                         }
-                        listOrders = listMovies;
+                        listOrders = orders;
                         initAdapter();
                         lv_order_list.requestFocusFromTouch();
                         lv_order_list.setSelection(0);
