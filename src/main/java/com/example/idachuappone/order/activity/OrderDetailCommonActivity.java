@@ -224,11 +224,9 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 	}
 
 	private void setOrderStatus() {
-		tv_order_state.setText(new StringBuilder()
-				.append(order.getStatus_text().getName()).toString());
+		tv_order_state.setText(order.getStatus_text().getName() + "");
 
-		tv_order_state_detail.setText(new StringBuilder()
-				.append(order.getStatus_text().getTitle()).toString());
+		tv_order_state_detail.setText(order.getStatus_text().getTitle() + "");
 	}
 
 	private void setOrderInfo() {
@@ -261,7 +259,7 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 
 	private void setOrderPay() {
 		tv_pay_shiji_money.setText(ComUtil.FormatDistance(order.getPay_price()));
-		deal_price.setText(new StringBuilder().append(ComUtil.FormatDistance(order.getPackage_price())).append("元").toString());
+		deal_price.setText(ComUtil.FormatDistance(order.getPackage_price()) + "元");
 		
 		tv_pay_method.setText("线上支付");
 		if (order.getPay_type().equals("1")) {
@@ -300,12 +298,11 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 				TextView name = (TextView) v.findViewById(R.id.name);
 				TextView price = (TextView) v.findViewById(R.id.price);
 				OrderPriceItem opi = order.getPrice_item().get(i);
-				name.setText(new StringBuilder().append(opi.getItem_name())
-						.append("：").toString());
+				name.setText(opi.getItem_name() + "：");
 				if (opi.getAct() > 0) {
-					price.setText("+"+ComUtil.FormatDistance(new StringBuilder().append(opi.getPrice()).toString())+"元");
+					price.setText("+"+ComUtil.FormatDistance(opi.getPrice() + "")+"元");
 				} else {
-					price.setText("-"+ComUtil.FormatDistance(new StringBuilder().append(opi.getPrice()).toString())+"元");
+					price.setText("-"+ComUtil.FormatDistance(opi.getPrice() + "")+"元");
 				}
 				ll_order_youhui_list.addView(v);
 			}
@@ -355,7 +352,7 @@ public class OrderDetailCommonActivity extends BaseActivity implements
 			btn_fuwuzhong_shicai_detail.setVisibility(View.GONE);
 		}
 
-		deal_price.setText(new StringBuilder().append(ComUtil.FormatDistance(order.getPackage_price())).append("元").toString());
+		deal_price.setText(ComUtil.FormatDistance(order.getPackage_price()) + "元");
 
 		if (order.getUsage().getIs_ingredient() == 1) {// 适配进货凭证
 			btn_fuwuzhong_shicai.setVisibility(View.VISIBLE);
