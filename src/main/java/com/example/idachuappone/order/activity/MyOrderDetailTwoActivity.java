@@ -533,7 +533,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.tv_name:
@@ -760,7 +760,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
        if (keyCode== KeyEvent.KEYCODE_BACK) {
-  	       this.setResult(0);
+  	       this.setResult(RESULT_CANCELED);
   	       finish();
        }
        return super.onKeyDown(keyCode, event);
