@@ -20,7 +20,6 @@ import com.example.idachuappone.MainTWo;
 import com.example.idachuappone.R;
 import com.example.idachuappone.cook.activity.PayPromptlyActivity;
 import com.example.idachuappone.cook.activity.PayPromptlyPrivateActivity;
-import com.example.idachuappone.cook.entity.Tags;
 import com.example.idachuappone.dialog.CusProSmallBgDialog;
 import com.example.idachuappone.index.alipay.Result;
 import com.example.idachuappone.order.adapter.IngAdapter;
@@ -238,7 +237,7 @@ public class ImgChargeActivity extends BaseActivity{
 			}
 			String tag="";
 			for(int i=0;i<size;i++){
-				tag+=((Tags)order.getKitchener().getTags().get(i)).getName()+"、";
+				tag+=order.getKitchener().getTags().get(i).getName()+"、";
 			}
 			shanchang.setText("擅长 "+tag.substring(0, tag.length()-1));
 		}
