@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,7 +43,6 @@ public class ImgChargeOkActivity extends BaseActivity {// 支付成功首页
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imgcharge_ok);
 		order = (Order) getIntent().getExtras().getSerializable("order");
-		cookResult = new CookResult();
 		cookResult = order.getKitchener();
 		ViewUtils.inject(this);
 		
@@ -65,7 +63,6 @@ public class ImgChargeOkActivity extends BaseActivity {// 支付成功首页
 				return;
 			}
 			Bitmap bmp = null;
-			DateFormat formatter = new DateFormat();
 			Bundle bundle = data.getExtras();
 			bmp = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 			String urifile = MediaStore.Images.Media.insertImage(this.getContentResolver(),
