@@ -612,9 +612,9 @@ public class SubmitCommentActivity extends BaseActivity implements
 				bitmap.recycle();
 			}
 			params.addBodyParameter("file", file);
-			String a = String.valueOf(PrefUtil.getInstance(this).getAuth());
-			a = URLEncoder.encode(a);
-			params.setHeader("Cookie", "auth=" + a);
+			String auth = String.valueOf(PrefUtil.getInstance(this).getAuth());
+			auth = URLEncoder.encode(auth);
+			params.setHeader("Cookie", "auth=" + auth);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.homecook.example/api/common/upload",
 					params, new RequestCallBack<String>() {
 
