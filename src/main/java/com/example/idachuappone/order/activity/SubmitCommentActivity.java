@@ -49,7 +49,7 @@ import com.example.idachuappone.utils.PrefUtil;
 import com.example.idachuappone.utils.SPLocalUtil;
 import com.example.idachuappone.utils.Utils;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -94,7 +94,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 	private ImageView img_cook_head;
 	private AlbumHelper helper;
 
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private Map<String, String> mapTemp;
 
 	private CusProSmallBgDialog cusProSmallBgDialog;
@@ -181,7 +181,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 		id = getIntent().getExtras().getString("id");
 		order = (Order) getIntent().getExtras().getSerializable("order");
 		Log.e("aaa", id + "");
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		initView();
 		initData();
 
