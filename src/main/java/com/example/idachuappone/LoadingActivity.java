@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.idachuappone.cook.activity.CookDetailActivity;
 import com.example.idachuappone.cook.activity.CookSearchBreedActivity;
@@ -96,9 +97,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		
 		// 新版本版本
 		int versionCode = AppUtils.getVersion(this);
-		int getVersionCode = PrefUtil.getInstance(this).getVersion();
+		int savedVersionCode = PrefUtil.getInstance(this).getVersion();
 		// 如果保存的版本号小于当前版本号,说明用户更新或者第一次使用,进入引导页
-		if (getVersionCode < versionCode) {
+		if (savedVersionCode < versionCode) {
 			try {
 				PrefUtil.getInstance(this).setIsAddressIndexDialog(true);
 				Intent intent = new Intent(this, FristActivity.class);
@@ -252,12 +253,12 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				100, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						setDataCache(arg0.result);
-						String welcomeJson = NetUtil.unescapeUnicode(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						setDataCache(responseInfo.result);
+						String welcomeJson = NetUtil.unescapeUnicode(responseInfo.result);
 						WelcomeDto welcomeDto = new WelcomeDto();
 						try {
 							welcome = welcomeDto.getWelcome(LoadingActivity.this,welcomeJson);
@@ -273,7 +274,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 							showLoadingYe();
 						} catch (Exception e) {
 							MainToast.show(LoadingActivity.this,
-									e.getMessage(), 0);
+									e.getMessage(), Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -286,10 +287,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 						
-						String datas=NetUtil.unescapeUnicode(arg0.result);
+						String datas=NetUtil.unescapeUnicode(responseInfo.result);
 							
 							JSONObject jobj = new JSONObject(datas);
 							if(jobj.getInt("code") == 10000){
@@ -313,7 +314,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 									}
 								}
 							}else{
-								MainToast.show(LoadingActivity.this, jobj.getString("error"), 0);
+								MainToast.show(LoadingActivity.this, jobj.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 						e.printStackTrace();
@@ -321,7 +322,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					}
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 					
 		});
