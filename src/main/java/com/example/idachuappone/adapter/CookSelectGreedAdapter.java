@@ -80,7 +80,6 @@ public class CookSelectGreedAdapter extends BaseAdapter implements
 			holder.img_greed = (ImageView) convertView
 					.findViewById(R.id.img_greed);
 			holder.rl_cook_select = (RelativeLayout) convertView.findViewById(R.id.rl_cook_select);
-			holder.rl_cook_select = (RelativeLayout) convertView.findViewById(R.id.rl_cook_select);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -103,13 +102,13 @@ public class CookSelectGreedAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				Iterator<SelectGreedRecipe> gouIter =  lists.iterator(); 
-				int temp =0;
+				int selectedCount =0;
 				while(gouIter.hasNext()){
 					SelectGreedRecipe item = gouIter.next(); 
 					if(item.isSelect())
-					temp++;
+					selectedCount++;
 				}
-				if(temp<recipe_num_many||selectGreedRecipe.isSelect()){
+				if(selectedCount<recipe_num_many||selectGreedRecipe.isSelect()){
 					if (selectGreedRecipe.isSelect()) {
 						selectGreedRecipe.setSelect(false);
 					} else {

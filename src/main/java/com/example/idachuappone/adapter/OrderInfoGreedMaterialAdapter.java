@@ -55,8 +55,8 @@ public class OrderInfoGreedMaterialAdapter extends CommenAdapter<Material> {
 			@Override
 			public void onClick(View v) {
 				img_jian.setImageResource(R.drawable.icon_mask_subtract);
-				int temp = material.getCost()+1;
-				if (temp < material.getMax_cost()|| temp <= material.getMax_cost()) {
+				int newCost = material.getCost()+1;
+				if (newCost <= material.getMax_cost()) {
 					callBack.numUpdate(holder.getPosition(), material,true);
 				}
 			}
@@ -64,8 +64,8 @@ public class OrderInfoGreedMaterialAdapter extends CommenAdapter<Material> {
 		img_jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int temp = material.getCost()-1;
-				if (temp > 0||temp >= 0) {
+				int newCost = material.getCost()-1;
+				if (newCost >= 0) {
 					callBack.numUpdate(holder.getPosition(), material,false);
 				}
 			}
