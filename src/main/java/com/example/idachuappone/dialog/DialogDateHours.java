@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DialogDateHours {
 	private List<DateTime> lists;
-	private List<String> list3;
+	private List<String> minutes;
 	private WheelView wheelView1;
 	private WheelView wheelView2;
 	private WheelView wheelView3;
@@ -41,7 +41,7 @@ public class DialogDateHours {
 	private MyDateTimeWheelViewAdapter myDateTimeWheelViewAdapter;
 	private MyWheelViewAdapter myWheelViewAdapter2;
 	private MyWheelViewAdapter myWheelViewAdapter3;
-	private int yearindex;
+	private int dateIndex;
 	private int[] hourindex;
 	private boolean scrolling;
 
@@ -71,7 +71,7 @@ public class DialogDateHours {
 
 				callBack.btnOk(lists.get(wheelView1.getCurrentItem()),
 						wheelView2.getCurrentItem(),
-						list3.get(wheelView3.getCurrentItem()));
+						minutes.get(wheelView3.getCurrentItem()));
 
 			}
 		});
@@ -87,7 +87,7 @@ public class DialogDateHours {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
-					hourindex[yearindex] = newValue;
+					hourindex[dateIndex] = newValue;
 				}
 
 			}
@@ -100,7 +100,7 @@ public class DialogDateHours {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
-					updateCities(wheelView2, lists, newValue);
+					updateHours(wheelView2, lists, newValue);
 				}
 
 			}
@@ -116,13 +116,13 @@ public class DialogDateHours {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updateCities(wheelView2, lists, wheelView1.getCurrentItem());
+				updateHours(wheelView2, lists, wheelView1.getCurrentItem());
 
 			}
 		});
 		/** 预约分钟 **/
 		wheelView3 = (WheelView) view.findViewById(R.id.wheelView3);
-		myWheelViewAdapter3 = new MyWheelViewAdapter(context, list3);
+		myWheelViewAdapter3 = new MyWheelViewAdapter(context, minutes);
 		wheelView3.setViewAdapter(myWheelViewAdapter3);
 
 		wheelView1.setVisibleItems(3);
@@ -146,14 +146,14 @@ public class DialogDateHours {
 	/*
 	 *更新 小时的内容当日期的wheelview 改变时 时间的内容
 	 */
-	private void updateCities(WheelView city,
+	private void updateHours(WheelView hourWheel,
 			List<DateTime> list, int index) {
-		yearindex = index;
+		dateIndex = index;
 
 		MyWheelViewAdapter adapter = new MyWheelViewAdapter(context, list
 				.get(index).getList());
-		city.setViewAdapter(adapter);
-		city.setCurrentItem(hourindex[index], true);
+		hourWheel.setViewAdapter(adapter);
+		hourWheel.setCurrentItem(hourindex[index], true);
 
 	}
 
@@ -220,9 +220,9 @@ public class DialogDateHours {
 			}
 		}
 
-		list3 = new ArrayList<String>();
-		list3.add("00");
-		list3.add("30");
+		minutes = new ArrayList<String>();
+		minutes.add("00");
+		minutes.add("30");
 
 		hourindex = new int[7];
 		for (int i = 0; i < hourindex.length; i++) {
@@ -246,9 +246,7 @@ public class DialogDateHours {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -263,8 +261,7 @@ public class DialogDateHours {
 				charSequence = dateTimes.get(index).getDay() != null
 						&& dateTimes.get(index).getDay().length() > 0 ? dateTimes
 						.get(index).getDay()
-						: dateTimes == null ? null : dateTimes.get(index)
-								.getYear();
+						: dateTimes.get(index).getYear();
 			}
 			return charSequence;
 		}
@@ -284,9 +281,7 @@ public class DialogDateHours {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -296,7 +291,7 @@ public class DialogDateHours {
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return hourList != null && hourList != null ? hourList.get(index)
+			return hourList != null ? hourList.get(index)
 					: null;
 		}
 	}

@@ -88,9 +88,7 @@ public class DialogPackage {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -103,12 +101,11 @@ public class DialogPackage {
 			CharSequence charSequence = null;
 			if (list != null) {
 				if (Integer.parseInt(list.get(index).getPrice()) == 0) {
-					charSequence = list == null ? null : list.get(index)
-							.getName();
+					charSequence = list.get(index).getName();
 				} else {
-					charSequence = list != null ? list.get(index).getName()
+					charSequence = list.get(index).getName()
 							+ "/" + list.get(index).getPrice() + "元("
-							+ list.get(index).getDescription() + ")" : null;
+							+ list.get(index).getDescription() + ")";
 				}
 			}
 

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DialogServiceDateHours {
 
-	private List<String> list3;
+	private List<String> minutes;
 	private WheelView wheelView1;
 	private WheelView wheelView2;
 	private WheelView wheelView3;
@@ -38,7 +38,7 @@ public class DialogServiceDateHours {
 	private MyDateTimeWheelViewAdapter myDateTimeWheelViewAdapter;
 	private MyWheelViewAdapter2 myWheelViewAdapter2;
 	private MyWheelViewAdapter myWheelViewAdapter3;
-	private int yearindex;
+	private int dateIndex;
 	private int[] hourindex;
 	private boolean scrolling;
 
@@ -67,7 +67,7 @@ public class DialogServiceDateHours {
 
 				callBack.btnOk(list.get(wheelView1.getCurrentItem()),
 						wheelView2.getCurrentItem(),
-						list3.get(wheelView3.getCurrentItem()));
+						minutes.get(wheelView3.getCurrentItem()));
 
 			}
 		});
@@ -83,7 +83,7 @@ public class DialogServiceDateHours {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
-					hourindex[yearindex] = newValue;
+					hourindex[dateIndex] = newValue;
 				}
 
 			}
@@ -96,7 +96,7 @@ public class DialogServiceDateHours {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
-					updateCities(wheelView2, list, newValue);
+					updateHours(wheelView2, list, newValue);
 				}
 
 			}
@@ -112,13 +112,13 @@ public class DialogServiceDateHours {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updateCities(wheelView2, list, wheelView1.getCurrentItem());
+				updateHours(wheelView2, list, wheelView1.getCurrentItem());
 
 			}
 		});
 		/** 预约分钟 **/
 		wheelView3 = (WheelView) view.findViewById(R.id.wheelView3);
-		myWheelViewAdapter3 = new MyWheelViewAdapter(context, list3);
+		myWheelViewAdapter3 = new MyWheelViewAdapter(context, minutes);
 		wheelView3.setViewAdapter(myWheelViewAdapter3);
 
 		wheelView1.setVisibleItems(3);
@@ -140,20 +140,20 @@ public class DialogServiceDateHours {
 		return dialog;
 	}
 
-	private void updateCities(WheelView city, List<WorkDay> list, int index) {
-		yearindex = index;
+	private void updateHours(WheelView hourWheel, List<WorkDay> list, int index) {
+		dateIndex = index;
 
 		MyWheelViewAdapter2 adapter = new MyWheelViewAdapter2(context, list
 				.get(index).getHh());
-		city.setViewAdapter(adapter);
-		city.setCurrentItem(hourindex[index], true);
+		hourWheel.setViewAdapter(adapter);
+		hourWheel.setCurrentItem(hourindex[index], true);
 
 	}
 
 	private void initDateHours(List<WorkDay> list) {
-		list3 = new ArrayList<String>();
-		list3.add("00");
-		list3.add("30");
+		minutes = new ArrayList<String>();
+		minutes.add("00");
+		minutes.add("30");
 		hourindex = new int[list.size()];
 		for (int i = 0; i < hourindex.length; i++) {
 			hourindex[i] = 0;
@@ -176,9 +176,7 @@ public class DialogServiceDateHours {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -189,7 +187,7 @@ public class DialogServiceDateHours {
 		@Override
 		protected CharSequence getItemText(int index) {
 			String charSequence = null;
-			if (dateTimes != null && dateTimes != null) {
+			if (dateTimes != null) {
 				charSequence = dateTimes.get(index).getDate();
 			}
 			return charSequence;
@@ -210,9 +208,7 @@ public class DialogServiceDateHours {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -222,7 +218,7 @@ public class DialogServiceDateHours {
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return hourList != null && hourList != null ? hourList.get(index)
+			return hourList != null ? hourList.get(index)
 					: null;
 		}
 	}
@@ -241,9 +237,7 @@ public class DialogServiceDateHours {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -253,7 +247,7 @@ public class DialogServiceDateHours {
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return hourList != null && hourList != null ? hourList[index]
+			return hourList != null ? hourList[index]
 					: null;
 		}
 	}
