@@ -33,11 +33,11 @@ public class DialogCookNav {
 	            img_cook_sort.setImageResource(R.drawable.icon_cook_nav_off);
 	        } 
 		});
-		LinearLayout ll_dimiss = (LinearLayout) view.findViewById(R.id.ll_dismiss);
-		ll_dimiss.setOnClickListener(new View.OnClickListener() {
+		LinearLayout ll_dismiss = (LinearLayout) view.findViewById(R.id.ll_dismiss);
+		ll_dismiss.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callBackTags.onDialogDismiss();
 			}
 		});
@@ -57,32 +57,32 @@ public class DialogCookNav {
 		int padding = 10;
 		int btnpadding = 15;
 		int textsize = 14;
-		int screenwidth1 = 0;
-		LinearLayout temp = null;
+		int rowWidth = 0;
+		LinearLayout row = null;
 		int i = 0;
 		// an item that overflows a row it shares is retried on a new row
 		while (i < tagsList.size()) {
-			String tempLength = tagsList.get(i).getName();
-			int temwidth = 0;
-			if(screenwidth1 == 0){ //new LinearLayout
-				temp = new LinearLayout(context);
+			String name = tagsList.get(i).getName();
+			int btnWidth = 0;
+			if(rowWidth == 0){ //new LinearLayout
+				row = new LinearLayout(context);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				temp.setLayoutParams(params);
-				temp.setPadding(0, Utils.dip2px(context, padding), 0, 0);
-				temwidth = tempLength.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
-				screenwidth1 += Utils.dip2px(context, btnpadding)*2+temwidth;
-				view.addView(temp);
+				row.setLayoutParams(params);
+				row.setPadding(0, Utils.dip2px(context, padding), 0, 0);
+				btnWidth = name.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
+				rowWidth += Utils.dip2px(context, btnpadding)*2+btnWidth;
+				view.addView(row);
 			}else{
-				temwidth = tempLength.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
-				screenwidth1 += Utils.dip2px(context, padding)+temwidth;
+				btnWidth = name.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
+				rowWidth += Utils.dip2px(context, padding)+btnWidth;
 			}
-			if(screenwidth1 > screenwidth && temp.getChildCount() > 0){
-				screenwidth1 = 0;
+			if(rowWidth > screenwidth && row.getChildCount() > 0){
+				rowWidth = 0;
 				continue;
 			}
-			final int tempnum = i;
+			final int index = i;
 			Button btn = new Button(context);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(temwidth, Utils.dip2px(context, height));
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(btnWidth, Utils.dip2px(context, height));
 			btn.setLayoutParams(params);
 			btn.setTextSize(textsize);
 			if(position == i){
@@ -96,15 +96,15 @@ public class DialogCookNav {
 			btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					callBackTags.onClick(tempnum);
+				public void onClick(View v) {
+					callBackTags.onClick(index);
 				}
 			});
 			TextView tv_foot = new TextView(context);
 			ViewGroup.LayoutParams footparams = new ViewGroup.LayoutParams(Utils.dip2px(context, padding),height);
 			tv_foot.setLayoutParams(footparams);
-			temp.addView(btn);
-			temp.addView(tv_foot);
+			row.addView(btn);
+			row.addView(tv_foot);
 			i++;
 		}
 	}
@@ -119,10 +119,10 @@ public class DialogCookNav {
 	        } 
 		});
 		LinearLayout ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-		LinearLayout ll_dimiss = (LinearLayout) view.findViewById(R.id.ll_dismiss);
-		ll_dimiss.setOnClickListener(new View.OnClickListener() {
+		LinearLayout ll_dismiss = (LinearLayout) view.findViewById(R.id.ll_dismiss);
+		ll_dismiss.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callBackTags.onDialogDismiss();
 			}
 		});
@@ -131,32 +131,32 @@ public class DialogCookNav {
 		int padding = 10;
 		int btnpadding = 15;
 		int textsize = 14;
-		int screenwidth1 = 0;
-		LinearLayout temp = null;
+		int rowWidth = 0;
+		LinearLayout row = null;
 		int i = 0;
 		// an item that overflows a row it shares is retried on a new row
 		while (i < areas.size()) {
-			String tempLength = areas.get(i).getName();
-			int temwidth = 0;
-			if(screenwidth1 == 0){ //new LinearLayout
-				temp = new LinearLayout(context);
+			String name = areas.get(i).getName();
+			int btnWidth = 0;
+			if(rowWidth == 0){ //new LinearLayout
+				row = new LinearLayout(context);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				temp.setLayoutParams(params);
-				temp.setPadding(0, Utils.dip2px(context, padding), 0, 0);
-				temwidth = tempLength.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
-				screenwidth1 += Utils.dip2px(context, btnpadding)*2+temwidth;
-				ll_main.addView(temp);
+				row.setLayoutParams(params);
+				row.setPadding(0, Utils.dip2px(context, padding), 0, 0);
+				btnWidth = name.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
+				rowWidth += Utils.dip2px(context, btnpadding)*2+btnWidth;
+				ll_main.addView(row);
 			}else{
-				temwidth = tempLength.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
-				screenwidth1 += Utils.dip2px(context, padding)+temwidth;
+				btnWidth = name.length()*Utils.dip2px(context, textsize)+Utils.dip2px(context, btnpadding)*2;
+				rowWidth += Utils.dip2px(context, padding)+btnWidth;
 			}
-			if(screenwidth1 > screenwidth && temp.getChildCount() > 0){
-				screenwidth1 = 0;
+			if(rowWidth > screenwidth && row.getChildCount() > 0){
+				rowWidth = 0;
 				continue;
 			}
-			final int tempnum = i;
+			final int index = i;
 			Button btn = new Button(context);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(temwidth, Utils.dip2px(context, height));
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(btnWidth, Utils.dip2px(context, height));
 			btn.setLayoutParams(params);
 			btn.setTextSize(textsize);
 			if(position == i){
@@ -170,15 +170,15 @@ public class DialogCookNav {
 			btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					callBackTags.onClick(tempnum);
+				public void onClick(View v) {
+					callBackTags.onClick(index);
 				}
 			});
 			TextView tv_foot = new TextView(context);
 			ViewGroup.LayoutParams footparams = new ViewGroup.LayoutParams(Utils.dip2px(context, padding),height);
 			tv_foot.setLayoutParams(footparams);
-			temp.addView(btn);
-			temp.addView(tv_foot);
+			row.addView(btn);
+			row.addView(tv_foot);
 			i++;
 		}
 		Animation am = AnimationUtils.loadAnimation(context, R.anim.dialog_cook_nav_in);
