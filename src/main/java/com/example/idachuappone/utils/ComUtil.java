@@ -113,8 +113,8 @@ public class ComUtil {
 			int index = sum.lastIndexOf(".");
 			double sumchange = distance + index;
 			if(sumchange>0){
-				int cccc = String.valueOf(distance).lastIndexOf(".");
-				sum = String.valueOf(distance).substring(0, cccc);
+				int dotIndex = String.valueOf(distance).lastIndexOf(".");
+				sum = String.valueOf(distance).substring(0, dotIndex);
 			}
 			
 			sum+="M";
@@ -366,28 +366,28 @@ public class ComUtil {
 	public static long getDateLong(String date)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date temp2 = null;
+		Date parsedDate = null;
 		try {
-			temp2 = sdf.parse(date);
+			parsedDate = sdf.parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
 		}
-		long dateLong = temp2.getTime();
+		long dateLong = parsedDate.getTime();
 		return dateLong;
 	}
 	//字符串日期转换为一个Long型数据单位是毫秒
 	public static long getDateLong1(String date)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date temp2 = null;
+		Date parsedDate = null;
 		try {
-			temp2 = sdf.parse(date);
+			parsedDate = sdf.parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
 		}
-		long dateLong = temp2.getTime();
+		long dateLong = parsedDate.getTime();
 		return dateLong;
 	}
 	
