@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -240,8 +241,8 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 	}
 	
 	private void setDataCache(String data) {
-		InitData inidata = initdataCache();
-		if (inidata!= null ) {
+		InitData initData = initdataCache();
+		if (initData!= null ) {
 			WelcomeDao welcomeDao = new WelcomeDaoImpl(getActivity());
 			welcomeDao.update(new InitData("maindata", data));
 		}else {
@@ -274,7 +275,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		        		//显示公告
 		        		  showNoticeDialog(0);
 		        	  }else {
-		        		  MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+		        		  MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 		        	  }
 		          } catch (Exception e) {
 		        	  e.printStackTrace();
@@ -350,7 +351,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 							prefUtil.setUserAddressId(null);
 						}
 					}else if (code == 300) {
-						MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+						MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -442,8 +443,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 
 			@Override
 			public void onPageSelected(int position) {
-				int selectItems = 0;
-				selectItems = position % imgList.size();
+				int selectItems = position % imgList.size();
 				portImg.get(preSelImgIndex).setImageResource(R.drawable.icon_slide);
 				portImg.get(selectItems).setImageResource(
 						R.drawable.icon_slide_p);
@@ -460,17 +460,15 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		portImg = new ArrayList<ImageView>();
 
 		for (int i = 0; i < imgList.size(); i++) {
-			ImageView localImageView = new ImageView(getActivity());
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.icon_slide);
-			portImg.add(localImageView);
-			ll_top_dian.addView(localImageView);
+			ImageView dot = new ImageView(getActivity());
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(
+					24, 24));
+			dot.setPadding(5, 5, 5, 5);
+			dot.setImageResource(R.drawable.icon_slide);
+			portImg.add(dot);
+			ll_top_dian.addView(dot);
 		}
 
 		portImg.get(0).setImageResource(R.drawable.icon_slide_p);
@@ -481,7 +479,6 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle b = msg.getData();
 			if (img_first_icon.getWidth() > 0) firstIconBitmap = Bitmap.createScaledBitmap(firstIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
 			if (img_first_icon.getWidth() > 0) secondIconBitmap =  Bitmap.createScaledBitmap(secondIconBitmap, img_first_icon.getWidth(), img_first_icon.getHeight(), true);
 			img_first_icon.setImageBitmap(firstIconBitmap);
@@ -607,7 +604,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 							showNoAddressService();
 						}
 					}else {
-	        			MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+	        			MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
 	        		}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -624,7 +621,7 @@ public class IndexFragTwo extends BaseFragment implements View.OnClickListener,A
 
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
-			if (bdLocation != null && (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161)) {
+			if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation)) {
 				Log.e("aaaaa",bdLocation.getLocType()+"");
 				// 设置经纬度
 				locLat = bdLocation.getLatitude();

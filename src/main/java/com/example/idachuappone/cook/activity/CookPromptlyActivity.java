@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -180,13 +181,13 @@ public class CookPromptlyActivity extends BaseActivity implements
 			myApplication.pvAndUvCount(getString(R.string.PBlddsa));
 			if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			}
 			else if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			}
@@ -216,7 +217,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 		case R.id.tv_desc_ok:
 			if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			} else
@@ -235,25 +236,25 @@ public class CookPromptlyActivity extends BaseActivity implements
 			myApplication.pvAndUvCount(getString(R.string.PBlddse));
 			if (PrefUtil.getInstance(CookPromptlyActivity.this).getUID() == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", 0);
+				MainToast.show(CookPromptlyActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivityForResult(i, loginRequest);
 			} else if (addresses == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "请添加服务地址", 0);
+				MainToast.show(CookPromptlyActivity.this, "请添加服务地址", Toast.LENGTH_SHORT);
 			} else if (detailTimeFormat == null
 					|| detailTimeFormat.trim().length() <= 0)
 			{
-				MainToast.show(CookPromptlyActivity.this, "请选择用餐时间", 0);
+				MainToast.show(CookPromptlyActivity.this, "请选择用餐时间", Toast.LENGTH_SHORT);
 			} else if (packagesub == null)
 			{
-				MainToast.show(CookPromptlyActivity.this, "请选择做几个菜", 0);
+				MainToast.show(CookPromptlyActivity.this, "请选择做几个菜", Toast.LENGTH_SHORT);
 			} else
 			{
 				btn_submit.setEnabled(false);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("date", detailTimeFormat);
-				map.put("package", packagesub.getId() + "-" + getPrive());
+				map.put("package", packagesub.getId() + "-" + getPackagePrice());
 				map.put("area", addresses.getArea());
 				map.put("community", addresses.getCommunity());
 				map.put("door_number", addresses.getDoor_number());
@@ -287,14 +288,14 @@ public class CookPromptlyActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
 
 								cusProDialog.dismiss();
 								try
 								{
 									JSONObject jsonObject = new JSONObject(
-											NetUtil.unescapeUnicode(arg0.result));
+											NetUtil.unescapeUnicode(responseInfo.result));
 									if (jsonObject.getInt("code") == 10000)
 									{
 										Intent intent = new Intent(
@@ -320,7 +321,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 										MainToast.show(
 												CookPromptlyActivity.this,
 												jsonObject.getString("error"),
-												0);
+												Toast.LENGTH_SHORT);
 										btn_submit.setEnabled(true);
 									}
 								} catch (JSONException e)
@@ -338,7 +339,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 								MainToast.show(CookPromptlyActivity.this,
 										getResources()
 												.getString(R.string.netFail),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						});
 			}
@@ -352,7 +353,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == addressRequestCode && resultCode == -1)
+		if (requestCode == addressRequestCode && resultCode == RESULT_OK)
 		{
 			if (data != null && data.getExtras() != null
 					&& data.getExtras().getSerializable("address") != null)
@@ -363,11 +364,11 @@ public class CookPromptlyActivity extends BaseActivity implements
 			}
 
 		}
-		if (requestCode == loginRequest && resultCode == -1)
+		if (requestCode == loginRequest && resultCode == RESULT_OK)
 		{
 			initAddress();
 		}
-		if (requestCode == 888 && resultCode == -1)
+		if (requestCode == 888 && resultCode == RESULT_OK)
 		{
 			String message = data.getStringExtra("message");
 			if (message != null && message.length() > 0)
@@ -439,7 +440,7 @@ public class CookPromptlyActivity extends BaseActivity implements
 	}
 
 	// Package price, adjusted when more dishes than the package holds were selected
-	float getPrive()
+	float getPackagePrice()
 	{
 		float price = Float.parseFloat(packagesub.getPrice());
 		if (enough10)

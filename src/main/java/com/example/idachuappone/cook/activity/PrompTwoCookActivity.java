@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.example.idachuappone.BaseActivity;
@@ -109,16 +110,16 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissDialogLoading();
-						if(JSON.parseObject(arg0.result).getIntValue("code") == 10000){
-							prompInfo = JSON.parseObject(JSON.parseObject(arg0.result).getJSONObject("data").getString("quick"), PrompInfo.class);
+						if(JSON.parseObject(responseInfo.result).getIntValue("code") == 10000){
+							prompInfo = JSON.parseObject(JSON.parseObject(responseInfo.result).getJSONObject("data").getString("quick"), PrompInfo.class);
 							  listPackages = prompInfo.getPackages().get(prompInfo.getBespeak_begin_date());
 								setPackageData(listPackages.get(nowPackagesIndex));
 							initTimeDate();
 						    initServiceDate();
 						} else {
-							MainToast.show(PrompTwoCookActivity.this, JSON.parseObject(arg0.result).getString("error"), 0);
+							MainToast.show(PrompTwoCookActivity.this, JSON.parseObject(responseInfo.result).getString("error"), Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -282,7 +283,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 
 			myApplication.pvAndUvCount(getString(R.string.PAQa));
 			if (PrefUtil.getInstance(this).getUID() == null) {
-				MainToast.show(this, "您还没有登录，请先登录", 0);
+				MainToast.show(this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
 				startActivityForResult(new Intent(this, LoginActivity.class),
 						loginRequest);
 				break;
@@ -321,13 +322,13 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 			myApplication.pvAndUvCount(getString(R.string.PAQe));
 			if (PrefUtil.getInstance(this).getUID() == null) {
 				MainToast.show(this, "您还没有登录，请先登录",
-						0);
+						Toast.LENGTH_SHORT);
 				startActivityForResult(new Intent(this, LoginActivity.class),
 						22);
 				break;
 			}
 			if (addresses == null) {
-				MainToast.show(this, "请添加服务地址", 0);
+				MainToast.show(this, "请添加服务地址", Toast.LENGTH_SHORT);
 				break;
 			}
 			
@@ -347,7 +348,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 				break;
 			}
 			if(packagesub == null){
-				MainToast.show(this, "请选择做几个菜", 0);
+				MainToast.show(this, "请选择做几个菜", Toast.LENGTH_SHORT);
 				break;
 			}
 			btn_submit.setEnabled(false);
@@ -376,12 +377,12 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissDialogLoading();
 							
 							try {
 								JSONObject jsonObject = new JSONObject(
-										NetUtil.unescapeUnicode(arg0.result));
+										NetUtil.unescapeUnicode(responseInfo.result));
 
 								if (jsonObject.getInt("code") == 10000) {
 									Intent intent = new Intent(
@@ -400,7 +401,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 									MainToast.show(
 											PrompTwoCookActivity.this,
 											jsonObject.getString("error"),
-											0);
+											Toast.LENGTH_SHORT);
 									btn_submit.setEnabled(true);
 								}
 							} catch (JSONException e) {
@@ -416,7 +417,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 									PrompTwoCookActivity.this,
 									getResources()
 											.getString(R.string.netFail),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 			break;
@@ -534,7 +535,7 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 				nowPackagesIndex++;
 				if(nowPackagesIndex >= listPackages.size()){
 					nowPackagesIndex = listPackages.size() -1;
-					MainToast.show(this, "     为了保障菜品质量\n我们暂时只提供"+ listPackages.get(nowPackagesIndex).getRecipe_num() +"菜服务\n 宴请建议选择私人订制  " , 0);
+					MainToast.show(this, "     为了保障菜品质量\n我们暂时只提供"+ listPackages.get(nowPackagesIndex).getRecipe_num() +"菜服务\n 宴请建议选择私人订制  " , Toast.LENGTH_SHORT);
 				}
 				setPackageData(listPackages.get(nowPackagesIndex));
 			}
@@ -604,16 +605,16 @@ public class PrompTwoCookActivity extends BaseActivity implements RadioGroup.OnC
 		
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		myApplication.pvAndUvCount(getString(R.string.PAQl)+(arg2+1));
-		if(listMenoCooks.get(arg2).isSelect ){
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		myApplication.pvAndUvCount(getString(R.string.PAQl)+(position+1));
+		if(listMenoCooks.get(position).isSelect ){
 			String str = et_desc_ok.getText().toString();
-			str=str.replace( listMenoCooks.get(arg2).txt, "");
+			str=str.replace( listMenoCooks.get(position).txt, "");
 			et_desc_ok.setText(str);
 			
 		}else{
 			String str = et_desc_ok.getText().toString();
-			str+=" " + listMenoCooks.get(arg2).txt;
+			str+=" " + listMenoCooks.get(position).txt;
 			et_desc_ok.setText(str);
 			
 		}

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -50,8 +50,8 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView() {
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_search)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_search).setOnClickListener(this);
 		et_search = (EditText) findViewById(R.id.et_search);
 		tv_no_data = (TextView) findViewById(R.id.tv_no_data);
 		lv_cook = (ListView) findViewById(R.id.lv_cook);
@@ -70,7 +70,7 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_search:
 			String name = et_search.getText().toString().trim();
 			if (name.length() == 0) {
-				MainToast.show(this, "请输入厨师名字", 0);
+				MainToast.show(this, "请输入厨师名字", Toast.LENGTH_SHORT);
 			} else {
 				search(name);
 			}
@@ -95,17 +95,17 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 						myAdapter.notifyDataSetChanged();
 						tv_no_data.setVisibility(cook.getResults() == null || cook.getResults().size() == 0 ? View.VISIBLE : View.GONE);
 					} else {
-						MainToast.show(SearchCookListActivity.this, jsonObject.getString("error"), 0);
+						MainToast.show(SearchCookListActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
-					MainToast.show(SearchCookListActivity.this, getString(R.string.app_error), 0);
+					MainToast.show(SearchCookListActivity.this, getString(R.string.app_error), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				dismissDialogLoading();
-				MainToast.show(SearchCookListActivity.this, getString(R.string.netFail), 0);
+				MainToast.show(SearchCookListActivity.this, getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -118,7 +118,7 @@ public class SearchCookListActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("cook", cook.getResults().get(position));
 			startActivity(intent);
 		} else {
-			MainToast.show(this, result, 0);
+			MainToast.show(this, result, Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.example.idachuappone.cook.frag;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
@@ -14,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -98,7 +100,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
                     }
                     cookSelectGreedAdapter.setLists(selectGreedRecipes);
                 } else {
-                    MainToast.show(getActivity(), jsonObject.getString("error"), 0);
+                    MainToast.show(getActivity(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -106,7 +108,7 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
             public void onFailure(HttpException e, String s) {
                 if (getActivity() == null) return;
                 dismissDialogLoading();
-                MainToast.show(getActivity(), getString(R.string.netFail), 0);
+                MainToast.show(getActivity(), getString(R.string.netFail), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -129,11 +131,11 @@ public class FragCookSelectGreed extends BaseFragment implements AdapterView.OnI
                 //回车键
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (et_search.getText().toString().replace(" ", "").length() == 0) {
-                        MainToast.show(getActivity(), "请输入搜索关键字", 0);
+                        MainToast.show(getActivity(), "请输入搜索关键字", Toast.LENGTH_SHORT);
                         return true;
                     } else {
                         //隐藏软键盘
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
                         MyEvents myEvents = new MyEvents("FragCookSelectGreed_et_search", et_search.getText().toString());
                         EventBus.getDefault().post(myEvents);

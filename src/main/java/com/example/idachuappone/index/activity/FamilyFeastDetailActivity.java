@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -66,7 +67,7 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 		if (!CheckUtil.checkNet(this)) {
 			MainToast.show(this,
 					getResources().getString(R.string.txt_network),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			initData();
 		}
@@ -116,7 +117,7 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 					setViewData();
 				} catch (Exception e) {
 					MainToast.show(FamilyFeastDetailActivity.this,
-							e.getMessage(), 0);
+							e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -124,7 +125,7 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
 				MainToast.show(FamilyFeastDetailActivity.this, getResources()
-						.getString(R.string.netFail), 0);
+						.getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -139,13 +140,13 @@ public class FamilyFeastDetailActivity extends BaseActivity implements
 		tv_description.setText(familyFeast.getDescription());
 		bu.display(img_head, familyFeast.getHead());
 
-		String temp = "";
+		String recipeNames = "";
 		if (familyFeast.getRecipes() != null) {
 			for (int i = 0; i < familyFeast.getRecipes().size(); i++) {
-				temp = temp + familyFeast.getRecipes().get(i).getName() + "    ";
+				recipeNames = recipeNames + familyFeast.getRecipes().get(i).getName() + "    ";
 			}
 		}
-		tv_recipes.setText(temp);
+		tv_recipes.setText(recipeNames);
 
 		// 图片
 		if (familyFeast.getImgs() != null

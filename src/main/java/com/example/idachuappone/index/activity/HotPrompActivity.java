@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -128,15 +129,15 @@ private String discountValue;
 	}
 
 	private void initAddress() {
-		PrefUtil pp = PrefUtil.getInstance(HotPrompActivity.this);
-		if (pp.getXiaoQu() != null && pp.getXiaoQu().length() > 0) {
+		PrefUtil prefUtil = PrefUtil.getInstance(HotPrompActivity.this);
+		if (prefUtil.getXiaoQu() != null && prefUtil.getXiaoQu().length() > 0) {
 			isNoAddress = false;
 			ll_address_gone.setVisibility(View.GONE);
 			ll_address_visible.setVisibility(View.VISIBLE);
 
-			addresses = new Addresses(pp.getUserAddressId(), "",
-					pp.getName(), pp.getPhone(), pp.getArea(), pp.getXiaoQu(),
-					pp.getDoor(), "", "");
+			addresses = new Addresses(prefUtil.getUserAddressId(), "",
+					prefUtil.getName(), prefUtil.getPhone(), prefUtil.getArea(), prefUtil.getXiaoQu(),
+					prefUtil.getDoor(), "", "");
 
 			setAddress(addresses);
 
@@ -163,9 +164,9 @@ private String discountValue;
 		case R.id.ll_address:
 			// 如果没登录
 			if (PrefUtil.getInstance(HotPrompActivity.this).getUID() == null) {
-				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", 0);
-				Intent l = new Intent(HotPrompActivity.this, LoginActivity.class);
-				startActivityForResult(l, loginRequest);
+				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
+				Intent loginIntent = new Intent(HotPrompActivity.this, LoginActivity.class);
+				startActivityForResult(loginIntent, loginRequest);
 			} else {
 				// 有没有地址
 				if (PrefUtil.getInstance(HotPrompActivity.this).getUserAddressId() != null
@@ -203,19 +204,19 @@ private String discountValue;
 
 			// 如果没登录
 			if (PrefUtil.getInstance(HotPrompActivity.this).getUID() == null) {
-				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", 0);
-				Intent l = new Intent(HotPrompActivity.this, LoginActivity.class);
-				startActivityForResult(l, loginRequest);
+				MainToast.show(HotPrompActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT);
+				Intent loginIntent = new Intent(HotPrompActivity.this, LoginActivity.class);
+				startActivityForResult(loginIntent, loginRequest);
 			} else {
 				// 地址验证
 				if (addresses == null) {
-					MainToast.show(HotPrompActivity.this, "请您完善地址信息", 0);
+					MainToast.show(HotPrompActivity.this, "请您完善地址信息", Toast.LENGTH_SHORT);
 					break;
 				}
 				// 验证时间
 				if (detailTimeFormat == null
 						|| detailTimeFormat.trim().length() <= 0) {
-					MainToast.show(HotPrompActivity.this, "请您选择时间", 0);
+					MainToast.show(HotPrompActivity.this, "请您选择时间", Toast.LENGTH_SHORT);
 					break;
 				}
 				btn_submit.setEnabled(false);
@@ -268,7 +269,7 @@ private String discountValue;
 									} else {
 										MainToast.show(HotPrompActivity.this,
 												jsonObject.getString("error"),
-												0);
+												Toast.LENGTH_SHORT);
 										btn_submit.setEnabled(true);
 									}
 								} catch (JSONException e) {
@@ -283,7 +284,7 @@ private String discountValue;
 								cusProDialog.dismiss();
 								MainToast.show(HotPrompActivity.this,
 										getResources().getString(
-												R.string.netFail), 0);
+												R.string.netFail), Toast.LENGTH_SHORT);
 							}
 
 						});
@@ -341,8 +342,6 @@ private String discountValue;
 				HotPrompActivity.this, new DialogServiceDateHours.CallBack() {
 					@Override
 					public void btnOk(WorkDay date, int hourindex, String min) {
-						String mm = min;
-
 						String yyyyMmDd = date.getDate();
 						String hh = date.getHh()[hourindex];
 
@@ -355,7 +354,7 @@ private String discountValue;
 						tv_day.setVisibility(View.GONE);
 
 						tv_year_mon_day.setText(yyyyMmDd);
-						tv_hour_min.setText(hh + ":" + mm);
+						tv_hour_min.setText(hh + ":" + min);
 
 						dialogTime.dismiss();
 					}
@@ -383,7 +382,7 @@ private String discountValue;
 								setDataView();
 							} else {
 								MainToast.show(HotPrompActivity.this,
-										jsonObject.getString("error"), 0);
+										jsonObject.getString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.MainTWo;
@@ -52,10 +53,10 @@ public class LingQuanActivity extends BaseActivity{
 		NetUtil.get(this, "http://www.coupon-host.example/api/coupon/get_yybcoupon", 100, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissDialogLoading();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (10000==jsonObject.getInt("code")) {
 						PrefUtil.getInstance(LingQuanActivity.this).setLingQuan(true);
 						showDialog("领取成功！请到个人中心－优惠券查看");
@@ -71,7 +72,7 @@ public class LingQuanActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
-				MainToast.show(LingQuanActivity.this, getString(R.string.netFail), 0);
+				MainToast.show(LingQuanActivity.this, getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -95,9 +96,9 @@ public class LingQuanActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 1 && arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			liangquan();
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.MainTWo;
@@ -69,7 +70,7 @@ public class LingQuanActivity2 extends BaseActivity{
 	private void liangquan() {
 		String phone = et_phone.getText().toString().trim();
 		if(phone==null||"".equals(phone)) {
-			MainToast.show(LingQuanActivity2.this, "请输入手机号", 0);
+			MainToast.show(LingQuanActivity2.this, "请输入手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		showDialogLoading();
@@ -78,10 +79,10 @@ public class LingQuanActivity2 extends BaseActivity{
 		NetUtil.post(this, path, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissDialogLoading();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (10000==jsonObject.getInt("code")) {
 						PrefUtil.getInstance(LingQuanActivity2.this).setLingQuan(true);
 						showDialog(dialogMsg);
@@ -97,7 +98,7 @@ public class LingQuanActivity2 extends BaseActivity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
-				MainToast.show(LingQuanActivity2.this, getString(R.string.netFail), 0);
+				MainToast.show(LingQuanActivity2.this, getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -121,9 +122,9 @@ public class LingQuanActivity2 extends BaseActivity{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 1 && arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			liangquan();
 		}
 	}

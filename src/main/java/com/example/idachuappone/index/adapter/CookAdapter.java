@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.R;
 import com.example.idachuappone.cook.entity.CookResult;
@@ -132,7 +133,7 @@ public class CookAdapter extends BaseAdapter {
 			holder.ll_comment.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					MainToast.show(context, "还没人评论过呢，快来预约吧~",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -172,18 +173,18 @@ public class CookAdapter extends BaseAdapter {
 				new BitmapLoadCallBack<View>() {
 
 					@Override
-					public void onLoadFailed(View arg0, String arg1,
-							Drawable arg2) {
+					public void onLoadFailed(View container, String uri,
+							Drawable drawable) {
 
 					}
 
 					@Override
-					public void onLoadCompleted(View arg0, String arg1,
-							Bitmap arg2, BitmapDisplayConfig arg3,
-							BitmapLoadFrom arg4) {
+					public void onLoadCompleted(View container, String uri,
+							Bitmap bitmap, BitmapDisplayConfig config,
+							BitmapLoadFrom from) {
 
-						((ImageView) arg0).setImageBitmap(BitmapUtilHelper
-								.getCroppedRoundBitmap(arg2,
+						((ImageView) container).setImageBitmap(BitmapUtilHelper
+								.getCroppedRoundBitmap(bitmap,
 										Utils.dip2px(context, 28f)));
 					}
 				});
