@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseFragment;
 import com.example.idachuappone.R;
@@ -232,7 +233,7 @@ public class OrderFragTwo extends BaseFragment implements View.OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			} catch (Exception e) {
-				MainToast.show(getActivity(), "没有找到应用市场", 0);
+				MainToast.show(getActivity(), "没有找到应用市场", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.tv_no:

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -75,7 +76,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		if (selected.contains(path)) {
 			selected.remove(path);
 		} else if (selected.size() >= 10) {
-			MainToast.show(this, "最多选择10张照片", 0);
+			MainToast.show(this, "最多选择10张照片", Toast.LENGTH_SHORT);
 			return;
 		} else {
 			selected.add(path);

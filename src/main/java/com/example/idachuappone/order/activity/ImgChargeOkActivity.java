@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.MainTWo;
@@ -141,7 +142,7 @@ public class ImgChargeOkActivity extends BaseActivity {// 支付成功首页
 	public void pingJia(View view){//评价
 		
 		if (order.getIs_commented().equals("1")) {
-			MainToast.show(ImgChargeOkActivity.this, "订单您已评价过了", 0);
+			MainToast.show(ImgChargeOkActivity.this, "订单您已评价过了", Toast.LENGTH_SHORT);
 		} else {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -91,7 +92,7 @@ public class MyOrderDetailTimeTwoActivity extends BaseActivity{
 								cusProDialog.dismiss();
 							} else {
 								cusProDialog.dismiss();
-								MainToast.show(MyOrderDetailTimeTwoActivity.this, jsonObject.optString("error"), 0);
+								MainToast.show(MyOrderDetailTimeTwoActivity.this, jsonObject.optString("error"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							cusProDialog.dismiss();
@@ -102,7 +103,7 @@ public class MyOrderDetailTimeTwoActivity extends BaseActivity{
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						cusProDialog.dismiss();
-						MainToast.show(MyOrderDetailTimeTwoActivity.this, getResources().getString(R.string.netFail), 0);
+						MainToast.show(MyOrderDetailTimeTwoActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 					}
 				});
 

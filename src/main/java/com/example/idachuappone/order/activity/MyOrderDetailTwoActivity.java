@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseActivity;
 import com.example.idachuappone.R;
@@ -212,7 +213,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	 */
 	private void initData() {
 		if (!CheckUtil.checkNet(MyOrderDetailTwoActivity.this)) {
-			MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.txt_network), 0);
+			MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
 			return;
 		}else{
 			showDialogLoading();
@@ -245,7 +246,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 					}else {
 						dismissDialogLoading();
 						swipeRefreshLayout.setRefreshing(false);
-						MainToast.show(MyOrderDetailTwoActivity.this, json_all.getString("error"), 0);
+						MainToast.show(MyOrderDetailTwoActivity.this, json_all.getString("error"), Toast.LENGTH_SHORT);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -255,7 +256,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
 				swipeRefreshLayout.setRefreshing(false);
-				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
+				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -281,7 +282,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 					}else {
 						dismissDialogLoading();
 						swipeRefreshLayout.setRefreshing(false);
-						MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), 0);
+						MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), Toast.LENGTH_SHORT);
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
@@ -291,7 +292,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDialogLoading();
 				swipeRefreshLayout.setRefreshing(false);
-				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
+				MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -554,10 +555,10 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 						intentCook.putExtra("id", order.getKitchener().getId());
 						startActivity(intentCook);
 					} else {
-						MainToast.show(MyOrderDetailTwoActivity.this, result, 0);
+						MainToast.show(MyOrderDetailTwoActivity.this, result, Toast.LENGTH_SHORT);
 					}
 				}else {
-					MainToast.show(MyOrderDetailTwoActivity.this, "本厨师与您不再同一个城市，请您预约其他厨师吧！", 0);
+					MainToast.show(MyOrderDetailTwoActivity.this, "本厨师与您不再同一个城市，请您预约其他厨师吧！", Toast.LENGTH_SHORT);
 				}
 			}	
 			break;
@@ -652,7 +653,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	 */
 	private void checkNetFinish(String id){
 		if (!CheckUtil.checkNet(MyOrderDetailTwoActivity.this)) {
-			MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.txt_network), 0);
+			MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
@@ -666,10 +667,10 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 							AppShareData.isRefreshOrderAll = true;
 							AppShareData.isRefreshOrderPay = true;
 							AppShareData.isRefreshOrderComment = true;
-							MainToast.show(MyOrderDetailTwoActivity.this, "欢迎下次使用", 1);
+							MainToast.show(MyOrderDetailTwoActivity.this, "欢迎下次使用", Toast.LENGTH_LONG);
         					initData();
 						}else{
-        					MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), 0);
+        					MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), Toast.LENGTH_SHORT);
 						}	
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -677,7 +678,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 				}
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
+					MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -702,7 +703,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 	 */
 	private void checkNetClear(final Order order){
 		if (!CheckUtil.checkNet(MyOrderDetailTwoActivity.this)) {
-			MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.txt_network), 0);
+			MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
 		}else{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", order.getId());
@@ -722,7 +723,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 							intent.putExtra("order", order);
 							startActivity(intent);
 						}else{
-        					MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), 0);
+        					MainToast.show(MyOrderDetailTwoActivity.this, json_all.optString("error"), Toast.LENGTH_SHORT);
 						}								
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -730,7 +731,7 @@ public class MyOrderDetailTwoActivity extends BaseActivity implements View.OnCli
 				}					
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), 0);
+					MainToast.show(MyOrderDetailTwoActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
 				}
 			});
 		}

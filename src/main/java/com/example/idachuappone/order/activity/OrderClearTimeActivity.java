@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -72,14 +73,14 @@ public class OrderClearTimeActivity extends BaseActivity implements View.OnClick
                     adapterBackMoney.notifyDataSetChanged();
                     setView();
                 }else{
-                    MainToast.show(OrderClearTimeActivity.this, jsonObject.getString("error"), 0);
+                    MainToast.show(OrderClearTimeActivity.this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissDialogLoading();
-                MainToast.show(OrderClearTimeActivity.this, getResources().getString(R.string.netFail), 0);
+                MainToast.show(OrderClearTimeActivity.this, getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -115,14 +116,14 @@ public class SubmitCommentActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1111:
-				MainToast.show(SubmitCommentActivity.this, "分享成功", 1);
+				MainToast.show(SubmitCommentActivity.this, "分享成功", Toast.LENGTH_LONG);
 				shareOk();
 				break;
 			case 111:
-				MainToast.show(SubmitCommentActivity.this, "分享失败", 0);
+				MainToast.show(SubmitCommentActivity.this, "分享失败", Toast.LENGTH_SHORT);
 				break;
 			case 11111:
-				MainToast.show(SubmitCommentActivity.this, "分享取消", 0);
+				MainToast.show(SubmitCommentActivity.this, "分享取消", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -254,7 +255,7 @@ public class SubmitCommentActivity extends BaseActivity implements
 			if (listBuckets != null && listBuckets.size() > 0)
 				startActivityForResult(intent, imageRequest);
 			else
-				MainToast.show(this, "手机暂无照片", 0);
+				MainToast.show(this, "手机暂无照片", Toast.LENGTH_SHORT);
 		} else {
 			Intent intent = new Intent(this, MyOrderImageDeleteActivity.class);
 			intent.putExtra("index", position);
@@ -362,10 +363,10 @@ public class SubmitCommentActivity extends BaseActivity implements
 				return;
 			}
 			if (Float.valueOf(paramScore) <= 0) {
-				MainToast.show(this, "请您给大厨评下星级吧", 0);
+				MainToast.show(this, "请您给大厨评下星级吧", Toast.LENGTH_SHORT);
 			} else if (Float.valueOf(paramScore) <= 2
 					&& et_content.getText().toString().trim().length() == 0) {
-				MainToast.show(this, "请填写差评原因，我们将会给您满意答复", 0);
+				MainToast.show(this, "请填写差评原因，我们将会给您满意答复", Toast.LENGTH_SHORT);
 			} else {
 				cusProSmallBgDialog.setMsg("提交评论中");
 				cusProSmallBgDialog.show();

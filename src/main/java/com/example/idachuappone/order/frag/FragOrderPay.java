@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.idachuappone.BaseFragment;
 import com.example.idachuappone.R;
@@ -206,10 +207,10 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                             }
                         } else {
                             lv_order_list.hideFooterView(false);
-                            MainToast.show(getActivity(), "暂无数据", 0);
+                            MainToast.show(getActivity(), "暂无数据", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        MainToast.show(getActivity(), object.optString("error"), 0);
+                        MainToast.show(getActivity(), object.optString("error"), Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -222,7 +223,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                 //上拉加载失败时，可以隐藏
                 lv_order_list.hideFooterView(true);
                 page -= 1;
-                MainToast.show(getActivity(), getResources().getString(R.string.netFail), 0);
+                MainToast.show(getActivity(), getResources().getString(R.string.netFail), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -257,7 +258,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                         lv_order_list.requestFocusFromTouch();
                         lv_order_list.setSelection(0);
                     } else {
-                        MainToast.show(getActivity(), object.optString("error"), 0);
+                        MainToast.show(getActivity(), object.optString("error"), Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -314,7 +315,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
     private void checkNetFinish(String id) {
 
         if (!CheckUtil.checkNet(getActivity())) {
-            MainToast.show(getActivity(), getResources().getString(R.string.txt_network), 0);
+            MainToast.show(getActivity(), getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", id);
@@ -327,11 +328,11 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                             try {
                                 JSONObject object = new JSONObject(NetUtil.unescapeUnicode(responseInfo.result));
                                 if (object.getInt("code") == 10000) {
-                                    MainToast.show(getActivity(), "欢迎下次使用", 1);
+                                    MainToast.show(getActivity(), "欢迎下次使用", Toast.LENGTH_LONG);
                                     refresh();
                                     getData();
                                 } else {
-                                    MainToast.show(getActivity(), object.optString("error"), 0);
+                                    MainToast.show(getActivity(), object.optString("error"), Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -355,7 +356,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
 
 
         if (!CheckUtil.checkNet(getActivity())) {
-            MainToast.show(getActivity(), getResources().getString(R.string.txt_network), 0);
+            MainToast.show(getActivity(), getResources().getString(R.string.txt_network), Toast.LENGTH_SHORT);
         } else {
 
             Map<String, String> params = new HashMap<String, String>();
@@ -377,7 +378,7 @@ public class FragOrderPay extends BaseFragment implements AdapterView.OnItemClic
                             startActivity(intent);
 
                         } else {
-                            MainToast.show(getActivity(), object.optString("error"), 0);
+                            MainToast.show(getActivity(), object.optString("error"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
