@@ -2,6 +2,7 @@
 // and api.map.baidu.com's geocoder. Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (keystore made by
 // stubs/serve with keytool), state in memory seeded from data.json. API answers are {"code":10000,"data":..,"error":""}
 // or, on a bad id, bad input or a missing login, {"code":300,"error":".."} (300 is the code the app's callers show).
+// Every image URL gets a 240x180 picture of one light colour, which its path picks.
 // send_code and call_code print "SMS <phone> <code>" to the log, which stands in for the SMS.
 // Usage: java -cp target/server:fastjson.jar Server <data.json> <server.jks> <log file>
 import com.alibaba.fastjson.JSON;
@@ -14,6 +15,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -32,6 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -39,8 +44,6 @@ public class Server {
 	static final int PAGE = 10, ERR = 300;
 	static final String HOST = "http://www.kitchen-app.example";
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd"), TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
 	static final Map<String, String> STATE = Map.of("5", "待支付,等待支付,请在规定时间内完成支付", "1", "待接单,等待接单,客服正在为您安排",
 			"2", "已支付,已接单,厨师将按时上门服务", "6", "服务中,服务中,大厨正在为您服务", "3", "待评价,服务完成,请对大厨的服务进行评价",
 			"3c", "已完成,订单完成,感谢您的使用", "4", "已取消,订单已取消,已关闭订单");
@@ -122,7 +125,7 @@ public class Server {
 			}
 			if (answer != null) out = answer.getBytes(StandardCharsets.UTF_8);
 			else if (path.startsWith("/img/") || path.matches(".*\\.(png|jpg|jpeg|gif)")) {
-				out = PNG;
+				out = png(path);
 				type = "image/png";
 			} else {
 				type = "text/html; charset=utf-8";
@@ -139,6 +142,16 @@ public class Server {
 			try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
 		}
 		ex.close();
+	}
+
+	static byte[] png(String path) throws Exception {
+		BufferedImage img = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[240 * 180];
+		Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 0xffff) / 65535f, 0.3f, 0.95f));
+		img.setRGB(0, 0, 240, 180, pixels, 0, 240);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	static String api(String path, Req r) throws Exception {

@@ -92,9 +92,9 @@ public class CookBookingTest {
 		assertFalse(time.findViewById(R.id.btn_promptly_submit).isEnabled());
 		((GridView) time.findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		assertTrue(time.findViewById(R.id.btn_promptly_submit).isEnabled());
-		time.findViewById(R.id.img_jian).performClick();
+		Screens.tap(time.findViewById(R.id.img_jian));
 		assertEquals("四菜一汤/69元", text(time, R.id.tv_packages));
-		for (int i = 0; i < 3; i++) time.findViewById(R.id.img_jia).performClick();
+		for (int i = 0; i < 3; i++) Screens.tap(time.findViewById(R.id.img_jia));
 		assertEquals("八菜一汤/129元", text(time, R.id.tv_packages));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("我们暂时只提供8菜服务"));
 		time.findViewById(R.id.img_jian).performClick();

@@ -240,7 +240,7 @@ public class CookListTest {
 	public void searchesCooksByName() {
 		MainTWo main = cookTab();
 		await(() -> cooks(main).contains("王建国"));
-		main.findViewById(R.id.btn_search_cook).performClick();
+		Screens.tap(main.findViewById(R.id.btn_search_cook));
 		Activity search = Screens.next();
 		assertTrue(search instanceof SearchCookListActivity);
 		((EditText) search.findViewById(R.id.et_search)).setText("李");
